@@ -1,0 +1,138 @@
+package bookmap.map2;
+
+import app.drawing.ScalableBitmap;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import sama.framework.app.AppSettings;
+import sama.framework.store.RecordBase;
+import sama.framework.utils.Utils;
+import sama.framework.text.StringUtils;
+
+/**
+ * A stored map group; steps live on disk as comma-separated text.
+ */
+public final class MapGroup extends RecordBase{
+	public int groupId;
+	
+	public String name;
+	private byte[] iconBytes;
+	public String stepsText;
+	private int iconLength;
+	public int[] steps;
+	public String iconPath;
+	
+	private ScalableBitmap icon;
+	public MapGroup() {
+		super(0);
+		iconLength= 0;
+	}
+	@Override
+	public final RecordBase readFrom(DataInputStream dis) throws IOException {
+		id = dis.readInt();
+		groupId = dis.readInt();
+		name = AppSettings.readString(dis).toString();
+		stepsText =AppSettings.readString(dis).toString();
+		iconPath = AppSettings.readString(dis).toString();
+		// An empty stored path becomes null; a non-empty one gets the "/ps/i/" prefix.
+		if (iconPath.compareTo("") != 0)
+			iconPath = new StringBuilder("/ps/i/").append(iconPath).toString();
+		else iconPath = null;
+		iconLength = dis.readInt();
+		iconBytes = null;
+		if (iconLength > 0) {
+			iconBytes = new byte[iconLength];
+			// A single read call may return fewer bytes than iconLength.
+			dis.read(iconBytes, 0, iconLength);
+		}
+		parseSteps();
+		return new MapGroup(id, groupId, name, iconPath, steps, Utils.decodeBitmap(iconBytes));
+	}
+	/**
+	 * A non-number entry throws NumberFormatException.
+	 */
+	public final void parseSteps(){
+		steps = null;
+		String as[] = StringUtils.split(stepsText, ",");
+		if (as != null && as.length > 0) {
+			int i = as.length;
+			steps = new int[i];
+			for (int j = 0; j < i; j++)
+				steps[j] = Integer.parseInt(as[j]);
+
+		}
+	}
+	public MapGroup(int i, int j, String s, String s1, int ai[], ScalableBitmap bitmap) {
+		super(i);
+		groupId = j;
+		name = s;
+		iconPath = s1;
+		steps = ai;
+		icon = bitmap;
+	}
+	public final void setIcon(ScalableBitmap bitmap){
+		this.icon = bitmap;
+	}
+	@Override
+	public final void writeTo(DataOutputStream dos) throws IOException {
+		dos.writeInt(id);
+		dos.writeInt(groupId);
+		AppSettings.writeString(dos, name);
+		StringBuffer sb = new StringBuffer();
+		int i= 0;
+		if (steps != null) {
+			i= steps.length;
+			for (int j = 0; j < i; j++) {
+				// Every entry gets a leading comma and the first is then removed, so 1,2,3 is
+				// written for steps {1,2,3}.
+				sb.append((new StringBuilder(",")).append(steps[j]).toString());
+			}
+
+		}
+		if (i > 0)
+			sb.deleteCharAt(0);
+		stepsText = sb.toString();
+		AppSettings.writeString(dos, stepsText);
+		AppSettings.writeString(dos, iconPath);
+		if (iconBytes != null)
+			iconLength = iconBytes.length;
+		else iconLength = 0;
+		dos.writeInt(iconLength);
+		if (iconLength > 0)
+			dos.write(iconBytes);
+	}
+	public final boolean hasStep(int i) {
+		boolean flag = false;
+		if (steps != null) {
+			int j = steps.length;
+			for (int k = 0; k < j; k++) {
+				int l = steps[k];
+				if (l == i)
+					return true;
+			}
+
+		}
+		return flag;
+	}
+
+	/**
+	 * True only when steps 1 through groupCount are all present; a groupCount of zero gives true.
+	 */
+	public final boolean hasAllSteps() {
+		boolean flag = true;
+		int i = MapConfig.getInstance().groupCount;
+		for (int j = 1; j <= i; j++)
+			if (!hasStep(j))
+				flag = false;
+
+		return flag;
+	}
+
+	public final ScalableBitmap getIcon() {
+		return icon;
+	}
+	@Override
+	public final String toString(){
+		return "_MapGroupID : "+groupId+"_ReadStepAccess : "+ stepsText;
+	}
+}

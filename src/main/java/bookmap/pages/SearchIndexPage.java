@@ -1,0 +1,80 @@
+package bookmap.pages;
+
+import sama.framework.app.transparentPortlet.TransparentPortlet;
+import sama.framework.script.ScriptLine;
+import sama.framework.text2.TextEncoder;
+import sama.framework.ui.list.ListViewModel;
+import sama.framework.utils.Rect;
+
+public class SearchIndexPage extends TransparentPortlet {
+
+	protected ListViewModel menu;
+	private ScriptLine searchCommand;
+	private ScriptLine cancelCommand;
+
+	protected short[] title;
+
+	public SearchIndexPage() {
+		// Focus starts off, and title starts as glyph set 41. Subclasses may replace title.
+		super('\0');
+		focused = false;
+		this.title = TextEncoder.instance.getGlyphs(41);
+	}
+
+	@Override
+	protected final void buildLayout() {
+		// Every layout pass clears currentList before the lines are added.
+		currentList = null;
+		final short[] headerText = TextEncoder.instance.getGlyphs(13);
+		final short[] buttonText = TextEncoder.instance.getGlyphs(38);
+
+		addLine(new ScriptLine(1, headerText), 0);
+
+		// searchCommand is both the visible line and the soft key. It shares index 2 with
+		// cancelCommand, so onCommand cannot tell the two apart.
+		searchCommand = new ScriptLine(2, buttonText);
+		cancelCommand = new ScriptLine(2,
+				TextEncoder.instance.getGlyphs(33));
+		addLine(searchCommand, 1);
+		setSoftKey(searchCommand);
+	}
+
+	public void onCommand(final ScriptLine command) {
+		switch (command.getIndex()) {
+		case 2:
+			if (menu.getVisibleCount() == 0) {
+			}
+			break;
+		}
+	}
+
+	public final boolean onPointerPressed(final int xPressed, final int yPressed) {
+		boolean catched = false;
+		if (super.onPointerPressed(xPressed, yPressed)) {
+			catched = true;
+		} else if (((Rect) null).contains(xPressed, yPressed)) {
+			if (super.onPointerPressed(xPressed, yPressed)) {
+				catched = true;
+			} else {
+				menu.getVisibleCount();
+			}
+		}
+		return catched;
+	}
+
+	public final boolean onPointerReleased(final int xReleased,
+			final int yReleased) {
+		if (!super.onPointerReleased(xReleased, yReleased)
+				&& ((Rect) null).contains(xReleased, yReleased)) {
+		}
+		return true;
+	}
+
+	/**
+	 * close() is final and empty, so subclasses cannot override it.
+	 */
+	@Override
+	public final void close() {
+	}
+
+}

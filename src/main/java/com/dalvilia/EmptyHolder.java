@@ -1,0 +1,7 @@
+package com.dalvilia;
+
+/**
+ * Class with no members.
+ */
+public final class EmptyHolder {
+}

@@ -1,0 +1,30 @@
+package com.ralvivik.mobile.portal.screens;
+
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.ralvivik.mobile.portal.R;
+import com.ralvivik.mobile.portal.ui.adapters.MenuRowAdapter;
+
+import java.util.Vector;
+
+public final class PlainListScreen extends MasterListScreen {
+    @Override
+    public final ArrayAdapter createAdapter(String[] adapterValues) {
+        Vector menuItems = new Vector();
+        // Copies the values into a Vector, the type MenuRowAdapter takes.
+        for (String item : adapterValues) {
+            menuItems.add(item);
+        }
+        return new MenuRowAdapter(portlet, menuItems);
+    }
+
+    @Override
+    public final void refresh() {
+        // remove the divider and set the selector
+        ListView list = (ListView) ((ViewGroup) container.getChildAt(0)).getChildAt(0);
+        list.setDivider(null);
+        list.setSelector(R.drawable.menu_item_selected);
+    }
+}

@@ -1,0 +1,136 @@
+package exir.pageManager;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.ContextMenu;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.garrinix.R;
+import connectivity.ViewPortlet;
+import saba.portlets.SabaGalleryPage;
+import sama.framework.app.AppConfig;
+import sama.framework.script.ScriptLine;
+import utils.registry.HandleRegistry;
+
+/**
+ * Grid page that forwards commands and menus to a GalleryPageController obtained from
+ * HandleRegistry.
+ */
+public class ExirGalleryPage extends SabaGalleryPage implements AdapterView.OnItemClickListener {
+    public static ViewPortlet pendingState;
+    private GalleryPageController presenter;
+
+    public ExirGalleryPage() {
+        selectedTitle = "";
+    }
+
+    public ExirGalleryPage(GalleryPageController host) {
+        selectedTitle = "";
+        presenter = host;
+    }
+
+    @Override
+    public final void onScriptLine(final ScriptLine sl) {
+        presenter.dispatchCommand(sl.getIndex());
+    }
+
+    // selection
+    private int selectedIndex;
+
+    private String selectedTitle;
+
+    /**
+     * In native mode the id is the view id of the clicked grid cell; otherwise it is the current
+     * portlet entry's value, or -1 when the container is empty.
+     */
+    public final int getSelectedId() {
+        // getChildAt indexes visible children, so after scrolling the stored index can miss or
+        // name another cell.
+        return AppConfig.nativeMode ?
+                ((ViewGroup) ((GridView) findViewById(R.id.gridView)).getChildAt(
+                        selectedIndex)).getId() :
+                (this.viewPortlet.getContainer() > 0 ? this.viewPortlet.getCurrent().value :
+                        -1);
+    }
+
+    /**
+     * Native mode returns the title captured on click; otherwise the current entry's key, or ""
+     * when empty.
+     */
+    public final String getSelectedTitle() {
+        return AppConfig.nativeMode ? selectedTitle :
+                (this.viewPortlet.getContainer() > 0 ?
+                        this.viewPortlet.getCurrent().key : "");
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!presenter.handleBack())
+            super.onBackPressed();
+    }
+
+    @Override
+    public boolean onContextItemSelected(MenuItem menuItem) {
+        final int id = menuItem.getItemId();
+        presenter.dispatchCommand(id);
+        return true;
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        if (pendingState != null)
+            attachPortlet(pendingState);
+
+        restoreState(bundle);
+
+        setContentView(R.layout.exir_gallery_page);
+        Intent i = getIntent();
+
+        // Released from the registry by the "holder" extra, then bound before the gallery is built
+        // and the default command runs.
+        presenter = (GalleryPageController) HandleRegistry.getInstance().release(i.getIntExtra("holder", 0));
+        presenter.attachPage(this);
+
+        presenter.bindGallery();
+
+        presenter.applyDefaultCommand();
+    }
+
+    @Override
+    public void onCreateContextMenu(ContextMenu contextmenu, View view,
+                                    ContextMenu.ContextMenuInfo contextmenuinfo) {
+        super.onCreateContextMenu(contextmenu, view, contextmenuinfo);
+        presenter.buildMenu(contextmenu);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        presenter.buildMenu(menu);
+        return true;
+    }
+
+    @Override
+    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+        final GridView view1 = (GridView) findViewById(R.id.gridView);
+        selectedIndex = i;
+        // Assumes each cell is a ViewGroup whose second child is the TextView holding the title.
+        selectedTitle =
+                ((TextView) ((ViewGroup) view1.getChildAt(i)).getChildAt(1)).getText().toString();
+        // The index and title are stored first so the controller can read them through the
+        // getters.
+        presenter.restoreSelection();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        final int id = menuItem.getItemId();
+        presenter.dispatchCommand(id);
+        return true;
+    }
+}

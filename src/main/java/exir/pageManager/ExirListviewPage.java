@@ -1,0 +1,136 @@
+package exir.pageManager;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.ContextMenu;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.garrinix.R;
+import connectivity.ViewPortlet;
+import saba.portlets.SabaListPage;
+import sama.framework.app.AppConfig;
+import sama.framework.script.ScriptLine;
+import sama.framework.ui.list.ListViewModel;
+import utils.registry.HandleRegistry;
+
+/**
+ * List page that forwards item population, commands and menus to a ListPageController.
+ */
+public class ExirListviewPage extends SabaListPage implements AdapterView.OnItemClickListener {
+    private ListPageController presenter;
+    public static ViewPortlet pendingState;
+    /**
+     * Maps list positions to ids in native mode; it must be filled before any click, or
+     * getSelectedId will fail.
+     */
+    public int[] rowIds;
+
+    public ExirListviewPage() {
+        selectedTitle = "";
+    }
+
+    public ExirListviewPage(ListPageController host) {
+        selectedTitle = "";
+        presenter = host;
+    }
+
+    @Override
+    protected final void onListReady(ListViewModel list) {
+        presenter.populateItems(list);
+    }
+
+    @Override
+    public final void onScriptLine(final ScriptLine sl) {
+        presenter.dispatchCommand(sl.getIndex());
+    }
+
+    // selection
+    private int selectedIndex;
+
+    private String selectedTitle;
+
+    /**
+     * Native mode looks up rowIds by the clicked position; otherwise it uses the current portlet
+     * entry's value, or -1 if the container is empty.
+     */
+    public final int getSelectedId() {
+        return AppConfig.nativeMode ? rowIds[selectedIndex] :
+                (this.viewPortlet.getContainer() > 0 ? this.viewPortlet.getCurrent().value : -1);
+    }
+
+    /**
+     * Native mode returns the title stored on click; otherwise the current key, or "" when empty.
+     */
+    public final String getSelectedTitle() {
+        return AppConfig.nativeMode ? selectedTitle :
+                (this.viewPortlet.getContainer() > 0 ? this.viewPortlet.getCurrent().key : "");
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!presenter.handleBack())
+            super.onBackPressed();
+    }
+
+    @Override
+    public boolean onContextItemSelected(MenuItem menuItem) {
+        final int id = menuItem.getItemId();
+        presenter.dispatchCommand(id);
+        return true;
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        if (pendingState != null)
+            attachPortlet(pendingState);
+
+        restoreState(bundle);
+
+        setContentView(R.layout.exir_list_page);
+        Intent i = getIntent();
+
+        // The controller is released from the registry by the "holder" extra and attached before
+        // bindListView uses this page.
+        presenter = (ListPageController) HandleRegistry.getInstance().release(i.getIntExtra("holder", 0));
+        presenter.attachListPage(this);
+
+        presenter.bindListView();
+
+        presenter.applyDefaultCommand();
+    }
+
+    @Override
+    public void onCreateContextMenu(ContextMenu contextmenu, View view,
+                                    ContextMenu.ContextMenuInfo contextmenuinfo) {
+        super.onCreateContextMenu(contextmenu, view, contextmenuinfo);
+        presenter.buildMenu(contextmenu);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        presenter.buildMenu(menu);
+        return true;
+    }
+
+    @Override
+    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+        final ListView view1 = (ListView) findViewById(R.id.listView);
+        selectedIndex = i;
+        // The title is the adapter item's toString at that position, so it depends on the
+        // adapter's item type.
+        selectedTitle = view1.getAdapter().getItem(i).toString();
+        // The controller is notified only after the index and title are stored.
+        presenter.restoreSelection();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        final int id = menuItem.getItemId();
+        presenter.dispatchCommand(id);
+        return true;
+    }
+}

@@ -1,0 +1,72 @@
+package saba.portlets;
+
+import app.drawing.ItemView;
+
+import sama.framework.app.DisplaySettings;
+import sama.framework.app.transparentPortlet.TransparentListPortlet;
+import sama.framework.font.FontText;
+import sama.framework.arabic.ArabicCodec3;
+import sama.framework.arabic.ShortTableCodec;
+import sama.framework.utils.Rect;
+
+import utils.AppSettings;
+import utils.SabaTGU;
+
+/**
+ * The three keys are always null here, so the header branches are skipped and getBounds returns
+ * the superclass bounds.
+ */
+public abstract class SabaListPage extends TransparentListPortlet {
+	private final String firstKey, secondKey, thirdKey;
+	{
+		firstKey = null; 
+		secondKey = null; 
+		thirdKey = null; 
+	}
+
+	/**
+	 * Mode 1 uses ArabicCodec3; any other mode uses ShortTableCodec.
+	 */
+	protected static FontText getDataStore() {
+		return DisplaySettings.mode == 1 ? ArabicCodec3.getInstance() : ShortTableCodec.getInstance();
+	}
+	@Override
+	protected final void setup(){}
+	@Override
+	protected void setupAdapter(final ItemView itemResource) {
+		if(firstKey != null || secondKey != null) {
+			super.getBounds();
+			FontText dataStore = getDataStore();
+			if(!changed)
+				AppSettings.getInstance();
+			if(firstKey != null) {
+				dataStore.computeWidth(dataStore.toGlyphsFromString(firstKey));
+			}
+			if(secondKey != null) {
+				dataStore.toGlyphsFromString(secondKey);
+			}
+			if(thirdKey != null) {
+				dataStore.computeWidth(dataStore.toGlyphsFromString(thirdKey));
+			}
+			AppSettings.getInstance();
+		}
+		super.setupAdapter(itemResource);
+	}
+	@Override
+	protected final void render(){
+		SabaTGU.refresh(changed, data); 
+	}
+	@Override
+	protected final Rect getBounds() {
+		if(firstKey == null && secondKey == null)
+			return super.getBounds();
+		// The list is moved down and shortened by 30 px per DisplaySettings.mode. For example,
+		// mode 2 gives 60 px.
+		final Rect rect = new Rect(super.getBounds());
+		int offset = 0;
+		offset += 30 * DisplaySettings.mode;
+		rect.y += offset;
+		rect.height -= offset;
+		return rect;
+	}
+}

@@ -1,0 +1,4 @@
+package sama.framework.network;
+
+public interface RequestManager {
+}

@@ -1,0 +1,59 @@
+package sama.framework.table;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UnsupportedEncodingException;
+import sama.framework.utils.xml.XmlElement;
+import sama.framework.utils.xml.XmlParser;
+import xml.core.exceptions.XmlException;
+import xml.input.reader.XmlReader;
+
+public final class XmlLoader {
+
+
+    /**
+     * Returns null when reading or parsing fails; the exception is printed and not passed on.
+     */
+    private static XmlElement parseReader(Reader reader) {
+        XmlReader xmlReader = new XmlReader();   /** reader to load the XML */
+        XmlParser xmlComposer;   /** parser to parse the XML */
+        XmlElement rootNode = null;   /** stores the root document element */
+
+        try{
+            xmlReader.read(reader);
+            xmlComposer = new XmlParser();
+            rootNode = xmlComposer.parse(xmlReader);
+        }catch (XmlException xe){
+            xe.printStackTrace();
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+        return rootNode;
+    }
+
+    /** Parses a string into an object
+     * @param xml string containing the xml data
+     * @return reference to the topmost XmlElement object
+     */
+    public static XmlElement parseString(String xml){
+        InputStreamReader xmlReader = null;   /** reader to load the XML */
+        byte[] byteReader;
+        ByteArrayInputStream byteArrayStream;
+
+        try{
+            byteReader = xml.getBytes("UTF-8");
+            byteArrayStream = new ByteArrayInputStream(byteReader);
+            // Bytes are encoded as UTF-8 and decoded back as UTF-8, so characters are kept
+            // unchanged. A null xml throws NullPointerException, since it is not caught here.
+            xmlReader = new InputStreamReader(byteArrayStream,"UTF-8");
+        }catch(UnsupportedEncodingException encEx){
+            encEx.printStackTrace();
+            xmlReader = null;
+        }
+        // If the encoding is not supported, null is passed on to parseReader and its failure is
+        // caught there.
+        return parseReader(xmlReader);
+    }
+
+}

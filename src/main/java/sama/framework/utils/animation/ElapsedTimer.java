@@ -1,0 +1,37 @@
+package sama.framework.utils.animation;
+
+public final class ElapsedTimer
+{
+	public int value = 0, target = 0;
+
+	private int duration = 0;
+	public boolean finished = false;
+	private long startTime;
+
+	/**
+	 * finished starts true and becomes false once value reaches target; it reads as "still
+	 * running".
+	 */
+	public ElapsedTimer(int duration, int target)
+	{
+		this.target = target;
+		this.value = 0;
+		this.duration = duration;
+		this.startTime = System.currentTimeMillis();
+		this.finished = true;
+	}
+
+	public final void update()
+	{
+		// Linear progress: after half the duration with target 100, value is 50. A zero duration
+		// divides by zero.
+		value = (int)((System.currentTimeMillis() - startTime) * target / (long)duration);
+
+		if (value >= target)
+		{
+			value = target;
+
+			finished = false;
+		}
+	}
+}

@@ -1,0 +1,14 @@
+package utils.framework.wrappers;
+
+import app.drawing.ScalableBitmap;
+import sama.framework.datepicker.NumberField;
+
+/**
+ * Passes the value buffer and the flag to NumberField without changing them.
+ */
+public class FlaggedText extends NumberField {
+
+    public FlaggedText(String text, short[] stream, StringBuffer value, ScalableBitmap image, boolean flag) {
+        super(text, stream, value, image, flag);
+    }
+}

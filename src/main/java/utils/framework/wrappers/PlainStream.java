@@ -1,0 +1,14 @@
+package utils.framework.wrappers;
+
+import sama.framework.app.Command;
+import sama.framework.datepicker.ButtonField;
+
+/**
+ * Final wrapper that passes the button's id, name, stream and command to ButtonField unchanged.
+ */
+public final class PlainStream extends ButtonField {
+
+    public PlainStream(int id, String name, short[] stream, Command command) {
+        super(id, name, stream, command);
+    }
+}

@@ -1,0 +1,15 @@
+package utils.framework.wrappers;
+
+import java.util.Vector;
+
+import sama.framework.datepicker.SelectedItemField;
+
+/**
+ * Passes the item vector and the last int argument to SelectedItemField unchanged.
+ */
+public class VectorText extends SelectedItemField {
+
+    public VectorText(String n, short[] st, Vector v, int o) {
+        super(n, st, v, o);
+    }
+}
