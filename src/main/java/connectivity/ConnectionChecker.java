@@ -24,7 +24,7 @@ public final class ConnectionChecker {
 	 * only after this has already returned false.
 	 */
 	public static boolean checkConnection() {
-		Activity context = AppViewer.a().e();
+		Activity context = AppViewer.getInstance().getCurrentActivity();
 		ConnectionChecker checker = new ConnectionChecker(context);
 		ConnectivityManager cm = (ConnectivityManager) checker.context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -15,7 +15,7 @@ final class WifiSettingsListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
-		AppViewer.a().e()
+		AppViewer.getInstance().getCurrentActivity()
 				.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
 		// userAccepted becomes true once the settings screen is started, not once WiFi is actually
 		// connected.

@@ -44,7 +44,7 @@ public class SabaTGU extends TransparentGraphicalUtils {
 
         if (this.visible) {
             // Size mode 2 is what measure() checks to choose the table based codec.
-            DisplaySettings.sizeMode = 2;
+            DisplaySettings.mode = 2;
         }
 
         themeColor = app.getTextColor();
@@ -127,7 +127,7 @@ public class SabaTGU extends TransparentGraphicalUtils {
         } else if (data != null) {
             FontBase codec = ArabicCodec3.getSharedInstance();
             // Wide screens use the table based codec
-            if (DisplaySettings.sizeMode == 2) {
+            if (DisplaySettings.mode == 2) {
                 ShortTableCodec.getDefaultInstance().measureWidth(data);
             } else {
                 codec.measureWidth(data);

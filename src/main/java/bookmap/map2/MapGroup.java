@@ -1,5 +1,6 @@
 package bookmap.map2;
 
+import sama.framework.utils.StreamReader;
 import app.drawing.ScalableBitmap;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -31,9 +32,9 @@ public final class MapGroup extends RecordBase{
 	public final RecordBase readFrom(DataInputStream dis) throws IOException {
 		id = dis.readInt();
 		groupId = dis.readInt();
-		name = AppSettings.readString(dis).toString();
-		stepsText =AppSettings.readString(dis).toString();
-		iconPath = AppSettings.readString(dis).toString();
+		name = StreamReader.readString(dis).toString();
+		stepsText =StreamReader.readString(dis).toString();
+		iconPath = StreamReader.readString(dis).toString();
 		// An empty stored path becomes null; a non-empty one gets the "/ps/i/" prefix.
 		if (iconPath.compareTo("") != 0)
 			iconPath = new StringBuilder("/ps/i/").append(iconPath).toString();

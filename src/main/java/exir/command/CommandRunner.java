@@ -94,7 +94,7 @@ public final class CommandRunner extends VariableBase {
 	}
 
 	private static void showMessage(String message) {
-		AppViewer.getInstance().getDisplay().showMessage(message);
+		AppViewer.getInstance().getCurrentPortlet().showMessage(message);
 	}
 
 	/**

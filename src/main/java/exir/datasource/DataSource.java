@@ -1,5 +1,6 @@
 package exir.datasource;
 
+import sama.framework.utils.StreamReader;
 import exir.datasource.db.PersistentStore;
 import exir.util.DebugLog;
 import sama.framework.app.AppConfig;
@@ -82,7 +83,7 @@ public final class DataSource {
 			vs = newFieldValues();
 			id = dis.readInt();
 			for (int j = 0; j < fieldCount; j++)
-				vs[j].value = AppSettings.readString(dis).toString();
+				vs[j].value = StreamReader.readString(dis).toString();
 
 			DataRow dr = new DataRow(this, vs);
 			dr.setId(id);

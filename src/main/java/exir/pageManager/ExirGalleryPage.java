@@ -53,7 +53,7 @@ public class ExirGalleryPage extends SabaGalleryPage implements AdapterView.OnIt
         // getChildAt indexes visible children, so after scrolling the stored index can miss or
         // name another cell.
         return AppConfig.nativeMode ?
-                ((ViewGroup) ((GridView) findViewById(R.id.gridView)).getChildAt(
+                ((ViewGroup) ((GridView) findViewById(R.id.gallery_portlet_list)).getChildAt(
                         selectedIndex)).getId() :
                 (this.viewPortlet.getContainer() > 0 ? this.viewPortlet.getCurrent().value :
                         -1);
@@ -117,7 +117,7 @@ public class ExirGalleryPage extends SabaGalleryPage implements AdapterView.OnIt
 
     @Override
     public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        final GridView view1 = (GridView) findViewById(R.id.gridView);
+        final GridView view1 = (GridView) findViewById(R.id.gallery_portlet_list);
         selectedIndex = i;
         // Assumes each cell is a ViewGroup whose second child is the TextView holding the title.
         selectedTitle =

@@ -118,7 +118,7 @@ public class ExirListviewPage extends SabaListPage implements AdapterView.OnItem
 
     @Override
     public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        final ListView view1 = (ListView) findViewById(R.id.listView);
+        final ListView view1 = (ListView) findViewById(R.id.portlet_listview_list);
         selectedIndex = i;
         // The title is the adapter item's toString at that position, so it depends on the
         // adapter's item type.

@@ -64,7 +64,7 @@ public abstract class PageController extends VariableBase {
     Portlet prevActive = viewer.getCurrentPortlet();
 
 
-    viewer.showIntent(intent);
+    viewer.startPage(intent);
 
     // The transition is applied to the activity that was current before the new intent was shown.
     if (prevActive != null) {

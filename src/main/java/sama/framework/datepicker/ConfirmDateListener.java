@@ -34,6 +34,6 @@ final class ConfirmDateListener implements View.OnClickListener {
 			dialog.cancel();
 		} 
 		else
-			AppViewer.getInstance().getMessenger().showMessage("تاریخ را معتبر وارد کنید");
+			AppViewer.getInstance().getCurrentPortlet().showMessage("تاریخ را معتبر وارد کنید");
 	}
 }

@@ -1,5 +1,6 @@
 package sama.framework.store.sync;
 
+import sama.framework.utils.StreamReader;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -27,7 +28,7 @@ public final class SyncRecord extends RecordBase {
     @Override
     public final RecordBase readFrom(DataInputStream in) throws IOException {
         int idd = in.readInt();
-        String dd = AppSettings.readString(in).toString();
+        String dd = StreamReader.readString(in).toString();
         int ddd = in.readInt();
         // readByte is signed, so a stored flag is sign-extended into the int.
         int dddd = in.readByte();

@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import sama.framework.app.AppSettings;
+import sama.framework.app.AppConfig;
 import sama.framework.text.StringUtils;
 import utils.registry.HandleRegistry;
 
@@ -23,7 +23,7 @@ public final class ResourceReader {
         // Every '^' in the given path is removed before lookup.
         String path = StringUtils.removeChar(resourcePath, '^');
 
-        if (AppSettings.useAssetFolder) {
+        if (AppConfig.useAssets) {
             path = "/assets" + path;
         }
 

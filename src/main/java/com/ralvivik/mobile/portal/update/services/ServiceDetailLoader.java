@@ -19,7 +19,6 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 
 import sama.framework.app.AppViewer;
-import sama.framework.app.FrameworkConfig;
 import sama.framework.text.StringUtils;
 import utils.registry.HandleRegistry;
 
@@ -44,8 +43,8 @@ public final class ServiceDetailLoader implements TextConsumer, RequestManager
 		AppViewer screenViewer = AppViewer.getInstance();
 		Intent intent = new Intent(TestApp.appContext, ExirWebServiceWaitPage.class);
 		intent.putExtra("requestManager", HandleRegistry.getInstance().register(this));
-		intent.putExtra("lastPage", HandleRegistry.getInstance().register(screenViewer.getCurrentScreen()));
-		screenViewer.showScreen(intent);
+		intent.putExtra("lastPage", HandleRegistry.getInstance().register(screenViewer.getCurrentActivity()));
+		screenViewer.startPage(intent);
 		String urlServer = AppConfig.getInstance().serverUrl;
 		webRequest = new HttpRequestTask(urlServer, "", this, 1, null, false);
 		webRequest.start();
@@ -79,7 +78,7 @@ public final class ServiceDetailLoader implements TextConsumer, RequestManager
 
 		if (value != null)
 		{
-			if (FrameworkConfig.convertYeh)
+			if (sama.framework.app.AppConfig.enabled)
 			{
 				StringUtils.replaceAll(value, "\u06cc", "\u064a");
 			}

@@ -20,7 +20,6 @@ import java.io.UnsupportedEncodingException;
 import java.util.LinkedList;
 
 import sama.framework.app.AppViewer;
-import sama.framework.app.FrameworkConfig;
 import sama.framework.text.StringUtils;
 import utils.registry.HandleRegistry;
 
@@ -41,8 +40,8 @@ public final class ServiceUpdateChecker implements TextConsumer, RequestManager
 		AppViewer screenViewer = AppViewer.getInstance();
 		Intent intent = new Intent(TestApp.appContext, ExirWebServiceWaitPage.class);
 		intent.putExtra("requestManager", HandleRegistry.getInstance().register(this));
-		intent.putExtra("lastPage", HandleRegistry.getInstance().register(screenViewer.getCurrentScreen()));
-		screenViewer.showScreen(intent);
+		intent.putExtra("lastPage", HandleRegistry.getInstance().register(screenViewer.getCurrentActivity()));
+		screenViewer.startPage(intent);
 		String urlServer = AppConfig.getInstance().serverUrl;
 		webRequest = new HttpRequestTask(urlServer, "", this, 1, null, false);
 		webRequest.start();
@@ -77,7 +76,7 @@ public final class ServiceUpdateChecker implements TextConsumer, RequestManager
 
 		if (value != null)
 		{
-			if (FrameworkConfig.convertYeh)
+			if (sama.framework.app.AppConfig.enabled)
 			{
 				StringUtils.replaceAll(value, "\u06cc", "\u064a");
 			}

@@ -1,0 +1,7 @@
+package sama.framework.app;
+
+/**
+ * Marks the objects that take a page's commands.
+ */
+public interface Command {
+}

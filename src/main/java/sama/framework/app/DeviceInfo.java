@@ -1,0 +1,8 @@
+package sama.framework.app;
+
+/**
+ * The kind of device the framework runs on.
+ */
+public final class DeviceInfo {
+	public static int platformType;
+}
