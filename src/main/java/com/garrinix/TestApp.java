@@ -5,9 +5,12 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import sama.framework.app.AppConfig;
+import sama.framework.app.AppSettings;
 import sama.framework.app.AppViewer;
 import sama.framework.app.Portlet;
+import sama.framework.graphics.BitmapUtils;
 import sama.framework.text2.TextEncoder;
+import sama.framework.utils.Utils;
 
 public class TestApp extends Portlet {
     // ------------------- FIELDS
@@ -39,6 +42,10 @@ public class TestApp extends Portlet {
         // them.
         AppViewer.activity = this;
         appContext = this;
+        AppViewer.context = getApplicationContext();
+        BitmapUtils.assets = getAssets();
+        Utils.context = this;
+        AppSettings.setScreenWidth(AppViewer.getScreenWidth());
 
         AppConfig.instance = new AppConfig();
 

@@ -2,7 +2,8 @@ package exir.node;
 
 import java.io.IOException;
 
-import xml.pull.parser.XmlReader;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Builds an XmlElement tree from a pull reader, recursing once per nested start tag.
@@ -12,7 +13,7 @@ public final class XmlParser {
      * Expects the reader to sit on a start tag and leaves it on the matching end tag, so the
      * caller's next() moves past this element.
      */
-    private XmlElement parseElement(final XmlReader reader, final boolean ignoreWhitespace) {
+    private XmlElement parseElement(final XmlPullParser reader, final boolean ignoreWhitespace) {
         XmlElement element;
         try {
             // Kind 1 marks a tag node; text nodes below are created with kind 0.
@@ -53,7 +54,7 @@ public final class XmlParser {
         return element;
     }
 
-    public final XmlElement parse(final XmlReader reader) throws IOException {
+    public final XmlElement parse(final XmlPullParser reader) throws IOException, XmlPullParserException {
         // Advances from the document start to the root start tag; parseElement throws if the first
         // event is anything else.
         reader.next();

@@ -84,13 +84,13 @@ public class ScriptActions
   public static exir.node.XmlElement parseXml(final java.io.Reader p_reader)
   {
     exir.node.XmlElement ret = null;
-    final a.b.a.a_2 reader = new a.b.a.a_2();
+    final org.xmlpull.v1.XmlPullParser reader = android.util.Xml.newPullParser();
     try
     {
-      reader.a(p_reader);
+      reader.setInput(p_reader);
       final exir.node.XmlParser parser = new exir.node.XmlParser();
       ret = parser.parse(reader);
-    } catch (final a.a.a.b_2 e)
+    } catch (final org.xmlpull.v1.XmlPullParserException e)
     {
       e.printStackTrace();
     } catch (final Exception e)

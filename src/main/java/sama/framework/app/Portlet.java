@@ -72,6 +72,7 @@ public class Portlet extends Activity implements Runnable {
 		initialized = true;
 		super.onCreate(savedInstanceState);
 		AppViewer.activity = this;
+		AppViewer.getInstance().addPortlet(this);
 		screenWidth = AppViewer.getScreenWidth();
 		screenHeight = AppViewer.getScreenHeight();
 		if (viewPortlet != null)
@@ -96,6 +97,12 @@ public class Portlet extends Activity implements Runnable {
 	protected void onResume() {
 		super.onResume();
 		AppViewer.activity = this;
+	}
+
+	@Override
+	protected void onDestroy() {
+		AppViewer.getInstance().removePortlet(this);
+		super.onDestroy();
 	}
 
 	protected void initCommands() {

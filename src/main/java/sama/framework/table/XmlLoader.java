@@ -6,8 +6,9 @@ import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import sama.framework.utils.xml.XmlElement;
 import sama.framework.utils.xml.XmlParser;
-import xml.core.exceptions.XmlException;
-import xml.input.reader.XmlReader;
+import android.util.Xml;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 public final class XmlLoader {
 
@@ -16,15 +17,15 @@ public final class XmlLoader {
      * Returns null when reading or parsing fails; the exception is printed and not passed on.
      */
     private static XmlElement parseReader(Reader reader) {
-        XmlReader xmlReader = new XmlReader();   /** reader to load the XML */
+        XmlPullParser xmlReader = Xml.newPullParser();   /** reader to load the XML */
         XmlParser xmlComposer;   /** parser to parse the XML */
         XmlElement rootNode = null;   /** stores the root document element */
 
         try{
-            xmlReader.read(reader);
+            xmlReader.setInput(reader);
             xmlComposer = new XmlParser();
             rootNode = xmlComposer.parse(xmlReader);
-        }catch (XmlException xe){
+        }catch (XmlPullParserException xe){
             xe.printStackTrace();
         }catch(Exception e){
             e.printStackTrace();

@@ -2,7 +2,8 @@ package sama.framework.utils.xml;
 
 import lombok.SneakyThrows;
 
-import xml.pull.reader.XmlReader;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.IOException;
 
@@ -11,7 +12,7 @@ public final class XmlParser
 	/**
 	 * Advances once so the reader sits on the root start tag before parsing.
 	 */
-	public final XmlElement parse(XmlReader xmlReader) throws IOException
+	public final XmlElement parse(XmlPullParser xmlReader) throws IOException, XmlPullParserException
 	{
 		xmlReader.next();
 		return this.parseElement(xmlReader, true);
@@ -19,7 +20,7 @@ public final class XmlParser
 
    // event types: 2 = start tag, 3 = end tag, 4 = text
    @SneakyThrows
-   private XmlElement parseElement(XmlReader xmlReader, boolean omitWhitespace)
+   private XmlElement parseElement(XmlPullParser xmlReader, boolean omitWhitespace)
    {
 
 	  XmlElement elem = new XmlElement(1);

@@ -24,4 +24,12 @@ public final class MonthRecords extends RecordStore
 
   }
 
+  /**
+   * Drops the stored month lengths, so the next EventCalendar.loadEvents fills them again.
+   */
+  public void reload()
+  {
+    reset();
+  }
+
 }
