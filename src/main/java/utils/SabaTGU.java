@@ -128,7 +128,7 @@ public class SabaTGU extends TransparentGraphicalUtils {
             FontBase codec = ArabicCodec3.getSharedInstance();
             // Wide screens use the table based codec
             if (DisplaySettings.mode == 2) {
-                ShortTableCodec.getDefaultInstance().measureWidth(data);
+                ShortTableCodec.getDefault().measureWidth(data);
             } else {
                 codec.measureWidth(data);
             }

@@ -1,6 +1,9 @@
 package app.drawing;
 
+import android.graphics.Canvas;
 import android.view.View;
+
+import java.util.Vector;
 
 import sama.framework.utils.Utils;
 
@@ -8,6 +11,8 @@ import sama.framework.utils.Utils;
  * A View where graphical items can be drawn while arranged by coordinates.
  */
 public class ItemView extends View {
+	private final Vector items = new Vector();
+
 	/**
 	 * Creates the View with the shared application context.
 	 */
@@ -18,12 +23,39 @@ public class ItemView extends View {
 	}
 
 	/**
-	 * Draws a bitmap at the given position. Does nothing here; subclasses provide the drawing.
+	 * Draws a bitmap at the given position; drawing the same bitmap again moves it there.
 	 * @param bitmap the bitmap to draw
 	 * @param i horizontal position
 	 * @param j vertical position
 	 * @param topLeft anchor of the position
 	 */
 	public void drawItem(ScalableBitmap bitmap, int i, int j, int topLeft) {
+		if (bitmap == null || bitmap.getBitmap() == null)
+			return;
+		synchronized (items) {
+			BitmapEntry entry = null;
+			for (int k = 0; k < items.size() && entry == null; k++)
+				if (((BitmapEntry) items.elementAt(k)).bitmap == bitmap)
+					entry = (BitmapEntry) items.elementAt(k);
+			if (entry == null) {
+				entry = new BitmapEntry();
+				entry.bitmap = bitmap;
+				items.addElement(entry);
+			}
+			entry.left = i;
+			entry.top = j;
+		}
+		postInvalidate();
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		synchronized (items) {
+			for (int k = 0; k < items.size(); k++) {
+				BitmapEntry entry = (BitmapEntry) items.elementAt(k);
+				canvas.drawBitmap(entry.bitmap.getBitmap(), entry.left, entry.top, null);
+			}
+		}
 	}
 }

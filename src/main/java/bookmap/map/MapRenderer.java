@@ -71,6 +71,7 @@ public final class MapRenderer implements Runnable {
      */
     private boolean pinned;
     public Node currentNode;
+    public Node activeRoute;
     /**
      * 绘制缓冲区中使用的 {@link MenuView} 实例。
      */
@@ -183,8 +184,8 @@ public final class MapRenderer implements Runnable {
         this.viewport = viewport;
         this.scale = ColorConfig.getInstance().getBgColor();
         this.mapData = mapData;
-        this.mapWidth = mapData.levels.width;
-        this.mapHeight = mapData.levels.height;
+        this.mapWidth = mapData.levels.maxTotal;
+        this.mapHeight = mapData.levels.maxExtent;
         // zoomLevel must be set before readLevelInfo, which reads the level at index zoomLevel -
         // 1.
         this.zoomLevel = AppSettings.mode == 2 ? 3 : 1;
@@ -262,9 +263,9 @@ public final class MapRenderer implements Runnable {
      * 读取并保存当前缩放级别所对应的地图偏移量。
      */
     private void readLevelInfo() {
-        final Level level = (Level)this.mapData.levels.list.elementAt(this.zoomLevel - 1);
-        this.offsetX = level.offsetX;
-        this.offsetY = level.offsetY;
+        final Level level = (Level)this.mapData.levels.levels.elementAt(this.zoomLevel - 1);
+        this.offsetX = level.from.point.x;
+        this.offsetY = level.from.point.y;
     }
 
     /**
@@ -287,7 +288,7 @@ public final class MapRenderer implements Runnable {
      * 从 {@link MapConfig} 中加载不同类型标记的图标，并将它们存入缓存中。
      */
     private void loadMarkers() {
-        final Vector vector = this.mapData.mapGroups.getGroups();
+        final Vector vector = this.mapData.mapGroups.getAllRecords();
         if (vector != null) {
             for (int i=0; i<vector.size(); i++) {
                 final MapGroup mapGroup = (MapGroup)vector.elementAt(i);
@@ -333,8 +334,8 @@ public final class MapRenderer implements Runnable {
         // with 256-pixel tiles needs 480 / 256 + 2 = 3 columns.
         int tilesX = this.viewport.width / imageWidth + 2;
         int tilesY = this.viewport.height / imageHeight + 2;
-        final Level currentLevel = (Level)this.mapData.levels.list.elementAt(this.zoomLevel - 1);
-        final int hTilesCount = currentLevel.columns;
+        final Level currentLevel = (Level)this.mapData.levels.levels.elementAt(this.zoomLevel - 1);
+        final int hTilesCount = currentLevel.cols;
         final int vTilesCount = currentLevel.rows;
         // The count is cut so that no key points past the last column or row of this level.
         if (leftTileIndex + tilesX > hTilesCount) {
@@ -511,7 +512,7 @@ public final class MapRenderer implements Runnable {
                 final double scale = this.currentScale();
                 final int offsetX = (int)((double)this.centerX * scale) - this.screenWidth / 2;
                 final int offsetY = (int)((double)this.centerY * scale) - this.screenHeight / 2;
-                final int routeIndex = MapConfig.getInstance().routes.indexAt(this.routeIndex);
+                final int routeIndex = MapConfig.getInstance().routes.colorForType(this.routeIndex);
                 for (int i=0; i<length; i++) {
                     final Node startNode = (Node)this.route.elementAt(i);
                     if (i + 1 < length) {
@@ -532,15 +533,15 @@ public final class MapRenderer implements Runnable {
         // drawMarker, which skips their center test. Only the first centered node in list order
         // becomes the selection.
         for(int i=0; i<this.mapData.nodeList.count; i++) {
-            final Node node = this.mapData.nodeList.get(i);
+            final Node node = this.mapData.nodeList.nodeAt(i);
             if (node.type != Node.TYPE_PUBLIC) {
                 if( node.type == Node.TYPE_FEMALE_COLOR ) {
-                    if( mapData.mapGroups.isVisible(node.info.groupId, zoomLevel) ) {
-                        hasSelection = this.drawMarker(item, node.position, node.info.groupId, isPinned ? 1 : 0, node.type);
+                    if( mapData.mapGroups.containsStep(node.info.code, zoomLevel) ) {
+                        hasSelection = this.drawMarker(item, node.position, node.info.code, isPinned ? 1 : 0, node.type);
                     }
                 } else {
-                    if( mapData.mapGroups.isVisible(node.info.groupId, zoomLevel) ) {
-                        hasSelection = this.drawMarker(item, node.position, node.info.groupId, isPinned ? 1 : 0, node.type);
+                    if( mapData.mapGroups.containsStep(node.info.code, zoomLevel) ) {
+                        hasSelection = this.drawMarker(item, node.position, node.info.code, isPinned ? 1 : 0, node.type);
                     }
                 }
             }
@@ -767,7 +768,7 @@ public final class MapRenderer implements Runnable {
     }
 
     public final double getScale(final int index) {
-        return ((Level)this.mapData.levels.list.elementAt(index)).scale;
+        return ((Level)this.mapData.levels.levels.elementAt(index)).ratio;
     }
 
     public final Rect getViewport() {
@@ -909,7 +910,7 @@ public final class MapRenderer implements Runnable {
     }
 
     public final void selectIndex(int selectedIndex) {
-        this.select(mapData.nodeList.get(selectedIndex));
+        this.select(mapData.nodeList.nodeAt(selectedIndex));
     }
 
     public final void setRoute(final int index, final int targetIndex) {
@@ -1134,7 +1135,7 @@ public final class MapRenderer implements Runnable {
                                     text = text + MapConfig.defaultLabel + "\n";
                                 }
 
-                                text = text + plot.info.label
+                                text = text + plot.info.title
                                         + this.buildInfoText(
                                             plot.id
                                             , plot.position.point.x
@@ -1176,7 +1177,7 @@ public final class MapRenderer implements Runnable {
                 if (drawnAtLeastOnce) {
                     this.drawMap(null, true);
                     if (AppConfig.largeDisplay) {
-                        this.view.refresh();
+                        this.view.removeDrawnBitmaps();
                         this.view.postInvalidate();
                     }
                 }

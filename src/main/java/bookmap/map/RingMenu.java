@@ -10,7 +10,7 @@ import sama.framework.app.AppConfig;
 import sama.framework.app.AppSettings;
 import sama.framework.app.AppViewer;
 import sama.framework.font.FontText;
-import sama.framework.arabic.ArabicCodec2;
+import sama.framework.arabic.ArabicCodec;
 import sama.framework.arabic.ArabicCodec3;
 import sama.framework.graphics.BitmapUtils;
 import sama.framework.utils.animation.EasedTimer;
@@ -114,7 +114,7 @@ public final class RingMenu {
 		if (AppSettings.variant == 2) {
 			textPainter = ArabicCodec3.getInstance();
 		} else {
-			textPainter = ArabicCodec2.getInstance();
+			textPainter = ArabicCodec.getInstance();
 		}
 
 		if (AppSettings.variant == 2) {

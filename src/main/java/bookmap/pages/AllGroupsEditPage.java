@@ -23,6 +23,13 @@ public class AllGroupsEditPage extends TransparentFormPortlet {
 	private Vector groups;
 	private final Portlet parentPage;
 
+	/**
+	 * Android builds the page without arguments; it is opened from the map page.
+	 */
+	public AllGroupsEditPage() {
+		this(ExirMapPage.getInstance());
+	}
+
 	public AllGroupsEditPage(Portlet parent) {
 		super((byte) 0);
 		this.parentPage = parent;
@@ -44,7 +51,7 @@ public class AllGroupsEditPage extends TransparentFormPortlet {
 		short[] secondOption = { 91, 98, 168, 77 };
 		options.addElement(secondOption);
 		ArabicShaper shaper = ArabicShaper.getInstance();
-		groups = MapGroupList.load().getGroups();
+		groups = MapGroupList.load().getAllRecords();
 		String defaultIcon = null;
 		if (MapConfig.getInstance().flipped) {
 			if (AppSettings.scale == 2)
@@ -81,11 +88,11 @@ public class AllGroupsEditPage extends TransparentFormPortlet {
 				ExirMapPage.getInstance().refresh();
 			break;
 		case 1:
-			int j = this.form.getItemCount();
+			int j = this.form.size();
 			for (int k = 0; k < j; k++) {
 				MapGroup group = (MapGroup) this.groups.elementAt(k);
 				group.steps = null;
-				group.stepsText = ((SpinnerField) null).spinner
+				group.stepsText = ((SpinnerField) this.form.itemAt(k)).spinner
 						.getSelectedItemPosition() == 0 ? "" : "1,2,3";
 				group.parseSteps();
 				// Each group is updated one at a time, and the list is saved once after the loop

@@ -41,9 +41,10 @@ public class AndroidSResultPage extends TransparentListPortlet {
 		int j = nodes.size();
 		while (i < j) {
 			Node node = (Node) nodes.elementAt(i);
-			String info = node.info.title;
+			// Public nodes have no info and so no title to match.
+			String info = node.info == null ? null : node.info.title;
 			// The match is a case-sensitive substring; when searchText is null, no row is added.
-			if ((this.searchText != null)
+			if ((this.searchText != null) && (info != null)
 					&& (info.indexOf(this.searchText) >= 0)) {
 				// The row id is the node's index in NodeList, not its id, and it is later passed
 				// on as a zoom level.
@@ -81,6 +82,6 @@ public class AndroidSResultPage extends TransparentListPortlet {
 		Intent intent = reader.intent;
 		// This extra may be null, and then the result list stays empty.
 		this.searchText = intent.getStringExtra("searchText");
-		buildContent(bundle);
+		buildList(bundle);
 	}
 }

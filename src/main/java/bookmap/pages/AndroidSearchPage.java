@@ -62,7 +62,7 @@ public class AndroidSearchPage extends TransparentFormPortlet {
 			restoreState(ExirFormPage.pendingState);
 		}
 		showHeader = true;
-		buildContent(bundle);
+		buildForm(bundle);
 		setHeaderTitle("\u062c\u0633\u062a\u062c\u0648\u06cc \u0646\u0642\u0637\u0647");
 	}
 

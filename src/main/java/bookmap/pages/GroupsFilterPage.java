@@ -9,7 +9,7 @@ public class GroupsFilterPage extends SearchIndexPage {
 
 	public GroupsFilterPage() {
 		super();
-		headerText = new short[] { 67, 70, 168, 49, 120, -2, 71, 82, 168, 67, 58, 168,
+		title = new short[] { 67, 70, 168, 49, 120, -2, 71, 82, 168, 67, 58, 168,
 				51, -2, 137, 168, 117 };
 	}
 
@@ -25,13 +25,13 @@ public class GroupsFilterPage extends SearchIndexPage {
 			break;
 		case 2:
 			// Does nothing on an empty list, where selectedRow would have no row to give.
-			if (this.listController.getRowCount() != 0) {
+			if (this.menu.size() != 0) {
 				// Leaves this page first, so the point list opens from the previous screen.
 				goBack();
-				int i = this.listController.selectedRow().id;
-				MapGroup group = (MapGroup) MapGroupList.load().getGroup(i);
+				int i = this.menu.selectedRow().id;
+				MapGroup group = (MapGroup) MapGroupList.load().getRecord(i);
 				if (group != null) {
-					this.listController.selectedRow().loadSamples();
+					this.menu.selectedRow().loadSamples();
 					int index = group.groupId;
 
 					// The constructor alone opens the page, so its result is never stored.

@@ -26,7 +26,7 @@ public class GroupsListPage extends TransparentListPortlet {
 	@Override
 	protected final void onListReady(ListViewModel listModel) {
 		listModel.setEnabled(true);
-		Vector groups = MapGroupList.load().getGroups();
+		Vector groups = MapGroupList.load().getAllRecords();
 		Object defaultImage = null;
 		if (MapConfig.getInstance().flipped) {
 			String defaultIcon;
@@ -69,7 +69,7 @@ public class GroupsListPage extends TransparentListPortlet {
 		}
 
 		int selectedId = this.controller.selectedRow().id;
-		MapGroup selectedGroup = (MapGroup) MapGroupList.load().getGroup(selectedId);
+		MapGroup selectedGroup = (MapGroup) MapGroupList.load().getRecord(selectedId);
 		if (selectedGroup == null) {
 			return;
 		}

@@ -21,6 +21,7 @@ import sama.framework.app.AppSettings;
 import sama.framework.app.AppViewer;
 import sama.framework.app.Command;
 import sama.framework.app.Portlet;
+import sama.framework.graphics.BitmapUtils;
 import sama.framework.utils.Rect;
 import sama.framework.script.ScriptLine;
 
@@ -75,7 +76,7 @@ public abstract class MapViewerPage extends Portlet implements Command {
 				this.mapView.startThread();
 			} else if (selectedIndex == RingMenu.ITEM_FOURTH) {
 				this.mapView.clearRoute();
-				this.mapView.paint(getCanvas());
+				this.mapView.draw(this.mapConfig);
 				this.mapView.startThread();
 			} else if (selectedIndex == RingMenu.ITEM_SEVENTH) {
 				AllGroupsEditPage allGroupEdit = new AllGroupsEditPage(this);
@@ -252,7 +253,15 @@ public abstract class MapViewerPage extends Portlet implements Command {
 
 	@Override
 	public final void paintContent() {
-		this.mapView.paint(getCanvas());
+		this.mapView.draw(this.mapConfig);
+	}
+
+	/**
+	 * Points the image loader at this page's assets, where the map's tiles, markers and controls
+	 * are read from.
+	 */
+	protected final void initMap() {
+		BitmapUtils.assets = getAssets();
 	}
 
 	public final boolean isDataAvailable() {

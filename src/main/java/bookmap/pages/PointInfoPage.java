@@ -13,7 +13,7 @@ public class PointInfoPage extends TransparentContentPortlet {
 	protected final void initCommands() {
 		this.closeCommand = new ScriptLine(1, TextEncoder.instance.getGlyphs(13));
 		// The details command is added only when the details text is not empty.
-		if (this.point.info.details.compareTo("") != 0) {
+		if (this.point.info.detail.compareTo("") != 0) {
 			addCommand(new ScriptLine(2, new short[] { 157, 70, 168, 125, -2, 165, 168,
 					-2, 157, 74, 90, 68 }), 1);
 		}

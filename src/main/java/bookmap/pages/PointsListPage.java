@@ -51,7 +51,7 @@ public class PointsListPage extends TransparentListPortlet {
 			node = (Node) cNode.elementAt(i);
 			// Public nodes are left out. The row id is the node's index in NodeList's vector, and
 			// onCommand passes that index to setZoom.
-			if (node.type != Node.TYPE_PUBLIC && node.info.category == type)
+			if (node.type != Node.TYPE_PUBLIC && node.info.code == type)
 				model.addRow(new TextEntry(i, node.info.title));
 		}
 	}
@@ -61,7 +61,7 @@ public class PointsListPage extends TransparentListPortlet {
 		// Command index 0 belongs to the first layout line and does nothing.
 		if (command.getIndex() == 0)
 			return;
-		int id = listModel.selectedRow().id;
+		int id = controller.selectedRow().id;
 		MapViewerPage mapViewer = ExirMapPage.getInstance();
 		// The map is rebuilt only when it is not ready, and always before setZoom.
 		if (!mapViewer.mapReady)

@@ -32,7 +32,7 @@ public class RouteTypePage extends TransparentFormPortlet {
 	}
 
 	@Override
-	protected final void buildForm(ItemList form) {
+	protected final void populateForm(ItemList form) {
 		// Without utils the spinners get a null bitmap.
 		ScalableBitmap bitmap = null;
 		if (utils != null) {

@@ -23,8 +23,8 @@ public class SearchIndexPage extends TransparentPortlet {
 
 	@Override
 	protected final void buildLayout() {
-		// Every layout pass clears currentList before the lines are added.
-		currentList = null;
+		// Every layout pass clears the list before the lines are added.
+		menu = null;
 		final short[] headerText = TextEncoder.instance.getGlyphs(13);
 		final short[] buttonText = TextEncoder.instance.getGlyphs(38);
 
@@ -42,7 +42,7 @@ public class SearchIndexPage extends TransparentPortlet {
 	public void onCommand(final ScriptLine command) {
 		switch (command.getIndex()) {
 		case 2:
-			if (menu.getVisibleCount() == 0) {
+			if (menu.size() == 0) {
 			}
 			break;
 		}
@@ -56,7 +56,7 @@ public class SearchIndexPage extends TransparentPortlet {
 			if (super.onPointerPressed(xPressed, yPressed)) {
 				catched = true;
 			} else {
-				menu.getVisibleCount();
+				menu.size();
 			}
 		}
 		return catched;

@@ -33,7 +33,7 @@ public class SearchPointsPage extends SearchIndexPage {
 				ExirMapPage.getInstance().refresh();
 			break;
 		case 2:
-			int I = menu.getVisibleCount();
+			int I = menu.size();
 			// Nothing happens when the list has no visible rows.
 			if (I != 0) {
 				close();

@@ -57,13 +57,13 @@ public final class CommandRunner extends VariableBase {
 		this.variables = new VariableTable();
 		variables.declareVariables(parentVariables);
 		XmlElement vars = node.getChild("vars");
-		variables.declareVariables(vars);
+		variables.declareFromXml(vars);
 	}
 
 	private void copySelectedRows(XmlElement node) {
 		VariableValue selectedRowsDataSourceVariable = getVariable(node.getLocalizedAttribute(null, "selectedRowsDataSourceName"));
 		DataSource toDataSource = selectedRowsDataSourceVariable.getDatasource();
-		// Appends the selected rows' ids to the root data source. Auto-save is off during the loop
+		// Deletes the selected rows' ids from the root data source. Auto-save is off during the loop
 		// so only one save happens; an exception in the loop leaves auto-save off.
 		DataSource fromDataSource = selectedRowsDataSourceVariable.getDatasource().getRoot();
 		Vector selectedRows = toDataSource.getRowVector();
@@ -71,7 +71,7 @@ public final class CommandRunner extends VariableBase {
 		fromDataSource.setAutoSave(false);
 		for (int i = 0; i < M; ++i) {
 			DataRow row = (DataRow) selectedRows.elementAt(i);
-			fromDataSource.appendRow(row.getId());
+			fromDataSource.deleteRow(row.getId());
 		}
 		fromDataSource.save();
 		fromDataSource.setAutoSave(true);
@@ -132,7 +132,7 @@ public final class CommandRunner extends VariableBase {
 		final VariableValue pv = variables.getVariable(pageName);
 		// The page variable must hold a PageState as its source ref; otherwise this cast fails.
 		PageState page = (PageState) pv.getSourceRef();
-		page.bindPage(this, commandName, outputVars);
+		page.handleEvent(this, commandName, outputVars);
 	}
 
 	private void runIf(XmlElement node) {
@@ -184,7 +184,7 @@ public final class CommandRunner extends VariableBase {
 					} else {
 						String nodeVariable = node.getLocalizedAttribute(null, "toVariable");
 						VariableValue nodeVariableValue = getVariable(nodeVariable);
-						nodeVariableValue.setDatasource(xml);
+						nodeVariableValue.setXml(xml);
 						result = true;
 					}
 				} catch (UnsupportedEncodingException e) {
@@ -324,7 +324,7 @@ public final class CommandRunner extends VariableBase {
 					}
 				} else {
 					if (Workflow.globalVars != null) {
-						Workflow.globalVars.runSystemCommand(commandName, outputVars, this);
+						Workflow.globalVars.handle(commandName, outputVars, this);
 					}
 				}
 			}

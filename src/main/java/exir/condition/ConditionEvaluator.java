@@ -11,8 +11,8 @@ import exir.util.DebugLog;
 public final class ConditionEvaluator {
 
 	/**
-	 * Numeric comparison used when num="true". For "less" the test passes when param > value (for
-	 * example param 5, value 3 gives true), so param is treated as the right-hand operand.
+	 * Numeric comparison used when num="true". For "less" the test passes when param < value (for
+	 * example param 3, value 5 gives true), as on the string path.
 	 */
 	private static boolean compareValues(String param, String value, String type) {
 		boolean result = true;
@@ -37,19 +37,19 @@ public final class ConditionEvaluator {
 				result = false;
 			}
 		} else if ("less".equals(type)) {
-			if (n2 >= n1) {
+			if (n1 >= n2) {
 				result = false;
 			}
 		} else if ("large".equals(type)) {
-			if (n2 <= n1) {
+			if (n1 <= n2) {
 				result = false;
 			}
 		} else if ("equal_less".equals(type)) {
-			if (n2 > n1) {
+			if (n1 > n2) {
 				result = false;
 			}
 		} else if ("equal_large".equals(type)) {
-			if (n2 < n1) {
+			if (n1 < n2) {
 				result = false;
 			}
 		} else {
@@ -143,8 +143,7 @@ public final class ConditionEvaluator {
 				// Numeric comparison applies only when the raw param names a $ variable whose type
 				// is not 1; otherwise the strings compare lexicographically, where "10" < "9".
 				if((paramName.charAt(0) == '$') && (runner.getVariable(paramName).getType() != 1)){
-					// Here param is the left operand: the test passes when param < value, which is
-					// the opposite direction to compareValues.
+					// Here param is the left operand: the test passes when param < value.
 					if (Integer.parseInt(paramStr) >= Integer.parseInt(valueStr)) {
 						result = false;
 					}

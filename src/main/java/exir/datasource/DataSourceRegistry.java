@@ -412,15 +412,13 @@ public class DataSourceRegistry {
 
 				DataRow row = (DataRow) selection.elementAt(i);
 
-				// Only the first field with a non-null value is written to each row. Later given
-				// values are not applied.
+				// Every field with a non-null value is written to each row.
 				for (int j = 0; j < data.length; j++) {
 					if (data[j].value != null) {
 						row.setValue(j, data[j].value);
-						datasource.saveRow(row);
-						break;
 					}
 				}
+				datasource.saveRow(row);
 			}
 
 			datasource.save();

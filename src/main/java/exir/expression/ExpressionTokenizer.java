@@ -119,6 +119,15 @@ public final class ExpressionTokenizer
     return ret;
   }
   
+  // moves operators from the top of the stack to the output while they are among p_ops
+  private static void popOperators(final java.util.Stack p_stack, final java.util.Vector p_ret, final String p_ops)
+  {
+    while (!p_stack.empty() && p_ops.indexOf(p_stack.peek().toString()) >= 0)
+    {
+      p_ret.addElement(p_stack.pop());
+    }
+  }
+  
   private boolean isOperator()
   {
     // "%" is treated as an operator here, but no branch below handles it.
@@ -221,8 +230,9 @@ public final class ExpressionTokenizer
             stack.push(et);
           } else if (et.value.compareTo("*") == 0)
           {
-            // "*" and "/" pop only a "*" or "/" on top, and only one of them, so equal precedence
+            // "*" and "/" first pop every "^" on top, then one "*" or "/", so equal precedence
             // groups to the left.
+            popOperators(stack, ret, "^");
             if (stack.empty())
             {
               stack.push(et);
@@ -240,6 +250,7 @@ public final class ExpressionTokenizer
             }
           } else if (et.value.compareTo("/") == 0)
           {
+            popOperators(stack, ret, "^");
             if (stack.empty())
             {
               stack.push(et);
@@ -257,8 +268,9 @@ public final class ExpressionTokenizer
             }
           } else if (et.value.compareTo("+") == 0)
           {
-            // "+" and "-" pop one operator of any kind except "^"; a "^" below it stays until a
-            // closing bracket pops it.
+            // "+" and "-" pop every operator down to the open bracket, since all bind at least as
+            // tightly.
+            popOperators(stack, ret, "^*/+-");
             if (stack.empty())
             {
               stack.push(et);
@@ -284,6 +296,7 @@ public final class ExpressionTokenizer
             }
           } else if (et.value.compareTo("-") == 0)
           {
+            popOperators(stack, ret, "^*/+-");
             if (stack.empty())
             {
               stack.push(et);

@@ -44,7 +44,7 @@ public final class FunctionCall {
 				VariableValue rval = new VariableValue(VariableValue.parseType(t));
 				String rvalName = "$" + name;
 				parentVariables.putVariable(rvalName, rval);
-				outputVars.putVariable(rvalName, rval);
+				outputVars.putVariable(rvalName, parentVariables.findVariable(rvalName));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -12,12 +12,28 @@ import java.util.Hashtable;
 public final class FunctionRegistry {
 
 	/**
-	 * Never assigned in this class, so getInstance returns null until something else sets it.
+	 * Assigned by load, when a workflow is opened.
 	 */
 	private static FunctionRegistry instance = null;
 
 	public static FunctionRegistry getInstance() {
 		return instance;
+	}
+	
+	/**
+	 * Indexes each child of the workflow's "functions" element by its name; with no such element
+	 * the registry is empty.
+	 */
+	public static void load(XmlElement functionsNode) {
+		instance = new FunctionRegistry();
+		instance.functions = new Hashtable();
+		if (functionsNode != null) {
+			int count = functionsNode.children.size();
+			for (int i = 0; i < count; i++) {
+				XmlElement function = (XmlElement) functionsNode.children.elementAt(i);
+				instance.functions.put(function.getLocalizedAttribute(null, "name"), function);
+			}
+		}
 	}
 	
 	

@@ -41,7 +41,7 @@ public class ExirFormPage extends SabaFormPage {
      * null.
      */
     @Override
-    protected void onItemList(final ItemList itemList) {
+    protected void populateForm(final ItemList itemList) {
         ScalableBitmap bmp = null;
         if (canvasState != null) {
             bmp = canvasState.bitmap;
@@ -102,7 +102,8 @@ public class ExirFormPage extends SabaFormPage {
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         final int id = menuItem.getItemId();
-        holder.dispatchCommand(id);
+        // Run as the page's current event, so the command validates the form first.
+        runScript(new ScriptLine(id, new short[0]));
         return true;
     }
 }

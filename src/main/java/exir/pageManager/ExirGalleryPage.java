@@ -46,27 +46,27 @@ public class ExirGalleryPage extends SabaGalleryPage implements AdapterView.OnIt
     private String selectedTitle;
 
     /**
-     * In native mode the id is the view id of the clicked grid cell; otherwise it is the current
-     * portlet entry's value, or -1 when the container is empty.
+     * In native mode the id is the view id of the clicked grid cell; otherwise it is the selected
+     * cell's id, or -1 when the grid is empty.
      */
     public final int getSelectedId() {
-        // getChildAt indexes visible children, so after scrolling the stored index can miss or
-        // name another cell.
+        // getChildAt indexes visible children, so the position is counted from the first visible one.
+        final GridView grid = (GridView) findViewById(R.id.gallery_portlet_list);
         return AppConfig.nativeMode ?
-                ((ViewGroup) ((GridView) findViewById(R.id.gallery_portlet_list)).getChildAt(
-                        selectedIndex)).getId() :
-                (this.viewPortlet.getContainer() > 0 ? this.viewPortlet.getCurrent().value :
+                ((ViewGroup) grid.getChildAt(
+                        selectedIndex - grid.getFirstVisiblePosition())).getId() :
+                (this.controller.size() > 0 ? this.controller.selectedCell().id :
                         -1);
     }
 
     /**
-     * Native mode returns the title captured on click; otherwise the current entry's key, or ""
+     * Native mode returns the title captured on click; otherwise the selected cell's label, or ""
      * when empty.
      */
     public final String getSelectedTitle() {
         return AppConfig.nativeMode ? selectedTitle :
-                (this.viewPortlet.getContainer() > 0 ?
-                        this.viewPortlet.getCurrent().key : "");
+                (this.controller.size() > 0 ?
+                        this.controller.selectedCell().label : "");
     }
 
     @Override
@@ -95,7 +95,7 @@ public class ExirGalleryPage extends SabaGalleryPage implements AdapterView.OnIt
         // Released from the registry by the "holder" extra, then bound before the gallery is built
         // and the default command runs.
         presenter = (GalleryPageController) HandleRegistry.getInstance().release(i.getIntExtra("holder", 0));
-        presenter.attachPage(this);
+        presenter.attachGalleryPage(this);
 
         presenter.bindGallery();
 
@@ -121,7 +121,7 @@ public class ExirGalleryPage extends SabaGalleryPage implements AdapterView.OnIt
         selectedIndex = i;
         // Assumes each cell is a ViewGroup whose second child is the TextView holding the title.
         selectedTitle =
-                ((TextView) ((ViewGroup) view1.getChildAt(i)).getChildAt(1)).getText().toString();
+                ((TextView) ((ViewGroup) view1.getChildAt(i - view1.getFirstVisiblePosition())).getChildAt(1)).getText().toString();
         // The index and title are stored first so the controller can read them through the
         // getters.
         presenter.restoreSelection();

@@ -51,7 +51,7 @@ public class ExirImagePage extends SabaImagePage {
         // getImage and the default command.
         presenter = (ImagePageController) HandleRegistry.getInstance().release(i.getIntExtra("holder", 0));
 
-        presenter.attachPage(this);
+        presenter.attachImagePage(this);
 
         imageSize = presenter.getImage();
 

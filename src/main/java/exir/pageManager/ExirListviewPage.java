@@ -54,20 +54,21 @@ public class ExirListviewPage extends SabaListPage implements AdapterView.OnItem
     private String selectedTitle;
 
     /**
-     * Native mode looks up rowIds by the clicked position; otherwise it uses the current portlet
-     * entry's value, or -1 if the container is empty.
+     * Native mode looks up rowIds by the clicked position; otherwise it uses the selected row's
+     * id, or -1 if the list is empty.
      */
     public final int getSelectedId() {
         return AppConfig.nativeMode ? rowIds[selectedIndex] :
-                (this.viewPortlet.getContainer() > 0 ? this.viewPortlet.getCurrent().value : -1);
+                (this.controller.size() > 0 ? this.controller.selectedRow().id : -1);
     }
 
     /**
-     * Native mode returns the title stored on click; otherwise the current key, or "" when empty.
+     * Native mode returns the title stored on click; otherwise the selected row's label, or ""
+     * when empty.
      */
     public final String getSelectedTitle() {
         return AppConfig.nativeMode ? selectedTitle :
-                (this.viewPortlet.getContainer() > 0 ? this.viewPortlet.getCurrent().key : "");
+                (this.controller.size() > 0 ? this.controller.selectedRow().label : "");
     }
 
     @Override

@@ -60,8 +60,8 @@ public class ExirMapPage extends MapViewerPage {
         presenter.close();
         if (mapView != null) {
             System.out.println("mapView : DISPOSE");
-            mapView.dispose();
-            mapView.clear();
+            mapView.pauseTracking();
+            mapView.clearMarkers();
         }
         System.out.println("mapView : FINISH");
         finish();
@@ -103,7 +103,11 @@ public class ExirMapPage extends MapViewerPage {
                 .release(getIntent().getIntExtra("holder", 0));
         presenter.attachPage(this);
 
-        isDataAvailable();
+        // Without the map file there is nothing to draw, so the page is left at once.
+        if (!isDataAvailable()) {
+            openPointList();
+            return;
+        }
 
         presenter.loadGroupData();
         rebuildMap();

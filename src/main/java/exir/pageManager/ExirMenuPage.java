@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.garrinix.R;
 import connectivity.ViewPortlet;
@@ -29,7 +30,7 @@ public class ExirMenuPage extends ExirFormPage implements AdapterView.OnItemClic
     }
 
     @Override
-    protected final void onItemList(final ItemList itemList) {
+    protected final void populateForm(final ItemList itemList) {
         // Native mode binds the options directly; otherwise items are added from itemList,
         // skipping the step when there is no holder.
         if (AppConfig.nativeMode) {
@@ -42,9 +43,9 @@ public class ExirMenuPage extends ExirFormPage implements AdapterView.OnItemClic
 
     @Override
     public final void onScriptLine(final ScriptLine sl) {
-        // Index -1 goes to the gallery controller's rootId instead of a literal command index.
+        // Index -1 is the select command: it runs the option under the list's selection.
         if (sl.getIndex() == -1)
-            holder.dispatchCommand(GalleryPageController.getInstance().rootId);
+            ((MenuPageController) holder).selectOption(((ListView) findViewById(R.id.portlet_listview_list)).getSelectedItemPosition());
         else
             holder.dispatchCommand(sl.getIndex());
     }
@@ -73,7 +74,7 @@ public class ExirMenuPage extends ExirFormPage implements AdapterView.OnItemClic
 
         // A null list is passed on purpose: native mode ignores it, and the non-native path hands
         // null to addMenuItems.
-        onItemList((ItemList) null);
+        populateForm((ItemList) null);
 
         holder.applyDefaultCommand();
     }

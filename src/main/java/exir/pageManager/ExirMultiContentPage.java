@@ -75,7 +75,7 @@ public class ExirMultiContentPage extends SabaMultiContentPage {
                 e.printStackTrace();
             }
 
-            int deviceWidth = TestApp.instance.getWindowManager().getDefaultDisplay().getWidth();
+            int deviceWidth = getWindowManager().getDefaultDisplay().getWidth();
             ImageView img = new ImageView(this);
             int imgWidth = bmp.getWidth(), imgHeight = bmp.getHeight();
             float ratio;
@@ -135,7 +135,7 @@ public class ExirMultiContentPage extends SabaMultiContentPage {
             if (scale == null || (scale != null && scale.length() <= 0)) {
                 // Without native mode and without a scale, the image entry uses the "/"-prefixed
                 // path, not resolveImage.
-                scrollController.addEntry(new ImageFormElement("/" + source, (byte) 0));
+                adapter.addEntry(new ImageFormElement("/" + source, (byte) 0));
 
             } else {
                 int width;
@@ -147,14 +147,14 @@ public class ExirMultiContentPage extends SabaMultiContentPage {
                     width = bmpm.getWidth2();
                     int height = bmpm.getHeight2();
                     final ImageFormElement imageFormElement = new ImageFormElement();
-                    scrollController.addEntry(imageFormElement);
+                    adapter.addEntry(imageFormElement);
                 } else {
                     ScalableBitmap bmpm = resolveImage(source);
                     width = Utils.toInt(scale, -1);
                     int height = bmpm.getHeight2();
                     width = bmpm.getWidth2();
                     final ImageFormElement imageFormElement = new ImageFormElement();
-                    scrollController.addEntry(imageFormElement);
+                    adapter.addEntry(imageFormElement);
                 }
 
             }
@@ -181,7 +181,7 @@ public class ExirMultiContentPage extends SabaMultiContentPage {
                 TextEncoder.getLargeFont();
             }
             TextEncoder.encode(text.toString());
-            final ScrollController controller = scrollController;
+            final ScrollController controller = adapter;
             refresh();
             if (!AppConfig.debugMode) {
                 AppSettings.getInstance();

@@ -1,5 +1,7 @@
 package exir.pageManager;
 
+import android.os.Bundle;
+
 import java.util.Vector;
 
 import app.drawing.ItemView;
@@ -9,6 +11,7 @@ import sama.framework.app.Portlet;
 import sama.framework.graphics.BitmapUtils;
 import sama.framework.script.ScriptLine;
 import sama.framework.utils.animation.EasedTimer;
+import utils.registry.HandleRegistry;
 
 /**
  * Splash portlet that draws each entry centred, optionally sliding it in first, and then waits for
@@ -19,9 +22,26 @@ public class ExirSplashPage extends Portlet {
     private SplashPageController host;
     private Vector items;
 
+    public ExirSplashPage() {
+        items = new Vector();
+    }
+
     public ExirSplashPage(SplashPageController parent) {
         host = parent;
         items = new Vector();
+    }
+
+    /**
+     * Takes the controller from the "holder" extra, fills the canvas with the background colour and
+     * shows the images on a worker thread, since run() sleeps between them.
+     */
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        host = (SplashPageController) HandleRegistry.getInstance().release(getIntent().getIntExtra("holder", 0));
+        host.attachSplashPage(this);
+        getCanvas().setBackgroundColor(host.getBackgroundColor());
+        new Thread(this).start();
     }
 
     public final void addItem(final SplashEntry item) {
@@ -166,8 +186,12 @@ public class ExirSplashPage extends Portlet {
             }
         }
 
-        // Runs once every entry has been shown.
-        host.showError("timeout");
+        // Runs once every entry has been shown; the workflow goes on on the UI thread.
+        runOnUiThread(new Runnable() {
+            public void run() {
+                host.showError("timeout");
+            }
+        });
     }
 
 

@@ -29,7 +29,7 @@ public class ExirTablePage extends SabaTablePage {
 	}
 	
 	@Override
-	protected final void configureModel(TableModel tableModel) {
+	protected final void prepareModel(TableModel tableModel) {
         tableModel.textColor = holder.textColor;
         tableModel.headerBackgroundColor = holder.headerBackgroundColor;
         tableModel.rowBackgroundColor = holder.rowBackgroundColor;
@@ -63,7 +63,7 @@ public class ExirTablePage extends SabaTablePage {
         }
 		Intent intent = getIntent();
 		// The handler must be taken before super.onCreate, because the base class may call
-		// configureModel and getSource, which read holder; a missing or wrong "holder" extra
+		// prepareModel and getSource, which read holder; a missing or wrong "holder" extra
 		// leaves it null.
 		holder = (TablePageHandler) HandleRegistry.getInstance().release(intent.getIntExtra("holder", 0));
 		

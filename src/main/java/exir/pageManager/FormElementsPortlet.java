@@ -98,7 +98,7 @@ public class FormElementsPortlet extends PageController
                         	value = "";			
 
 						String variableName = context.findVariable(name).getXmlPath();
-						VariableValue variable = runner.getVariableValue(variableName);
+						VariableValue variable = runner.getVariable(variableName);
 						if (variable == null)
 							throw new Exception("element variable not defined: " + variableName);
 						variable.setValue(value);
@@ -133,13 +133,13 @@ public class FormElementsPortlet extends PageController
 						// Components are told apart by exact class; an unlisted class writes an
 						// empty string into the variable.
 						if (element.getClass() == TextLoader.class)
-							value = ((TextLoader) element).getBuffer().toString();
+							value = ((TextLoader) element).getText2().toString();
 						else if (element.getClass() == IndexedList.class)
 							value = String.valueOf(((IndexedList) element).spinner.getSelectedItemPosition());
 						else if (element.getClass() == VectorText.class)
-							value = String.valueOf(((VectorText) element).getSelectedIndex());
+							value = String.valueOf(((VectorText) element).getSelectedValue());
 						else if (element.getClass() == FlaggedText.class)
-							value = ((FlaggedText) element).getBuffer().toString();
+							value = ((FlaggedText) element).getText2().toString();
 						else if (element.getClass() == ScriptText.class)
 							value = ((ScriptText) element).getText().toString();
 						else if(element.getClass() == SimpleText.class)
@@ -151,7 +151,7 @@ public class FormElementsPortlet extends PageController
 							value = "";
 
 						String variableName = context.findVariable(name).getXmlPath();
-						VariableValue variable = runner.getVariableValue(variableName);
+						VariableValue variable = runner.getVariable(variableName);
 						if (variable == null)
 							throw new Exception("element variable not defined: " + variableName);
 						variable.setValue(value);
@@ -291,7 +291,7 @@ public class FormElementsPortlet extends PageController
 				FlaggedText ret= new FlaggedText(iconName, captionStr, buf, skillIcons, money);
                 if(supportZeroFirst)
                 {
-                    ret.supportZeroFirst=true;
+                    ret.allowEmpty=true;
                 }
 				ret.maxValue = maximum;
 				ret.minValue = minimum;
@@ -509,7 +509,7 @@ public class FormElementsPortlet extends PageController
 	
 	private void showElementError(FormElement component) 
 	{
-		showRequiredError(new StringBuffer(component.getCaption()));
+		showRequiredError(new StringBuffer(component.getText()));
 	}
 	
 	/**
@@ -608,6 +608,8 @@ public class FormElementsPortlet extends PageController
 				String isRequired = element.getLocalizedAttribute(this, "required");
 				if (isRequired != null && isRequired.compareTo("true") == 0)
 					editBox.markMandatory();
+				if ("true".equals(isPassword))
+					editBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				
 				// add editbox to parent
 				newView = editBox;
@@ -646,10 +648,6 @@ public class FormElementsPortlet extends PageController
 				editBox.maxValue = maxValue;
 				NumberInputFilter inputFilter = new NumberInputFilter(maxValue);
 				
-                // This copies editBox.changed as it is now, before supportZeroFirst sets it below,
-                // so the filter gets the value a fresh LimitedEditText starts with and never sees
-                // the later assignment.
-                inputFilter.allowZeroFirst = editBox.changed;
                 editBox.setFilters(new InputFilter[]{inputFilter});
 				editBox.minValue = minValue;
 				editBox.setFieldName(caption);
@@ -664,6 +662,7 @@ public class FormElementsPortlet extends PageController
 				// support already on the box.
 				if(supportZeroFirst)
 					editBox.changed = true;
+				inputFilter.allowZeroFirst = editBox.changed;
 				
 				// The text is set after the filter is installed, so the default value passes
 				// through NumberInputFilter and can be cut by maxValue.
@@ -926,7 +925,7 @@ public class FormElementsPortlet extends PageController
 	 * first is not the top-to-bottom one.
 	 */
 	@Override
-	public final boolean usesPortletView()
+	public boolean usesPortletView()
 	{
 		if (AppConfig.useNativeViews)
 		{
@@ -1018,7 +1017,7 @@ public class FormElementsPortlet extends PageController
 				if (component.getClass() == TextLoader.class)
 				{
 					TextLoader lc = (TextLoader)component;
-					String value = lc.getBuffer().toString();          
+					String value = lc.getText2().toString();          
 
 					// A required empty text box is reported as missing; an optional empty one
 					// still falls through to the minLength check and fails when minLength is above
@@ -1031,7 +1030,7 @@ public class FormElementsPortlet extends PageController
 					
 					else if(value.length() < lc.minLength)
 					{
-						StringBuffer title = new StringBuffer(lc.getCaption());
+						StringBuffer title = new StringBuffer(lc.getText());
 						StringUtils.replaceAll(title, ":", " ");
 						String err = "حد اقل طول برای " + title.toString() +" "+ lc.minLength +" است ";
 						page.showError(err);
@@ -1040,7 +1039,7 @@ public class FormElementsPortlet extends PageController
 					else if(value.length() > lc.maxLength)
 					{
 
-						StringBuffer title = new StringBuffer(lc.getCaption());
+						StringBuffer title = new StringBuffer(lc.getText());
 						StringUtils.replaceAll(title, ":", " ");
 						String err = "حد اکثر طول برای " + title.toString()+" " + lc.maxLength +" است ";
 						page.showError(err);
@@ -1063,7 +1062,7 @@ public class FormElementsPortlet extends PageController
 				{
 					VectorText vtc = (VectorText)component;
 
-					if (vtc.getSelectedIndex() < 0 && vtc.selected)
+					if (vtc.getSelectedValue() < 0 && vtc.selected)
 					{
 						showElementError(vtc);
 						return false;
@@ -1073,7 +1072,7 @@ public class FormElementsPortlet extends PageController
 				else if (component.getClass() == FlaggedText.class)
 				{
 					FlaggedText flc = (FlaggedText)component;
-					StringBuffer value = flc.getBuffer();
+					StringBuffer value = flc.getText2();
 					
 					if (value == null)
 						value = new StringBuffer("");
@@ -1085,7 +1084,7 @@ public class FormElementsPortlet extends PageController
 					}
 
 					// number without the grouping separator, 0 when the text is not numeric
-					String text = flc.getBuffer().toString();
+					String text = flc.getText2().toString();
 					// Strips the locale's grouping separator before parsing, so "1,250" validates
 					// as 1250; any text that fails isNumeric counts as 0 and is then compared
 					// against minValue and maxValue as zero.
@@ -1094,7 +1093,7 @@ public class FormElementsPortlet extends PageController
 
 					if (value.length() > 0 && number < flc.minValue)
 					{
-						StringBuffer title = new StringBuffer(flc.getCaption());
+						StringBuffer title = new StringBuffer(flc.getText());
 						StringUtils.replaceAll(title, ":", " ");
 						String err = "حد اقل مقدار برای " + title.toString() +" "+ flc.minValue +" است ";
 						page.showError(err);
@@ -1102,7 +1101,7 @@ public class FormElementsPortlet extends PageController
 					}
 					else if (value.length() > 0 && number > flc.maxValue)
 					{
-						StringBuffer title = new StringBuffer(flc.getCaption());
+						StringBuffer title = new StringBuffer(flc.getText());
 						StringUtils.replaceAll(title, ":", " ");
 						String err = "حد اکثر مقدار برای " + title.toString() +" "+ flc.maxValue +" است ";
 						page.showError(err);
@@ -1124,7 +1123,7 @@ public class FormElementsPortlet extends PageController
 					}
 					else if(!CalendarConstants.isValidDate(value.toString()))
 					{
-						StringBuffer title = new StringBuffer(stc.getCaption());
+						StringBuffer title = new StringBuffer(stc.getText());
 						StringUtils.replaceAll(title, ":", " ");						
 						page.showError(title+" را معتبر وارد کنید ");
 						return false;

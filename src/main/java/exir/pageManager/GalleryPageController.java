@@ -54,15 +54,15 @@ public final class GalleryPageController extends PageController {
 		if (!result) {
 			if ("listviewGetSelectedId".equals(name)) {
 				String resultName = scriptState.findVariable("selectedId")
-						.getStringValue();
+						.getXmlPath();
 				int selectedId = galleryPage.getSelectedId();
 				DebugLog.print("selectedId: " + selectedId);
 				runner.getVariable(resultName).setIntValue(selectedId);
 			}
 			if ("listviewGetSelectedTitle".equals(name)) {
 				String resultName = scriptState.findVariable("selectedTitle")
-						.getStringValue();
-				runner.getVariable(resultName).setStringValue(
+						.getXmlPath();
+				runner.getVariable(resultName).setValue(
 						galleryPage.getSelectedTitle());
 			}
 		}
@@ -94,7 +94,7 @@ public final class GalleryPageController extends PageController {
 
 		
 		DataSource dataSource = variables.getVariable(dataSourceName)
-				.getDataSource();
+				.getDatasource();
 
 		// A missing data source leaves the grid without an adapter, but no error is raised.
 		if(dataSource != null){
@@ -133,7 +133,7 @@ public final class GalleryPageController extends PageController {
 	}
 
 	public final void restoreSelection() {
-		// The selected index is sent as the command id; -1 means no selection.
+		// getSelectedIndex is the page's default command id; -1 means the page has none.
 		if (galleryPage.getSelectedIndex() != -1) {
 			dispatchCommand(galleryPage.getSelectedIndex());
 		}

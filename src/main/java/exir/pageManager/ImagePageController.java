@@ -30,7 +30,7 @@ public final class ImagePageController extends PageController {
 		// A non-empty "image" attribute names a variable holding the bitmap; otherwise the "path"
 		// file is loaded.
 		if (imageVariableName.length() > 0) {
-			image = getVariable(imageVariableName).getBitmap();
+			image = getVariable(imageVariableName).getImage();
 		} else {
 			String path = config.getLocalizedAttribute(this, "path");
 			try {

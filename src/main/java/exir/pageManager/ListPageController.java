@@ -55,7 +55,7 @@ public final class ListPageController extends PageController {
 		String valueField = this.config.getLocalizedAttribute(this,
 				"valueField");
 		DataSource dataSource = variables.getVariable(dataSourceName)
-				.getDataSource();
+				.getDatasource();
 		int captionFieldIndex = dataSource.indexOfField(captionField);
 		int valueFieldIndex = dataSource.indexOfField(valueField);
 
@@ -84,15 +84,15 @@ public final class ListPageController extends PageController {
 		if (!result) {
 			if ("listviewGetSelectedId".equals(name)) {
 				String resultName = scriptState.findVariable("selectedId")
-						.getStringValue();
+						.getXmlPath();
 				int selectedId = listPage.getSelectedId();
 				DebugLog.print("selectedId: " + selectedId);
 				runner.getVariable(resultName).setIntValue(selectedId);
 			}
 			if ("listviewGetSelectedTitle".equals(name)) {
 				String resultName = scriptState.findVariable("selectedTitle")
-						.getStringValue();
-				runner.getVariable(resultName).setStringValue(
+						.getXmlPath();
+				runner.getVariable(resultName).setValue(
 						listPage.getSelectedTitle());
 			}
 		}
@@ -121,7 +121,7 @@ public final class ListPageController extends PageController {
 				"valueField");
 		
 		DataSource dataSource = variables.getVariable(dataSourceName)
-				.getDataSource();
+				.getDatasource();
 		int captionFieldIndex = dataSource.indexOfField(captionField);
 		int valueFieldIndex = dataSource.indexOfField(valueField);
 
@@ -154,7 +154,7 @@ public final class ListPageController extends PageController {
 	}
 
 	public final void restoreSelection() {
-		// -1 means nothing is selected. The selected index itself is used as the command id.
+		// getSelectedIndex is the page's default command id; -1 means the page has none.
 		if (listPage.getSelectedIndex() != -1) {
 			dispatchCommand(listPage.getSelectedIndex());
 		}

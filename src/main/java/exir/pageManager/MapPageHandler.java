@@ -40,11 +40,11 @@ public final class MapPageHandler extends PageController {
 		// Outside UI mode the map is prepared, filled and refreshed during construction, so
 		// mapPage must already be set when super returns.
 		if (!AppConfig.uiMode) {
-			mapPage.prepareMap();
+			mapPage.isDataAvailable();
 
 			loadGroupData();
 
-			mapPage.refreshMap();
+			mapPage.rebuildMap();
 		}
 	}
 
@@ -79,9 +79,17 @@ public final class MapPageHandler extends PageController {
 		}
 
 		if ("mapStartViewer".equals(eventId))
-            mapPage.startViewer();
+            mapPage.refresh();
 
 		return false;
+	}
+
+	/**
+	 * Lets go of the map page when it is left.
+	 */
+	public final void close() {
+		portlet = null;
+		mapPage = null;
 	}
 
 	@Override
@@ -103,12 +111,12 @@ public final class MapPageHandler extends PageController {
 		if (	(variables != null) &&
 				(sVariableName != null) &&
 				(sVariableName.trim().length() > 0)) {
-			VariableValue value = variables.resolveValue(sVariableName);
+			VariableValue value = variables.getVariable(sVariableName);
 			if (value != null) {
 				value.setIntValue(mapPointId);
 				String sSignalName = config.getLocalizedAttribute((VariableBase)null,
 																	"detailSignalName");
-				caller.sendSignal(sSignalName);
+				pageState.fireSignal(sSignalName);
 				return true;
 			}
 		}
@@ -158,20 +166,20 @@ public final class MapPageHandler extends PageController {
 
 		DebugLog.print(">>read map groupData : " + dataField);
 		
-		DataSource dmap = variables.resolveValue(dataField).getDatasource();
+		DataSource dmap = variables.getVariable(dataField).getDatasource();
 
 		ScalableBitmap icon = getVariable(iconField).getImage();
 		
 		{
 			if (defaultPointIdField != null) {
-				VariableValue value = variables.resolveValue(defaultPointIdField);
+				VariableValue value = variables.getVariable(defaultPointIdField);
 				// The value named by defaultPointId is stored as the MapConfig scale.
 				if (value != null)
 					MapConfig.getInstance().scale = value.getIntValue();
 			}
 		}
 		
-		String title = variables.resolveValue(titleField).getValue();
+		String title = variables.getVariable(titleField).getValue();
 
 		MapConfig mapSetting = MapConfig.getInstance();
 		
@@ -200,8 +208,8 @@ public final class MapPageHandler extends PageController {
 		double boundTall = mapSetting.getBoundSpan(),
 			   boundWide = mapSetting.getScaleSpan();
 
-		int imWide = mapSetting.levels.width,
-			imTall = mapSetting.levels.height;
+		int imWide = mapSetting.levels.maxTotal,
+			imTall = mapSetting.levels.maxExtent;
 			
 		for (Enumeration<?> e = dmap.rowEnumeration(); e.hasMoreElements(); )
 		{
@@ -244,7 +252,7 @@ public final class MapPageHandler extends PageController {
 				nd.info.owner = nd;
 			}
 				
-			nd.position.color = pointList.pointColor;
+			nd.position.id = pointList.pointColor;
 			pointList.add(nd);
 		}
 	}

@@ -122,4 +122,12 @@ public final class MenuPageController extends FormElementsPortlet {
 		menuPage.setDefaultCommand(new ScriptLine(-1, (short[]) null));
 	}
 
+	/**
+	 * A menu has no form elements to validate, so its commands always run.
+	 */
+	@Override
+	public final boolean usesPortletView() {
+		return true;
+	}
+
 }

@@ -3,7 +3,6 @@ package exir.pageManager;
 import android.content.Intent;
 import android.view.Menu;
 
-import com.garrinix.MainLayoutIds;
 import exir.command.CommandRunner;
 import exir.context.VariableBase;
 import exir.node.XmlElement;
@@ -68,7 +67,7 @@ public abstract class PageController extends VariableBase {
 
     // The transition is applied to the activity that was current before the new intent was shown.
     if (prevActive != null) {
-      prevActive.overridePendingTransition(android.R.anim.slide_in_left, MainLayoutIds.mainLayout);
+      prevActive.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
     }
   }
 
@@ -79,7 +78,7 @@ public abstract class PageController extends VariableBase {
     // Standalone pages are activities and use showMessage; embedded ones must be
     // TransparentPortlet, or the cast fails.
     if ("showMessage".equals(name)) {
-      String message = scriptState.findVariable("msg").getText();
+      String message = scriptState.findVariable("msg").getValue();
       if (AppConfig.standalone) {
         portlet.showMessage(message);
       } else {
@@ -253,10 +252,10 @@ public abstract class PageController extends VariableBase {
 	}
 
 	/**
-	 * The caption is encoded with the regular font before it is wrapped into a ScriptLine.
+	 * The caption is encoded with the text encoder before it is wrapped into a ScriptLine.
 	 */
 	public final void addCommand(int commandId, String caption, int position) {
-		short s[] = TextEncoder.getRegularFont().encodeText(caption);
+		short s[] = TextEncoder.encode(caption);
 		ScriptLine command = new ScriptLine(commandId, s);
 		portlet.addCommand(command, position);
 	}
@@ -264,7 +263,7 @@ public abstract class PageController extends VariableBase {
 	public final void showError(String msg) {
 		try {
 			// Errors from the state while showing a message are only logged.
-			pageState.showError(msg);
+			pageState.fireSignal(msg);
 		} catch (Exception ee) {
 			ee.printStackTrace();
 		}

@@ -1,8 +1,12 @@
 package exir.pageManager;
 
+import android.content.Intent;
+
+import com.garrinix.TestApp;
 import exir.node.XmlElement;
 import exir.state.WorkflowState;
 import exir.variable.VariableTable;
+import utils.registry.HandleRegistry;
 
 /**
  * Controller for a splash page built from a list of timed images.
@@ -29,7 +33,14 @@ public final class SplashPageController extends PageController {
 
 	@Override
 	protected final void createPage() {
-		splashPage = new ExirSplashPage(this);
+		attachSplashPage(new ExirSplashPage(this));
+	}
+
+	/**
+	 * Binds the page and hands it the timed images of the config.
+	 */
+	final void attachSplashPage(ExirSplashPage page) {
+		splashPage = page;
 		portlet = splashPage;
 		XmlElement imagesNode = this.config.getChild("images");
 		int size = imagesNode.children.size();
@@ -59,7 +70,9 @@ public final class SplashPageController extends PageController {
 
 	@Override
 	protected final void launchPage() {
-
+		Intent intent = new Intent(TestApp.appContext, ExirSplashPage.class);
+		intent.putExtra("holder", HandleRegistry.getInstance().register(this));
+		launchIntent(intent);
 	}
 
 	public final int getBackgroundColor() {

@@ -6,7 +6,7 @@ import exir.pages.PageManager;
 import exir.util.ScriptActions;
 import exir.variable.VariableTable;
 import exir.command.CommandRunner;
-import sama.framework.ui.UiEvent;
+import sama.framework.script.ScriptLine;
 
 /**
  * A workflow state that shows a page. The page is created in the constructor, once the base
@@ -41,7 +41,7 @@ public final class PageState extends WorkflowState {
 				int cmdId = Integer.parseInt(commandNode.getLocalizedAttribute(
 						this, "id"));
 				if (cmdId == commandId) {
-					UiEvent e = page != null ? page.getCurrentEvent()
+					ScriptLine e = page != null ? page.getCurrentEvent()
 							: null;
 					// Skipped when the page's current event already carries this command id and
 					// the page does not use the portlet view.
@@ -68,6 +68,14 @@ public final class PageState extends WorkflowState {
 	public final void handleEvent(CommandRunner parentVms, String eventId,
 			VariableTable primaryValues) {
 		page.handleEvent(parentVms, eventId, primaryValues);
+	}
+
+	/**
+	 * Brings this state's page back to the front.
+	 */
+	@Override
+	public final void restore() {
+		page.closePage();
 	}
 
 	/**

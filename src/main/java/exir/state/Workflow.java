@@ -2,6 +2,7 @@ package exir.state;
 
 import exir.context.VariableBase;
 import exir.datasource.DataSourceRegistry;
+import exir.function.FunctionRegistry;
 import exir.listener.ElementHandler;
 import exir.node.XmlElement;
 import exir.pages.PageManager;
@@ -58,7 +59,7 @@ public class Workflow extends VariableBase {
 
 	protected final void initGlobalVars(XmlElement globalVarDefs) {
 		variables = new VariableTable();
-		variables.declareVariables(globalVarDefs);
+		variables.declareFromXml(globalVarDefs);
 	}
 
 	/**
@@ -100,5 +101,6 @@ public class Workflow extends VariableBase {
 
 		loadStates(root);
 		initGlobalVars(root.getChild("globalVars"));
+		FunctionRegistry.load(root.getChild("functions"));
 	}
 }

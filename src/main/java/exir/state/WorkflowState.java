@@ -23,12 +23,12 @@ public class WorkflowState extends VariableBase {
 		definition = stateDef;
 		variables = new VariableTable();
 		XmlElement vars = stateDef.getChild("vars");
-		variables.declareVariables(vars);
+		variables.declareFromXml(vars);
 		// Declaration comes first, so inherited values land on variables that already exist.
 		variables.inheritVariables(previousVars);
 
 		VariableValue thisVar = new VariableValue(3);
-		thisVar.setValue(this);
+		thisVar.setSourceRef(this);
 		variables.putVariable("$this", thisVar);
 
 		// init signal handlers
@@ -58,6 +58,12 @@ public class WorkflowState extends VariableBase {
 		XmlElement n = definition.getChild("doCommand");
 		if (n != null)
 			executeActions(n);
+	}
+
+	/**
+	 * Brings the state back; an action state has no page, so nothing is shown again.
+	 */
+	public void restore() {
 	}
 
 	/**

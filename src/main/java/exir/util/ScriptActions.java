@@ -11,7 +11,7 @@ public class ScriptActions
     {
       // Global variables are declared first, so a created variable with the same name is put in
       // afterwards.
-      ret.declareVariables(exir.state.Workflow.getInstance().getGlobalVars());
+      ret.declareVariables(exir.state.Workflow.getInstance().getVariables());
     } // add global variables to vars if global
     if (createNode != null)
     {

@@ -76,6 +76,25 @@ public final class VariableTable {
 	}
 
 	/**
+	 * Puts every variable of another table into this one; a name already declared here keeps its
+	 * own object and takes the inherited value.
+	 */
+	public final void inheritVariables(VariableTable src) {
+		
+		if (src != null) {
+			
+			Enumeration keysEn = src.variables.keys();
+			
+			while (keysEn.hasMoreElements()) {
+				String key = (String) keysEn.nextElement();
+				putVariable(key, (VariableValue) src.variables.get(key));
+			}
+			
+		}
+		
+	}
+
+	/**
 	 * Declares the variables described by the child elements of an xml node.
 	 * Entries that fail are skipped.
 	 */

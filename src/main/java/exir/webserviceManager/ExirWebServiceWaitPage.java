@@ -5,10 +5,12 @@ import android.os.Bundle;
 import sama.framework.app.AlertBox;
 import sama.framework.app.AppConfig;
 import sama.framework.app.AppSettings;
+import sama.framework.app.AppViewer;
 import sama.framework.app.Portlet;
 import sama.framework.app.transparentPortlet.TransparentGraphicalUtils;
 import sama.framework.font.FontBase;
 import sama.framework.graphics.Color2;
+import sama.framework.network.RequestManager;
 import sama.framework.script.ScriptLine;
 import sama.framework.text2.TextEncoder;
 import sama.framework.utils.Rect;
@@ -32,7 +34,7 @@ public class ExirWebServiceWaitPage extends Portlet
 	
 	public ExirWebServiceWaitPage(RequestManager requestManager) {
 		// The page that is current at construction becomes the target for the response.
-		previousPage = PageTracker.getCurrentPage();
+		previousPage = AppViewer.getInstance().getCurrentPortlet();
 		this.requestManager = requestManager;
 		
 		short[] shortStr = TextEncoder.instance.getGlyphs(0);

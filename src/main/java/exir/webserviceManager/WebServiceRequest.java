@@ -16,6 +16,8 @@ import java.util.Hashtable;
 
 import sama.framework.app.AppConfig;
 import sama.framework.app.AppViewer;
+import sama.framework.network.HttpRequestTask;
+import sama.framework.network.RequestManager;
 import sama.framework.text.StringUtils;
 
 import utils.registry.HandleRegistry;
@@ -100,7 +102,7 @@ public final class WebServiceRequest implements TextConsumer, RequestManager
 			}
 			// resultVariable is read without localization, so the name is used as written in the
 			// element.
-			VariableValue variable = registry.findVariable(resultVariable); 
+			VariableValue variable = registry.getVariables().findVariable(resultVariable); 
 			// A missing variable is only logged; the next statement still dereferences it.
 			if (variable==null) 
 			{
@@ -114,8 +116,13 @@ public final class WebServiceRequest implements TextConsumer, RequestManager
 			// text.
 			if (binaryResult) variable.setImageValue(task.getBinaryResult());
 			else variable.setValue(text.toString());
-			registry.getPageHandler().fireSignal(resultSignalName);
-			waitPage.finish(); 
+			// The signal runs workflow commands, so it goes to the UI thread.
+			waitPage.runOnUiThread(new Runnable() {
+				public void run() {
+					registry.getPageHandler().fireSignal(resultSignalName);
+					waitPage.finish(); 
+				}
+			});
 		} 
 	}
 	
@@ -207,9 +214,6 @@ public final class WebServiceRequest implements TextConsumer, RequestManager
 	    
 	    if ("POST_MULTIPART".equals(smethod) || fileUpload !=null)
 	    {
-	    	// The wait page is built here first, so it is never null below and is finished at once
-	    	// when the activity-based page is used.
-	    	waitPage=new ExirWebServiceWaitPage(this); 
 			AppViewer viewer=AppViewer.getInstance();
 			if ( AppConfig.enabled ) {			
 				if ( waitPage != null )
@@ -218,6 +222,8 @@ public final class WebServiceRequest implements TextConsumer, RequestManager
 				intent.putExtra("requestManager", HandleRegistry.getInstance().register(this));
 				intent.putExtra("lastPage", HandleRegistry.getInstance().register(viewer.getCurrentActivity()));
 				viewer.startPage(intent);
+			} else {
+				waitPage=new ExirWebServiceWaitPage(this); 
 			}
 			DebugLog.print("(webRequest):>> "+vsws);
 	    	//it is multipart

@@ -19,6 +19,6 @@ public abstract class SabaFormPage extends TransparentFormPortlet {
 	
 	@Override
 	protected final void render(){
-		SabaTGU.refresh(ready, data); 
+		SabaTGU.measure(ready, data); 
 	}
 }

@@ -10,6 +10,6 @@ import utils.SabaTGU;
 public class SabaGalleryPage extends TransparentGalleryPortlet {
 	@Override
 	protected final void render(){
-		SabaTGU.refresh(changed, data); 
+		SabaTGU.measure(changed, data); 
 	}
 }

@@ -41,7 +41,7 @@ public abstract class SabaImagePage extends TransparentPortlet {
 	
 	@Override
 	protected final void render(){
-		SabaTGU.refresh(dirty, buffer); 
+		SabaTGU.measure(dirty, buffer); 
 	}
 	
 	@Override

@@ -54,7 +54,7 @@ public abstract class SabaListPage extends TransparentListPortlet {
 	}
 	@Override
 	protected final void render(){
-		SabaTGU.refresh(changed, data); 
+		SabaTGU.measure(changed, data); 
 	}
 	@Override
 	protected final Rect getBounds() {

@@ -17,6 +17,6 @@ public abstract class SabaMultiContentPage extends TransparentMultiContentPortle
 	}
 	@Override
 	protected final void render(){
-		SabaTGU.refresh(dirty, buffer); 
+		SabaTGU.measure(dirty, buffer); 
 	}
 }

@@ -13,6 +13,6 @@ public abstract class SabaPage extends TransparentPortlet {
 	}
 	@Override
 	protected final void render(){
-		SabaTGU.refresh(dirty, buffer);		
+		SabaTGU.measure(dirty, buffer);		
 	}	
 }

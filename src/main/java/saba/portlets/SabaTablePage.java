@@ -18,7 +18,7 @@ import sama.framework.table.TableController;
 import sama.framework.table.TableModel;
 import sama.framework.table.TableRow;
 import sama.framework.table.XmlLoader;
-import sama.framework.util.xml.XmlElement;
+import sama.framework.utils.xml.XmlElement;
 
 import utils.SabaTGU;
 
@@ -42,7 +42,7 @@ public class SabaTablePage extends TransparentPortlet{
 	}
 	@Override
 	protected final void render(){
-		SabaTGU.refresh(dirty, buffer);		
+		SabaTGU.measure(dirty, buffer);		
 	}	
 	@Override
 	public final boolean pointerDrag(final int x, final int y) {

@@ -18,6 +18,6 @@ public abstract class SabaTextContentPage extends TransparentContentPortlet {
 	
 	@Override
 	protected final void render(){
-		SabaTGU.refresh(dirty, buffer); 
+		SabaTGU.measure(dirty, buffer); 
 	}	
 }

@@ -363,8 +363,13 @@ public class Portlet extends Activity implements Runnable {
 	 */
 	public ItemView getCanvas() {
 		if (canvas == null) {
-			canvas = new ItemView();
-			setContentView(canvas);
+			final ItemView view = new ItemView();
+			canvas = view;
+			runOnUiThread(new Runnable() {
+				public void run() {
+					setContentView(view);
+				}
+			});
 		}
 		return canvas;
 	}

@@ -169,8 +169,8 @@ public final class ArabicCodec extends FontText {
         
         // Assigns the array itself, not a copy, so FontText reads this instance's 184 offsets,
         // which are in ascending order.
-        super.offsetTable = offsets;
-        // Set only after codes, charset and offsetTable have been assigned.
+        super.charWidths = offsets;
+        // Set only after codes, charset and charWidths have been assigned.
         super.ready = true;
         super.spaceCode = 0x004B;
         super.newlineCode = 0x004A;
@@ -277,7 +277,7 @@ public final class ArabicCodec extends FontText {
         
         charset = "\u0622\u0623\u0625\u0627\u0628\u067e\u062a\u062b\u062c\u0686\u062d\u062e\u062f\u0630\u0631\u0632\u0698\u0633\u0634\u0635\u0636\u0637\u0638\u0639\u063a\u0641\u0642\u0643\u06af\u0644\u0645\u0646\u0648\u0624\u0647\u0629\u06cc\u064a\u0626\u06210123456789:=-%/[]{}.\u060c\u061b)(\u00ab\u00bb!\u061f'\"\u0652\u0651\u064e\u0650\u064f\u064b\u064d\u064cabcdef";
         
-        super.offsetTable = offsets;
+        super.charWidths = offsets;
         super.ready = true;
         super.spaceCode = 0x004B;
         super.newlineCode = 0x004A;

@@ -199,7 +199,7 @@ public final class ArabicCodec3 extends FontText {
     offsets[174] = 1260;
     offsets[175] = 1265;
     offsets[176] = 1271;
-    // The same array object also becomes charOffsets below, so a write through either field shows
+    // The same array object also becomes charWidths below, so a write through either field shows
     // in both.
     this.glyphOffsets = offsets;
     // Four entries for each charset character, giving 336 = 84 × 4. Adding a character to charset
@@ -552,7 +552,7 @@ public final class ArabicCodec3 extends FontText {
     // eight diacritics, and 'a' to 'f'. Character k lines up by count with forms entries 4k to
     // 4k+3; for example the first letter takes entries 0 to 3.
     this.charset = "\u0622\u0623\u0625\u0627\u0628\u067e\u062a\u062b\u062c\u0686\u062d\u062e\u062f\u0630\u0631\u0632\u0698\u0633\u0634\u0635\u0636\u0637\u0638\u0639\u063a\u0641\u0642\u0643\u06af\u0644\u0645\u0646\u0648\u0624\u0647\u0629\u06cc\u064a\u0626\u06210123456789:=-%/[]{}.\u060c\u061b)(\u00ab\u00bb!\u061f'\"\u0652\u0651\u064e\u0650\u064f\u064b\u064d\u064cabcdef";
-    this.charOffsets = this.glyphOffsets;
+    this.charWidths = this.glyphOffsets;
   }
   
   /**

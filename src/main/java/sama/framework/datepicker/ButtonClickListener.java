@@ -22,6 +22,6 @@ final class ButtonClickListener implements View.OnClickListener {
 		// The view id holds the form index that attach assigned.
 		int formItemIndex = view.getId();
 		portlet.form.selectById(formItemIndex);
-		portlet.runScript(new ScriptLine(portlet.session.currentItem.getId(), portlet.session.currentItem.getText().toString())); 
+		portlet.runScript(new ScriptLine(portlet.form.selectedItem().index, portlet.form.selectedItem().getText().toString())); 
 	}
 }

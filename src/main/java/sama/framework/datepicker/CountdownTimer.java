@@ -103,7 +103,7 @@ public final class CountdownTimer implements Runnable, Cancellable {
 				+ config
 				.width;
 		
-		sink.getWidth();
+		sink.getWidth2();
 		
 		try {
 			boolean tempCountingDown = countingDown;
@@ -130,16 +130,16 @@ public final class CountdownTimer implements Runnable, Cancellable {
 
 					int pos = timer.value;
 
-					if ((countingDown ? config.width : 0) + pos > ticker.getWidth()) {
-						ticker.getWidth();
-						ticker.getWidth();
+					if ((countingDown ? config.width : 0) + pos > ticker.getWidth2()) {
+						ticker.getWidth2();
+						ticker.getWidth2();
 					}
 
-					ticker.getWidth();
-					ticker.draw();
+					ticker.getWidth2();
+					player.drawItem(ticker, config.x - pos, config.y, 0);
 
 					if (tickEnabled) {
-						ticker.draw();
+						player.drawItem(ticker, config.x - pos, config.y, 0);
 					}
 
 					// After the first pass each step sleeps 10 ms instead of waiting the delay.

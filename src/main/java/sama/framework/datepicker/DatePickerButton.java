@@ -8,7 +8,6 @@ import android.widget.EditText;
 import com.dalvilia.LayoutIds;
 import com.dalvilia.ViewIds;
 import sama.framework.datetime.DateValue;
-import sama.framework.datetime.PersianCalendar;
 import sama.framework.utils.Utils;
 
 /**
@@ -59,12 +58,8 @@ public class DatePickerButton extends Button {
 		monthField = (EditText) dialog.findViewById(ViewIds.txt_month);
 		yearField = (EditText) dialog.findViewById(ViewIds.txt_year);
 
-		// Fields start at today's Persian date, not at date.
-		DateValue today = PersianCalendar.currentDate();
-
-		dayField.setText(String.valueOf(today.day));
-		monthField.setText(String.valueOf(today.month));
-		yearField.setText(String.valueOf(today.year));
+		// Fields start at the button's date, which is today's Persian date until setDate.
+		showDate();
 
 		yearUpButton.setOnClickListener(new YearUpListener(this));
 		yearDownButton.setOnClickListener(new YearDownListener(this));
@@ -82,6 +77,22 @@ public class DatePickerButton extends Button {
 
 		setOnClickListener(new ShowDialogListener(this,
 				dialog));
+	}
+
+	/**
+	 * Puts the button's date into the dialog fields.
+	 */
+	final void showDate() {
+		dayField.setText(String.valueOf(date.day));
+		monthField.setText(String.valueOf(date.month));
+		yearField.setText(String.valueOf(date.year));
+	}
+
+	/**
+	 * Adds delta to the number in the field; text that is not a number counts as -1.
+	 */
+	static void adjustField(EditText field, int delta) {
+		field.setText(String.valueOf(Utils.toInt(field.getText().toString(), -1) + delta));
 	}
 
 	public final void markChanged() {

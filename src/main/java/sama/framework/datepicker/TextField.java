@@ -24,6 +24,7 @@ public class TextField extends FormElement implements Runnable, Cancellable {
 	public static int defaultColor = 0xE0DFED;
 	public static int mode = 1;
 	public static int state2 = 0;
+	public static Object overlay;
 	protected TextView label;
 	protected PlainEditText input;
 	public String iconPath;
@@ -35,6 +36,8 @@ public class TextField extends FormElement implements Runnable, Cancellable {
 	
 	public int index2;
 	public int itemId;
+	public int minLength = 0;
+	public int maxLength = Integer.MAX_VALUE;
 	
 	private short[] data2 = null;
 	private static boolean busy = false;
@@ -93,6 +96,14 @@ public class TextField extends FormElement implements Runnable, Cancellable {
 	
 	public final void setIndex(int x) {
 		this.index2 = x;
+	}
+
+	public final void setMaxLength(int maxLength) {
+		this.maxLength = maxLength;
+	}
+
+	public final void setMinLength(int minLength) {
+		this.minLength = minLength;
 	}
 
 	@Override

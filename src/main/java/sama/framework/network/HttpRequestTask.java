@@ -5,6 +5,7 @@ import android.util.Base64;
 import app.drawing.ScalableBitmap;
 import app.config.Settings;
 import sama.framework.app.App;
+import exir.webserviceManager.TextConsumer;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -31,11 +32,35 @@ public final class HttpRequestTask implements Runnable {
     private boolean imageMode;
     private boolean packedText;
     private ScalableBitmap image;
+    private TextConsumer owner;
 
     static {
         METHOD_GET = 0;
         METHOD_POST = 1;
         METHOD_SOAP = 2;
+    }
+
+    /** method: 0 POST (GET when params are empty), 1 GET with ?params, 2 SOAP; binary = image reply. */
+    public HttpRequestTask(String url, String params, TextConsumer owner, int method, String soapAction, boolean binary) {
+        this.url = url;
+        this.body = params;
+        this.owner = owner;
+        this.requestMethod = method;
+        this.soapAction = soapAction;
+        this.imageMode = binary;
+    }
+
+    /** Runs the request on its own thread; the reply goes to the owner's accept. */
+    public final void start() {
+        new Thread(this).start();
+    }
+
+    public final void execute() {
+        start();
+    }
+
+    public final ScalableBitmap getBinaryResult() {
+        return image;
     }
 
     private static byte[] readBytes(InputStream stream, int length) throws IOException {
@@ -527,9 +552,6 @@ public final class HttpRequestTask implements Runnable {
             }
 
         }
-        if (response == null) {
-            response = new StringBuffer();
-        }
-        System.out.println("responce : " + response.toString());
+        owner.accept(response);
     }
 }

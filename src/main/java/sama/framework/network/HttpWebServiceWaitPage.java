@@ -31,7 +31,7 @@ public class HttpWebServiceWaitPage extends Portlet {
             requestGet(text);
             return;
         }
-        FontBase font = TextEncoder.getDefaultFont();
+        FontBase font = TextEncoder.getRegularFont();
         if (AppSettings.displayMode == 2) font = TextEncoder.getLargeFont();
         int boxWidth = 150;
         if (font.computeWidth(text) > boxWidth) boxWidth = 10 + font.computeWidth(text);

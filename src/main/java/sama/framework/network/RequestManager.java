@@ -1,4 +1,9 @@
 package sama.framework.network;
 
+import exir.webserviceManager.ExirWebServiceWaitPage;
+
 public interface RequestManager {
+    void setWaitPage(ExirWebServiceWaitPage waitPage);
+
+    void cancel();
 }

@@ -356,7 +356,7 @@ public final class TableModel {
 
             /** sets the font metrics to be used */
             if (AppSettings.platform == 2){
-                metrics = ShortTableCodecV2.getDefaultInstance();
+                metrics = ShortTableCodecV2.getDefault();
                 this.scaleFactor = 1.5d;
             }else
             {

@@ -14,7 +14,6 @@ public class ScriptText extends DateField {
         super(text, stream, time, image);
     }
 
-    @Override
     public final StringBuffer getValueText() {
 
         // The value text is rebuilt from the current date on each call.

@@ -5,6 +5,8 @@ import android.graphics.drawable.Drawable;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.SubMenu;
+import android.view.ActionProvider;
+import android.view.View;
 
 // Menu item that only carries an id and a title
 public final class EmptyMenuItem implements MenuItem {
@@ -60,4 +62,15 @@ public final class EmptyMenuItem implements MenuItem {
 	@Override public final MenuItem setTitle(int title) { return null; }
 	@Override public final MenuItem setTitleCondensed(CharSequence titleCondensed) { return null; }
 	@Override public final MenuItem setVisible(boolean visible) { return null; }
+	@Override public final void setShowAsAction(int actionEnum) { }
+	@Override public final MenuItem setShowAsActionFlags(int actionEnum) { return null; }
+	@Override public final MenuItem setActionView(View view) { return null; }
+	@Override public final MenuItem setActionView(int resId) { return null; }
+	@Override public final View getActionView() { return null; }
+	@Override public final MenuItem setActionProvider(ActionProvider actionProvider) { return null; }
+	@Override public final ActionProvider getActionProvider() { return null; }
+	@Override public final boolean expandActionView() { return false; }
+	@Override public final boolean collapseActionView() { return false; }
+	@Override public final boolean isActionViewExpanded() { return false; }
+	@Override public final MenuItem setOnActionExpandListener(OnActionExpandListener listener) { return null; }
 }

@@ -53,9 +53,8 @@ public class TransparentGalleryPortlet extends TransparentPortlet implements Ada
 		controller.selectCell(position);
 		selectedRow = controller.visibleCount;
 		selectedColumn = controller.selectedColumn;
-		// The script is built from the session's current item, which is expected to match the
-		// tapped cell.
-		runScript(new ScriptLine(session.currentItem.getId(), session.currentItem.getText().toString()));
+		// The script is built from the selected cell, which selectCell has just set to the tapped one.
+		runScript(new ScriptLine(controller.selectedCell().id, controller.selectedCell().toString()));
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import sama.framework.utils.Rect;
 public class TransparentGraphicalUtils extends Portlet {
 	public ScalableBitmap titleBar;
 	public ScalableBitmap toolbar;
+	public ScalableBitmap bitmap;
 	private ScalableBitmap cache = null;
 	protected int marginBottom, marginLeft, marginRight;
 	public int marginTop;

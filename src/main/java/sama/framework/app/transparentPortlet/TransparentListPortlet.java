@@ -59,7 +59,7 @@ public class TransparentListPortlet extends TransparentPortlet implements Adapte
 		controller.selectRow(position);
 		selectedRow = controller.position;
 		selectedColumn = controller.selectedColumn;
-		runScript(new ScriptLine(session.currentItem.getId(), session.currentItem.getText().toString()));
+		runScript(new ScriptLine(controller.selectedRow().id, controller.selectedRow().toString()));
 	}
 	
 	@Override

@@ -15,6 +15,7 @@ public final class GridViewModel extends ItemList implements Command {
 
 	private GridView gridView;
 	private int selected;
+	public int selectedColumn;
 
 	public GridViewModel(GridView gv) {
 		// Cells are stored separately from the inherited items, which stay null.

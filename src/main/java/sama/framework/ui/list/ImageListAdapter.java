@@ -64,16 +64,16 @@ public final class ImageListAdapter extends ArrayAdapter {
 		labelColor = labelColor | 0xff000000;
 		label.setTextColor(labelColor);
 		label.setGravity(Gravity.RIGHT);
-		if (TextField.font != null) {
-			if (TextField.font.typeface != null) {
-				label.setTypeface(TextField.font.typeface);
+		if (TextField.converter != null) {
+			if (TextField.converter.typeface != null) {
+				label.setTypeface(TextField.converter.typeface);
 				// A fixed size of 14 is used here, not the font id the list adapter uses.
 				label.setTextSize(14);
 			}
 		}
 		// The view id is the entry id, so views can be told apart by their entry's id.
 		linearLayout.setId(entry.id);
-		String text = TextDecoder.decode(entry.loadSamples());
+		String text = TextDecoder.decode(entry.loadSamples()).toString();
 		label.setText(text);
 		return linearLayout;
 	}

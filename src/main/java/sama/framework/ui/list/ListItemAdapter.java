@@ -64,14 +64,14 @@ public final class ListItemAdapter extends ArrayAdapter {
 		// draws opaque as 0xff336699.
 		labelColor = labelColor | 0xff000000;
 		label.setTextColor(labelColor);
-		if (TextField.font != null) {
-			if (TextField.font.typeface != null) {
-				label.setTypeface(TextField.font.typeface);
+		if (TextField.converter != null) {
+			if (TextField.converter.typeface != null) {
+				label.setTypeface(TextField.converter.typeface);
 				// The font id is passed as the text size in scaled pixels.
-				label.setTextSize(TextField.font.getFontId());
+				label.setTextSize(TextField.converter.getFontId());
 			}
 		}
-		String text = TextDecoder.decode(entry.loadSamples());
+		String text = TextDecoder.decode(entry.loadSamples()).toString();
 		label.setText(text);
 		return rowView;
 	}

@@ -19,6 +19,7 @@ public final class ListViewModel extends ItemList implements Command {
 
 	private ListView listView;
 	private int selected;
+	public int selectedColumn;
 	public static boolean hasFocus;
 	public static int focusable;
 	public int position;

@@ -31,10 +31,10 @@ public final class StringArrayAdapter extends ArrayAdapter {
 		// adapter.
 		textView.setText(items[position]);
 		textView.setTextColor(color);
-		if (TextField.font != null) {
-			if (TextField.font.typeface != null) {
-				textView.setTypeface(TextField.font.typeface);
-				textView.setTextSize(TextField.font.getFontId());
+		if (TextField.converter != null) {
+			if (TextField.converter.typeface != null) {
+				textView.setTypeface(TextField.converter.typeface);
+				textView.setTextSize(TextField.converter.getFontId());
 			}
 		}
 		return textView;

@@ -3,7 +3,7 @@ package com.ralvivik.mobile.portal.books;
 import android.view.View;
 
 /**
- * Runs on the UI thread after searchTitle returns: it closes the progress dialog and lists the
+ * Runs on the UI thread after runSearch returns: it closes the progress dialog and lists the
  * results.
  */
 final class NahjContentFinishUpdater implements Runnable {
@@ -27,7 +27,8 @@ final class NahjContentFinishUpdater implements Runnable {
             }
             p.p.resultAdapter = p.p.createAdapter(forms);
             p.p.resultList.setAdapter(p.p.resultAdapter);
-        }
+        } else
+            p.p.showDialog(2);
     }
 
 }

@@ -16,7 +16,7 @@ final class NahjContentSearchTask implements Runnable {
     public final void run() {
         try {
             // An IOException skips the finish updater, so the progress dialog is not closed here.
-            p.searchTitle( p.searchText );
+            NahjContentSearcher.runSearch( p, p.searchText );
             p.runOnUiThread( new NahjContentFinishUpdater( this ) );
         } catch ( IOException ive ) {
             ive.printStackTrace();

@@ -25,7 +25,7 @@ import java.io.InputStream;
 import java.util.Vector;
 
 import sama.framework.app.Portlet;
-import sama.framework.search.TextMatcher;
+import sama.framework.font.FontText;
 import sama.framework.text.StringUtils;
 
 public class NahjContentSearcher extends Portlet implements
@@ -103,8 +103,8 @@ public class NahjContentSearcher extends Portlet implements
                     int from;
                     // A start position of -1 begins at the start of the page. found[2] is taken as
                     // the match position in plainText, and a negative value ends the loop.
-                    for (int[] found = TextMatcher.find(plainText, fullText, text, -1); found[2] >= 0;
-                         found = TextMatcher.find(plainText, fullText, text, from)) {
+                    for (int[] found = FontText.mapOffsets(plainText, fullText, text, -1); found[2] >= 0;
+                         found = FontText.mapOffsets(plainText, fullText, text, from)) {
                         if (searcher.aborted || searcher.cancelled) {
                             return;
                         }
@@ -271,7 +271,7 @@ public class NahjContentSearcher extends Portlet implements
      * Loads a page with its vowel marks kept. '>' becomes « and '<' becomes ». The first character
      * of the file is skipped.
      */
-    final StringBuffer loadPageText(int i, int offset) {
+    StringBuffer loadPageText(int i, int offset) {
         String resourceLocation =buildAssetPath(offset,i);
         TextResourceReader reader = new TextResourceReader(
                 this.getClass().
@@ -307,7 +307,7 @@ public class NahjContentSearcher extends Portlet implements
      * Loads the "2-" file for the same book and page, using the same book-to-file mapping as
      * buildAssetPath. Unlike loadPageText, it does no bracket replacement.
      */
-    private StringBuffer loadTranslation(int i, int offset) {
+    StringBuffer loadTranslation(int i, int offset) {
         int k = 0;
         switch (offset) {
             case 0:
@@ -377,7 +377,7 @@ public class NahjContentSearcher extends Portlet implements
                     showDialog(1);
                 } else {
                     showDialog(0);
-                    new Thread(new NahjContentSearchTask(this)).start();
+                    new Thread(searchTask()).start();
                 }
                 break;
             default:
@@ -394,6 +394,20 @@ public class NahjContentSearcher extends Portlet implements
     }
 
 
+    /**
+     * The search that the button starts; NahjTranslateSearcher runs its own over the translation.
+     */
+    Runnable searchTask() {
+        return new NahjContentSearchTask(this);
+    }
+
+    /**
+     * The page a hit opens.
+     */
+    Class pageClass() {
+        return NahjContentPage.class;
+    }
+
     @Override
     public void onItemClick(AdapterView adapterView, View view, int i, long l) {
         // pageNumber holds the page and offset holds the book index. The local names are swapped
@@ -401,7 +415,7 @@ public class NahjContentSearcher extends Portlet implements
         int offset = ((NahjContentMatch) results.get(i)).pageNumber;
         int tag = ((NahjContentMatch) results.get(i)).offset;
         Intent intent = new Intent(NahjContentSearcher.this,
-                NahjContentPage.class);
+                pageClass());
         intent.putExtra("index", tag);
         String title = "";
         // The title list is chosen by the same book-to-file order: book 0 uses 1.i, book 1 uses

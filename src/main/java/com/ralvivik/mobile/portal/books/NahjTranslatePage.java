@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import com.ralvivik.mobile.portal.R;
 import com.ralvivik.mobile.portal.screens.HeaderScreen;
+import com.ralvivik.mobile.portal.utils.StringSearch;
+
+import java.util.LinkedList;
 
 import sama.framework.app.Portlet;
 
@@ -34,7 +37,9 @@ public class NahjTranslatePage extends Portlet {
             String after = getIntent().getStringExtra("coloredText");
             // If the snippet is not found, start is -1. setSpan then throws, the exception is
             // caught, and the text is shown without highlighting.
-            int start = contentString.indexOf(after);
+            // The snippet has no vowel marks, so it is matched skipping those of the page.
+            LinkedList<Integer> found = StringSearch.findAll(contentString, after);
+            int start = found.isEmpty() ? -1 : found.get(0);
             // end reaches one character past the snippet and is pulled back by one when it would
             // pass the end of the text.
             int end = start + after.length() + 1;

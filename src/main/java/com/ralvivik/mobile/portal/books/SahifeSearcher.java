@@ -58,6 +58,11 @@ public class SahifeSearcher extends Portlet implements
     private boolean finished = false;
     private int resultCount = 0;
 
+    /**
+     * The book's folder under /assets/c/: "sa", or "ha" for HafezSearcher.
+     */
+    String book = "sa";
+
     private EditText searchEdit;
     private Button searchButton;
 
@@ -68,7 +73,7 @@ public class SahifeSearcher extends Portlet implements
         StringBuffer text = null;
         try {
             InputStream is = this.getClass().getResourceAsStream(
-                    "/assets/c/sa/0/" + page + ".bin");
+                    "/assets/c/" + book + "/0/" + page + ".bin");
             DataInputStream dis = new DataInputStream(is);
             text = StreamReader.readString(dis);
             dis.close();
@@ -101,7 +106,7 @@ public class SahifeSearcher extends Portlet implements
     private StringBuffer readTranslationPage(int page) {
         StringBuffer text = null;
         page += 84;
-        String address = "/assets/c/sa/f/" + page + ".c";
+        String address = "/assets/c/" + book + "/f/" + page + ".c";
         try {
             InputStream is = this.getClass().getResourceAsStream(address);
             DataInputStream dis = new DataInputStream(is);

@@ -36,10 +36,7 @@ public class SahifeTranslate extends Portlet {
         setContentView(R.layout.lay_sahife_text);
         textView = (TextView) findViewById(R.id.txt_sahifeText);
 
-        int key = getIntent().getExtras().getInt("content");
-        // Released once here, so recreating the activity would look up a key that has already been
-        // taken.
-        String content = (String) HandleRegistry.getInstance().release(key);
+        String content = readContent();
 
         boolean isSearch = getIntent().getBooleanExtra("isSearch", false);
         if (!isSearch) {
@@ -54,23 +51,25 @@ public class SahifeTranslate extends Portlet {
                     .replace('#', ' ');
             LinkedList<Integer> indexes = StringSearch.findAll(content,
                     coloredText);
+            // With no match start is -1, so setSpan throws below.
+            int start = indexes.isEmpty() ? -1 : indexes.get(0);
             // The span covers the match plus one extra char, pulled back by one when that would
             // reach the text end.
-            int end = indexes.get(0) + coloredText.length() + 1;
+            int end = start + coloredText.length() + 1;
             if (end >= ispan.length()) {
                 end = end - 1;
             }
 
             // Span errors are only printed, so the page still shows without the highlight.
             try {
-                ispan.setSpan(color, indexes.get(0), end,
+                ispan.setSpan(color, start, end,
                         Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             try {
-                ispan.setSpan(bold, indexes.get(0), end,
+                ispan.setSpan(bold, start, end,
                         Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -78,5 +77,14 @@ public class SahifeTranslate extends Portlet {
 
             textView.setText(ispan);
         }
+    }
+
+    /**
+     * The page text, passed through HandleRegistry by key. Released once here, so recreating the
+     * activity would look up a key that has already been taken.
+     */
+    String readContent() {
+        int key = getIntent().getExtras().getInt("content");
+        return (String) HandleRegistry.getInstance().release(key);
     }
 }

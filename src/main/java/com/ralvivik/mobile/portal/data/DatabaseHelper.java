@@ -18,7 +18,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
 
     private static String databaseName = "portalDB"; // name of the database in the assets and in the database directory
-    private static String databaseDir = "/data/data/com.ralvivik.mobile.portal/databases/";    
+    private final String databaseDir;    
     private SQLiteDatabase database;
     private final Context context; 
    
@@ -27,13 +27,14 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
             super(context, databaseName, null, 1);
             this.context = context;
+            this.databaseDir = context.getDatabasePath(databaseName).getParent() + "/";
     }	
   
        
     /**
     * Copies the bundled database from the assets into the database directory if it does not exist yet
     * */
-    public final void copyDatabase(){ 
+    public final void copyDatabase() throws IOException { 
 
        // Copies only when the file can't be opened; an existing database is never replaced.
        if(!databaseExists()){
@@ -73,7 +74,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
      * Checks if the database already exist to avoid re-copying the file each time you open the application.
      * @return true if it exists, false if it doesn't
      */
-    private static boolean databaseExists(){ 
+    private boolean databaseExists(){ 
 
         SQLiteDatabase checkDB = null;
 

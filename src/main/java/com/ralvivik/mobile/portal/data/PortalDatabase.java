@@ -12,6 +12,7 @@ import com.ralvivik.mobile.portal.services.ServiceInfo;
 import com.ralvivik.mobile.portal.utils.SmsReceiver;
 import com.ralvivik.mobile.portal.utils.StreamReader;
 import com.ralvivik.mobile.portal.utils.islamiccalendar.CalendarMath;
+import sama.framework.app.AppViewer;
 import sama.framework.text.StringUtils;
 
 import java.io.DataInputStream;
@@ -28,7 +29,7 @@ public final class PortalDatabase {
 
 	private SQLiteDatabase myDataBase;
 	private final String myDBName = "portalDB";
-	private final String myDBPath = "/data/data/com.ralvivik.mobile.portal/databases/" + this.myDBName;
+	private final String myDBPath = AppViewer.context.getDatabasePath(this.myDBName).getPath();
 	
 	/**
 	 * Returns null and leaves myDataBase unchanged if opening fails; callers ignore the return
@@ -129,7 +130,7 @@ public final class PortalDatabase {
 		
 		final ContentValues values = new ContentValues();
 		values.put("smsNumber", ai.smsNumber);
-		values.put("defURL", ai.defaultUrl);
+		values.put("defURL", ai.serverUrl);
 		values.put("mobileNo", ai.mobileNumber);
 		values.put("regNo", ai.registrationNumber);
 		values.put("licenseKey", ai.licenseKey);
@@ -143,7 +144,7 @@ public final class PortalDatabase {
 		values.put("memDescription", ai.membershipDescription);
 		values.put("memNumber", ai.membershipNumber);
 		values.put("bannerMessage", ai.bannerMessage);
-		values.put("showCalandar", ai.showCalendar);
+		values.put("showCalandar", ai.activeServiceId);
 		
 		// With no WHERE clause this overwrites every row, so the settings table is expected to
 		// hold a single row.
@@ -306,13 +307,13 @@ public final class PortalDatabase {
 		if (cur.moveToNext()) {
 			
 			ai.smsNumber = cur.getString(1);
-			ai.defaultUrl = cur.getString(2);
+			ai.serverUrl = cur.getString(2);
 			ai.mobileNumber = cur.getString(3);
 			ai.registrationNumber = cur.getString(4);
 			ai.licenseKey = cur.getString(5);
 			ai.smsServerNumber = cur.getString(6);
 			ai.smsPort = cur.getInt(7);
-			ai.showCalendar = cur.getInt(8);
+			ai.activeServiceId = cur.getInt(8);
 			
 			if (cur.getInt(9) > 0) {
 				ai.showChat = true;
@@ -349,13 +350,13 @@ public final class PortalDatabase {
 			
 			final ContentValues values = new ContentValues();
 			values.put("smsNumber", ai.smsNumber);
-			values.put("defURL", ai.defaultUrl);
+			values.put("defURL", ai.serverUrl);
 			values.put("mobileNo", ai.mobileNumber);
 			values.put("regNo", ai.registrationNumber);
 			values.put("licenseKey", ai.licenseKey);
 			values.put("smsServerNum", ai.smsServerNumber);
 			values.put("smsPort", ai.smsPort);
-			values.put("showCalandar", ai.showCalendar);
+			values.put("showCalandar", ai.activeServiceId);
 			values.put("showChat", ai.showChat ? 1 : 0);
 			values.put("activate", (ai.activated ? 1 : 0));
 			values.put("buildDate", ai.buildDate);
@@ -378,18 +379,18 @@ public final class PortalDatabase {
 		final DataInputStream dis = new DataInputStream(fis);
 		try {
 			
-			ai.defaultUrl = StreamReader.readString(dis).toString();
+			ai.serverUrl = StreamReader.readString(dis).toString();
 			
-			if (ai.defaultUrl != null) {
-				ai.defaultUrl = StringUtils.removeChar(ai.defaultUrl, '^');
+			if (ai.serverUrl != null) {
+				ai.serverUrl = StringUtils.removeChar(ai.serverUrl, '^');
 			}
 			
 			final int lastActiveDate = StreamReader.readInt(dis);
 			
-			// A stored positive showCalendar value takes priority; otherwise the value from the
+			// A stored positive activeServiceId value takes priority; otherwise the value from the
 			// file is used.
-			if (ai.showCalendar <= 0) {
-				ai.showCalendar = lastActiveDate;
+			if (ai.activeServiceId <= 0) {
+				ai.activeServiceId = lastActiveDate;
 			}
 			
 			ai.showChat = dis.readBoolean();
@@ -398,7 +399,7 @@ public final class PortalDatabase {
 			ai.menuEntries = MenuEntry.readEntries(dis);
 			
 			ai.style = StyleConfig.read(dis);
-			ai.itemStyle = ItemStyle.read(dis);
+			ai.palette = ItemStyle.read(dis);
 			
 			ai.marqueeNewsUrl = StreamReader.readString(dis).toString();
 			
@@ -417,7 +418,7 @@ public final class PortalDatabase {
 			// The server number is taken from the file's SMS number and also given to SmsReceiver
 			// for matching incoming messages.
 			ai.smsServerNumber = ai.smsNumber.toString();
-			SmsReceiver.serverNumber = ai.smsServerNumber; 
+			SmsReceiver.phoneNumber = ai.smsServerNumber; 
 			 
 
 			ai.smsPort = StreamReader.readInt(dis);

@@ -6,7 +6,7 @@ import com.ralvivik.mobile.portal.R;
 import com.ralvivik.mobile.portal.engine.AppConfig;
 
 /**
- * Runs on the UI thread to set the scrolling banner text in the current theme colour.
+ * Runs on the UI thread to set the scrolling banner text in the palette's text colour.
  */
 final class MarqueeTextUpdater implements Runnable {
 
@@ -22,7 +22,7 @@ final class MarqueeTextUpdater implements Runnable {
 
         TextView tv = (TextView) activity.findViewById(R.id.tvMarquee);
         AppConfig instance = AppConfig.getInstance();
-        tv.setTextColor(instance.theme.textColor);
+        tv.setTextColor(instance.palette.textColor);
         tv.setText(text);
         // The TextView must be selected for the marquee to scroll.
         tv.setSelected(true);

@@ -16,6 +16,6 @@ final class MenuButtonClickListener implements android.view.View.OnClickListener
     }
 
     public final void onClick(final View v) {
-        MobileManagerActivity.access$000(activity, position);
+        activity.openEntry(position);
     }
 }

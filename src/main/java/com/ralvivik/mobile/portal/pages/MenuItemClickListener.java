@@ -16,6 +16,6 @@ final class MenuItemClickListener implements android.widget.AdapterView.OnItemCl
 
     public final void onItemClick(final AdapterView parent, final View v,
             final int position, final long id) {
-        MobileManagerActivity.access$000(activity, position);
+        activity.openEntry(position);
     }
 }

@@ -32,7 +32,7 @@ public class SplashPage extends TestApp {
 
         try {
             SQLiteDatabase checkDB =
-                SQLiteDatabase.openDatabase("/data/data/com.ralvivik.mobile.portal/databases/portalDB", null, SQLiteDatabase.OPEN_READWRITE);
+                SQLiteDatabase.openDatabase(getDatabasePath("portalDB").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
             checkDB.close();
             dbExists = true;
         } catch (Exception e) {

@@ -30,12 +30,12 @@ final class SplashRedirectThread extends Thread {
 
             // An enabled membership with an empty id means the user was never registered, so login
             // is cleared.
-            if (engine.membershipEnabled && engine.membershipId.compareTo("") == 0) {
-                engine.loginRequired = false;
+            if (!engine.noMembership && engine.registrationNumber.compareTo("") == 0) {
+                engine.activated = false;
             }
 
             // && binds tighter than ||, so login must be unset in both cases.
-            if (engine.membershipEnabled && !engine.loginRequired || engine.forceMembership && !engine.loginRequired) {
+            if (!engine.noMembership && !engine.activated || engine.featureEnabled && !engine.activated) {
                 // redirect to membership screen
 
                 Intent myIntent = new Intent(TestApp.appContext, Membership.class);

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ralvivik.mobile.portal.engine.PortalConfig;
-import com.ralvivik.mobile.portal.screens.fonts.FontLoader;
+import com.ralvivik.mobile.portal.engine.AppConfig;
+import com.ralvivik.mobile.portal.resources.fonts.FontLoader;
 import sama.framework.graphics.BitmapUtils;
 import utils.AppSettings;
 
@@ -31,14 +31,14 @@ public final class CompactScreen extends MasterListScreen {
                     tx.setGravity(Gravity.RIGHT);
                     tx.setPadding(0, 5, 10, 5);
 
-                    tx.setTextColor(PortalConfig.getInstance().style.headerColor);
+                    tx.setTextColor(AppConfig.getInstance().style.headerColor);
 
                     // Overridden by the FontLoader typeface set below.
                     Typeface font = AppSettings.getInstance().loadTypeface(BitmapUtils.assets);
                     tx.setTypeface(font);
 
                     tx.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-                    tx.setTypeface(FontLoader.getTypeface(portlet));
+                    tx.setTypeface(FontLoader.loadFont(portlet));
                 }
             }
         }

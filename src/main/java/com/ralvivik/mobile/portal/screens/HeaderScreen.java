@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ralvivik.mobile.portal.engine.PortalConfig;
+import com.ralvivik.mobile.portal.engine.AppConfig;
 import sama.framework.graphics.BitmapUtils;
 import utils.AppSettings;
 
@@ -22,7 +22,7 @@ public final class HeaderScreen extends MasterListScreen {
         tx.setGravity(Gravity.RIGHT);
         tx.setLineSpacing(7, 1.4f);
 
-        tx.setTextColor(PortalConfig.getInstance().style.headerColor);
+        tx.setTextColor(AppConfig.getInstance().style.headerColor);
 
         // Here the AppSettings typeface is final, unlike the other screens, which then apply
         // FontLoader.

@@ -11,8 +11,8 @@ import sama.framework.utils.StreamReader;
 public final class ItemStyle {
     // -------------------- FIELDS
 
-    public int colorPrimary;
-    public int colorSecondary;
+    public int textColor;
+    public int backgroundColor;
     public int colorTertiary;
     private String label;
     /**
@@ -43,16 +43,16 @@ public final class ItemStyle {
         if (StreamReader.readBoolean(rawDataStream)) {
             styles.label = StreamReader.readString(rawDataStream).toString();
             styles.styleType = StreamReader.readLittleEndian24(rawDataStream);
-            styles.colorPrimary = 0xFF000000 | StreamReader.readBigEndian24(rawDataStream);
+            styles.textColor = 0xFF000000 | StreamReader.readBigEndian24(rawDataStream);
             // The secondary colour gets its alpha from the style type below, not a fixed opaque
             // byte.
-            styles.colorSecondary = StreamReader.readBigEndian24(rawDataStream);
+            styles.backgroundColor = StreamReader.readBigEndian24(rawDataStream);
             // style type 0 gets a translucent secondary color
             if (styles.styleType == 0) {
                 // 0x336699 becomes 0x22336699 for type 0, and 0xFF336699 for every other type.
-                styles.colorSecondary |= 0x22000000;
+                styles.backgroundColor |= 0x22000000;
             } else {
-                styles.colorSecondary |= 0xFF000000;
+                styles.backgroundColor |= 0xFF000000;
             }
             styles.colorTertiary = 0xFF000000 | StreamReader.readBigEndian24(rawDataStream);
         }

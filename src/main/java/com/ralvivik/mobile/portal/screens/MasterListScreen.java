@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.garrinix.TestApp;
 import com.ralvivik.mobile.portal.R;
-import com.ralvivik.mobile.portal.engine.PortalConfig;
+import com.ralvivik.mobile.portal.engine.AppConfig;
 import com.ralvivik.mobile.portal.ui.adapters.StringListAdapter;
 
 import java.util.Vector;
@@ -102,7 +102,7 @@ public abstract class MasterListScreen extends ViewPortlet implements AdapterVie
             StringListAdapter adapter = new StringListAdapter(portlet, hals);
             menuGrid.setAdapter(adapter);
             menuGrid.setOnItemClickListener(this);
-            PortalConfig c = PortalConfig.getInstance();
+            AppConfig c = AppConfig.getInstance();
             GradientDrawable dr = new GradientBackground(this, new int[]{c.style.titleColor, c.style.footerColor, c.style.titleColor}).applyTranslucency();
             menuGrid.setBackgroundDrawable(dr);
             GradientDrawable sl = new GradientBackground(this, new int[]{c.style.selectedColor, c.style.pressedColor, c.style.selectedColor}).applyTranslucency();
@@ -128,12 +128,12 @@ public abstract class MasterListScreen extends ViewPortlet implements AdapterVie
 
         // Inflates through TestApp.instance, so TestApp.onCreate must have run first.
         View appLayout = TestApp.instance.getLayoutInflater().inflate(R.layout.master_list_page, null);
-        PortalConfig c = PortalConfig.getInstance();
+        AppConfig c = AppConfig.getInstance();
         portlet.setContentView(appLayout);
 
         // add title header
         if (font == null) {
-            String fontName = PortalConfig.getInstance().style.fontName;
+            String fontName = AppConfig.getInstance().style.fontName;
             String fontLocation = "fonts/" + fontName;
             font = Typeface.createFromAsset(portlet.getAssets(), fontLocation);
         }

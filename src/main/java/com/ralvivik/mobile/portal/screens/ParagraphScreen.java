@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ralvivik.mobile.portal.engine.PortalConfig;
-import com.ralvivik.mobile.portal.screens.fonts.FontLoader;
+import com.ralvivik.mobile.portal.engine.AppConfig;
+import com.ralvivik.mobile.portal.resources.fonts.FontLoader;
 import sama.framework.graphics.BitmapUtils;
 import utils.AppSettings;
 
@@ -34,7 +34,7 @@ public final class ParagraphScreen extends MasterListScreen {
                     tx.setGravity(Gravity.RIGHT);
                     tx.setLineSpacing(7, 1.4f);
 
-                    tx.setTextColor(PortalConfig.getInstance().style.headerColor);
+                    tx.setTextColor(AppConfig.getInstance().style.headerColor);
 
                     // This typeface is replaced by the FontLoader one set below, so only the last
                     // call takes effect.
@@ -42,7 +42,7 @@ public final class ParagraphScreen extends MasterListScreen {
                     tx.setTypeface(font);
 
                     tx.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-                    tx.setTypeface(FontLoader.getTypeface(portlet));
+                    tx.setTypeface(FontLoader.loadFont(portlet));
                 }
             }
         }

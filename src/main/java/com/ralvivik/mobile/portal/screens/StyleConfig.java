@@ -27,7 +27,7 @@ public final class StyleConfig {
     public int alphaLevel;
     private int iconColor;
     private StringBuffer caption;
-    private String fontFile;
+    public String fontFile;
     private String label;
     private int shadowColor;
     private int borderWidth;

@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.ralvivik.mobile.portal.R;
 import com.ralvivik.mobile.portal.data.PortalDatabase;
-import com.ralvivik.mobile.portal.engine.ActivityHolder;
+import sama.framework.app.AppViewer;
 import com.ralvivik.mobile.portal.engine.ServiceRequest;
 import com.ralvivik.mobile.portal.screens.MenuEntry;
 import com.ralvivik.mobile.portal.screens.PlainListScreen;
@@ -16,7 +16,6 @@ import com.ralvivik.mobile.portal.utils.adapters.MasterMenuAdapter;
 
 import java.util.Vector;
 
-import exir.state.Workflow;
 import exir.util.DebugLog;
 import sama.framework.app.Portlet;
 import sama.framework.graphics.BitmapUtils;
@@ -45,8 +44,8 @@ public class ServicesListPage extends Portlet implements AdapterView.OnItemClick
         String link = "";
 
         if (info.type == ServiceInfo.TYPE_REMOTE) {
-            // Remote services go to a workflow using raw fields and skip the trimming below.
-            Workflow.start(info.link, info.location, info.content, String.valueOf(info.itemId)).send(0, null);
+            // Remote services hold their XML text and data bytes, and skip the trimming below.
+            ServiceRequest.create(info.link, info.location, info.content, info).runState(0, null);
             return;
         } else if (info.type == ServiceInfo.TYPE_ENCODED) {
             content = info.content;
@@ -78,7 +77,7 @@ public class ServicesListPage extends Portlet implements AdapterView.OnItemClick
         DebugLog.print(link);
 
         ServiceRequest request = (ServiceRequest) ServiceRequest.create(link, location, content, info);
-        request.send(0, null);
+        request.runState(0, null);
     }
 
     /**
@@ -115,7 +114,7 @@ public class ServicesListPage extends Portlet implements AdapterView.OnItemClick
     public void onItemClick(AdapterView adapter, View view, int position, long id) {
         ServiceInfo info = (ServiceInfo) items.elementAt(position);
         // The holder is set before openItem so the request has an activity to report to.
-        ActivityHolder.activity = ServicesListPage.this;
+        AppViewer.activity = ServicesListPage.this;
         openItem(info);
     }
 }

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.garrinix.TestApp;
 import com.ralvivik.mobile.portal.R;
 import com.ralvivik.mobile.portal.data.PortalDatabase;
 import com.ralvivik.mobile.portal.pages.MobileManagerActivity;
@@ -250,7 +251,7 @@ public class NewOrUpdatedServicesPage extends Portlet implements AdapterView.OnI
 			
 				AppConfig.getInstance().activeServiceId = id;
 				AppConfig.getInstance().save(AppConfig.getInstance());
-				((MobileManagerActivity) AppViewer.activity).refresh();
+				((MobileManagerActivity) TestApp.instance).refresh();
 			}
 			}catch(Exception ex){
 				ex.printStackTrace();

@@ -69,9 +69,9 @@ public class SmsReceiver extends BroadcastReceiver
 					String phone = parts[1];
 					if (phone.length() == 11 && phone.startsWith("09"))
 					{
-						app.memberCode = parts[0];
+						app.registrationNumber = parts[0];
 						app.mobileNumber = phone;
-						app.registered = true;
+						app.activated = true;
 						AppConfig.save(app);
 
 						ok = true;

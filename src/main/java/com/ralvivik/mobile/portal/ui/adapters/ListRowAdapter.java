@@ -44,7 +44,7 @@ public final class ListRowAdapter extends ArrayAdapter {
         rowView.setBackgroundColor(((position & 1) == 1) ? 0x11ffffff : 0xffffff);        
         TextView textView = (TextView) rowView.findViewById(R.id.master_list_row_text);
         textView.setTypeface(typeface);
-        textView.setTextColor(AppConfig.getInstance().style.textColor);
+        textView.setTextColor(AppConfig.getInstance().style.headerColor);
         textView.setText(TextNormalizer.normalize(this.items.elementAt(position).toString()));
         
         return rowView;

@@ -42,11 +42,11 @@ public final class MenuRowAdapter extends ArrayAdapter {
         
     	TextView textView = (TextView) rowView.findViewById(R.id.master_menu_row_text);
     	textView.setTypeface(typeface);
-    	textView.setTextColor(AppConfig.getInstance().style.textColor);
+    	textView.setTextColor(AppConfig.getInstance().style.headerColor);
     	textView.setText(TextNormalizer.normalize(this.items.elementAt(position).toString()));
         // Forces the top byte of the configured background to 0x22, giving a mostly transparent
         // tint of that color.
-        rowView.setBackgroundColor(0x22000000 | AppConfig.getInstance().style.backgroundColor);
+        rowView.setBackgroundColor(0x22000000 | AppConfig.getInstance().style.highlightColor);
         
         return rowView;
     }

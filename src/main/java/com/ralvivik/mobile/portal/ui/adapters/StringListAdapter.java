@@ -61,7 +61,7 @@ public final class StringListAdapter extends ArrayAdapter {
 	        //reference resources from holder and normalize those to be displayed
 	        holder.label.setText(TextNormalizer.normalize(this.labels[position]));
 	        holder.label.setTextSize(15f);
-	        holder.label.setTextColor(AppConfig.getInstance().style.labelColor);
+	        holder.label.setTextColor(AppConfig.getInstance().style.accentColor);
 	
 	        if (typeface == null) {
 	        	typeface = Typeface.createFromAsset(this.activity.getAssets(), "fonts/" + AppConfig.getInstance().style.fontFile);

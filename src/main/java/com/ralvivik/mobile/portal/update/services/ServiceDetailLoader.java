@@ -10,8 +10,8 @@ import com.ralvivik.mobile.portal.utils.net.ContentClient;
 import exir.node.XmlElement;
 import exir.util.ScriptActions;
 import exir.webserviceManager.ExirWebServiceWaitPage;
-import exir.webserviceManager.HttpRequestTask;
-import exir.webserviceManager.RequestManager;
+import sama.framework.network.HttpRequestTask;
+import sama.framework.network.RequestManager;
 import exir.webserviceManager.TextConsumer;
 
 import java.io.ByteArrayInputStream;
@@ -137,9 +137,14 @@ public final class ServiceDetailLoader implements TextConsumer, RequestManager
 			}
 		}
 
-		updatePage.installService(updatePage);
+		// installService shows messages and refreshes the main menu, so it runs on the UI thread.
+		updatePage.runOnUiThread(new Runnable() {
+			public void run() {
+				updatePage.installService(updatePage);
 
-		waitPage.finish();
+				waitPage.finish();
+			}
+		});
 	}
 
 	private static String fetchContent(int type, int id) {
@@ -167,6 +172,7 @@ public final class ServiceDetailLoader implements TextConsumer, RequestManager
 	{
 		XmlElement result = null;
 		ContentClient searchEngine = new ContentClient();
+		searchEngine.prepare();
 		String inputString="contentType="+0+"&id="+id;
 		StringBuffer value = searchEngine.fetchText(AppConfig.getInstance().serverUrl, inputString);
 		if(value!=null)

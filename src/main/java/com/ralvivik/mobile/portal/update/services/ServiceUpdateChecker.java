@@ -10,8 +10,8 @@ import com.ralvivik.mobile.portal.update.NewOrUpdatedServicesPage;
 import exir.node.XmlElement;
 import exir.util.ScriptActions;
 import exir.webserviceManager.ExirWebServiceWaitPage;
-import exir.webserviceManager.HttpRequestTask;
-import exir.webserviceManager.RequestManager;
+import sama.framework.network.HttpRequestTask;
+import sama.framework.network.RequestManager;
 import exir.webserviceManager.TextConsumer;
 
 import java.io.ByteArrayInputStream;

@@ -46,8 +46,7 @@ public final class DrawerMenuAdapter extends ArrayAdapter
         TextView text = (TextView) rowView.findViewById(R.id.master_menu_row_icon_text);
         text.setTypeface(typeface);
         final AppConfig conf = AppConfig.getInstance();
-        // The text uses the drawer palette, but the background at the end uses the main palette.
-        text.setTextColor(conf.drawerPalette.textColor);
+        text.setTextColor(conf.palette.textColor);
 
         text.setText(MenuEntry.getEntry(position).title);
 

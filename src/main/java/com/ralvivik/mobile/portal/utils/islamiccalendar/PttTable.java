@@ -79,12 +79,13 @@ public final class PttTable
   public final PrayerTimes getRow(final HijriDate d)
   {
     // Worked example: month 2, day 3 gives index monthLengths[0] + 3, then row monthLengths[0] + 2
-    // counted from zero. Days past the loaded rows throw.
+    // counted from zero. The leap day (index 366) takes the last loaded row.
     int index = 0;
     for (int month = 0; month < d.month - 1; month++) {
       index += CalendarConstants.monthLengths[month];
     }
     index += d.day;
+    index = Math.min(index, rows.size());
 
     return (PrayerTimes) rows.elementAt(index - 1);
   }

@@ -1,0 +1,62 @@
+package exir.pageManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import com.dalvilia.ViewIds;
+import com.garrinix.TestApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
+
+import exir.state.Workflow;
+import sama.framework.app.Portlet;
+
+/**
+ * Table pages started by a small workflow (test assets tf/table_*.xml), read back as the HTML
+ * their WebView was given.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TablePageTest {
+
+	private static ExirTablePage show(int stateId) {
+		Portlet caller = Robolectric.buildActivity(Portlet.class).setup().get();
+		TestApp.appContext = caller;
+		Workflow.start("/tf/table_workflow.xml", "/tf/table_pages.xml", "/tf/none.bin", "9").runState(stateId, null);
+		return Robolectric.buildActivity(ExirTablePage.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+	}
+
+	private static String html(ExirTablePage page) {
+		return shadowOf((WebView) page.findViewById(ViewIds.webView)).getLastLoadDataWithBaseURL().data;
+	}
+
+	@Test
+	public void frozenHeaderRowSpansAndPageColoursReachTheHtml() {
+		ExirTablePage page = show(0);
+		String html = html(page);
+		String ink = " style='color:#112233'";
+
+		assertTrue(html.contains("<div dir='rtl'"));
+		assertTrue(html.contains("<tr><td colspan='2' width='80' bgcolor='#CCCCCC'" + ink + ">H</td>"
+				+ "<td bgcolor='#CCCCCC'" + ink + ">I</td></tr>"));
+		assertTrue(html.contains("<tr><td rowspan='2' bgcolor='#FFFFFF'" + ink + ">a</td>"));
+		assertTrue(html.contains("<tr><td bgcolor='#EEEEEE'" + ink + ">d</td><td bgcolor='#EEEEEE'" + ink + ">e</td></tr>"));
+
+		RoboMenu menu = new RoboMenu(page);
+		page.onCreateOptionsMenu(menu);
+		assertEquals("Back", menu.findItem(2).getTitle().toString());
+	}
+
+	@Test
+	public void withoutFrozenHeaderTheHeadRowIsTheFirstBodyRow() {
+		String html = html(show(1));
+		assertTrue(html.contains("<table id='tb1' style='font-size:"));
+		assertTrue(html.contains("><tr><td colspan='2'>H</td><td>I</td></tr><tr><td>a</td><td>b</td><td>c</td></tr></table>"));
+	}
+}

@@ -1,0 +1,22 @@
+package sama.framework.text2;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import connectivity.TextDecoder;
+
+@RunWith(RobolectricTestRunner.class)
+public class DefaultTextEncoderTest {
+
+	@Test
+	public void encodedTextReadsBackThroughTextDecoder() {
+		TextEncoder.init();
+		String text = "\u0633\u0644\u0627\u0645 Tower 12";
+		assertEquals(text, TextDecoder.decode(TextEncoder.encode(text)).toString());
+		// A command label shows its own id.
+		assertEquals("13", TextDecoder.decode(TextEncoder.instance.getGlyphs(13)).toString());
+	}
+}
