@@ -36,7 +36,7 @@ public class AppViewer {
 	}
 
 	private static DisplayMetrics metrics() {
-		Context c = activity != null ? activity : context;
+		Context c = context != null ? context : activity;
 		return c == null ? null : c.getResources().getDisplayMetrics();
 	}
 
@@ -92,17 +92,21 @@ public class AppViewer {
 	}
 
 	public Activity getCurrentActivity() {
-		return activity;
+		Portlet current = getCurrentPortlet();
+		return current != null ? current : activity;
 	}
 
 	public void startPage(Intent intent) {
-		activity.startActivity(intent);
+		getCurrentActivity().startActivity(intent);
 	}
 
 	public void init(Intent intent) {
 	}
 
-	public void attach(Activity page) {
-		activity = page;
+	/**
+	 * Makes the page the current one.
+	 */
+	public void attach(Portlet page) {
+		addPortlet(page);
 	}
 }

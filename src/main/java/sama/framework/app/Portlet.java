@@ -71,7 +71,6 @@ public class Portlet extends Activity implements Runnable {
 			return;
 		initialized = true;
 		super.onCreate(savedInstanceState);
-		AppViewer.activity = this;
 		AppViewer.getInstance().addPortlet(this);
 		screenWidth = AppViewer.getScreenWidth();
 		screenHeight = AppViewer.getScreenHeight();
@@ -91,12 +90,6 @@ public class Portlet extends Activity implements Runnable {
 
 	public void restoreState(ViewPortlet screen) {
 		attachPortlet(screen);
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		AppViewer.activity = this;
 	}
 
 	@Override
@@ -183,6 +176,8 @@ public class Portlet extends Activity implements Runnable {
 	}
 
 	public ArrayAdapter createAdapter(String[] data) {
+		if (viewPortlet != null)
+			return viewPortlet.createAdapter(data);
 		return new ArrayAdapter(this, android.R.layout.simple_list_item_1, data);
 	}
 

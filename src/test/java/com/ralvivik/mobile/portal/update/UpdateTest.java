@@ -108,8 +108,8 @@ public class UpdateTest {
 		page = check(updateMenu, 2);
 		assertArrayEquals(new String[] { "News - 1" + NEW }, page.itemLabels);
 		install(page, 0);
-		ServiceInfo news = new PortalDatabase().loadServicesByPlace(1).size() == 2 ? new PortalDatabase().getService(201) : null;
-		assertEquals("News", news.extra);
+		assertEquals(2, new PortalDatabase().loadServicesByPlace(1).size());
+		assertEquals("News", new PortalDatabase().getService(201).extra);
 
 		// nothing new is left
 		page = check(updateMenu, 2);
