@@ -1198,9 +1198,9 @@ public final class MapRenderer implements Runnable {
     private void drawLines(int height, int width, int x, int y, String[] lines) {
         view.removeDrawnTexts();
         for(int i=0; i<lines.length; i++) {
-            // Every line is added at the same position, with a font size of one fifteenth of the
-            // modal width.
-            view.addText((width / 2) + x, (y - height) + (width / 10) + 0, lines[i], width / 15);
+            // Each line goes one text height below the one before, with a font size of one
+            // fifteenth of the modal width.
+            view.addText((width / 2) + x, (y - height) + (width / 10) + i * (width / 15), lines[i], width / 15);
         }
     }
 
