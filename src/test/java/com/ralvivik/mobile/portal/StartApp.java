@@ -3,70 +3,351 @@ package com.ralvivik.mobile.portal;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import com.ralvivik.mobile.portal.pages.SplashPage;
+import com.sun.net.httpserver.HttpServer;
+
+import stubs.SmsStub;
+import stubs.UpdateStub;
+import stubs.WebStub;
 
 /**
  * Starts the app in Robolectric from the launcher activity, as Android would, and tours the
- * screens it reaches: each screen's activity and texts are printed and a screenshot is written
- * under target/screens/. Run with `mvn test -Pstart`.
+ * screens a user reaches: membership, the main menu, the sample service's pages, the calendar,
+ * players and books, and the update menu. Each screen's activity and texts are printed and a
+ * screenshot is written under target/screens/. Run with `mvn test -Pstart`.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+	private static final String RAW = "android.resource://com.ralvivik.mobile.portal/raw/";
 	private int shot;
 
 	@Test
 	public void tour() throws Exception {
-		Activity splash = Robolectric.buildActivity(SplashPage.class, launcher()).setup().get();
-		show(splash);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-		Activity current = follow(splash);
-		show(current);
+		HttpServer web = WebStub.start(WebStub.PORT);
+		HttpServer update = UpdateStub.start(UpdateStub.PORT, new File("stubs/update"));
+		// the media the host has no decoder for: the sample sound is one second long
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(RAW + "sample_sound")),
+				new ShadowMediaPlayer.MediaInfo(1000, 0));
+		try {
+			Activity main = start();
+			sampleService(main);
+			updates(main);
+		} finally {
+			web.stop(0);
+			update.stop(0);
+		}
+	}
+
+	/** Splash, membership by SMS (the stand-in answers), main menu. */
+	private Activity start() throws Exception {
+		show(Robolectric.buildActivity(SplashPage.class, launcher()).setup().get());
+		Activity page = next(6);
+		step("register " + page.getClass().getSimpleName());
+		((EditText) page.findViewById(R.id.edtMobileNumber)).setText("09121234567");
+		page.findViewById(R.id.btnRegister).performClick();
+		SmsStub.answer(RuntimeEnvironment.getApplication());
+		return next(3);
+	}
+
+	/** Main menu -> first category -> the sample service, and each page of its menu. */
+	private void sampleService(Activity main) throws Exception {
+		Activity menu = tap(tap(main, 0), "Sample service");
+
+		step("text page with the engine's results");
+		menu = back(tap(menu, "Text page"));
+
+		step("list: a tap shows the row's id and title");
+		Activity list = tap(menu, "List view");
+		tap(list, 1);
+		toast();
+		menu = back(list);
+
+		step("gallery");
+		Activity gallery = tap(menu, "Gallery");
+		tap(gallery, 2);
+		toast();
+		menu = back(gallery);
+
+		step("image page (image from the web stand-in)");
+		menu = back(replies(tap(menu, "Image page")));
+
+		step("multi-content page");
+		menu = back(tap(menu, "Multi-content"));
+
+		step("splash page, then its timeout signal");
+		tap(menu, "Splash page");
+		menu = next(6);
+
+		step("form: sent with an empty required field, then filled");
+		Activity form = tap(menu, "Form");
+		shadowOf(form).clickMenuItem(1);
+		toast();
+		ViewGroup fields = (ViewGroup) form.findViewById(com.garrinix.ViewIds.formLayout);
+		((EditText) fields.getChildAt(2)).setText("Ali");
+		((EditText) fields.getChildAt(6)).setText("250000");
+		((EditText) fields.getChildAt(8)).setText("0123");
+		((Spinner) fields.getChildAt(16)).setSelection(2);
+		((Spinner) fields.getChildAt(18)).setSelection(1);
+		show(form);
+		shadowOf(form).clickMenuItem(1);
+		menu = back(next(3));
+
+		step("table page");
+		menu = back(tap(menu, "Table page"));
+
+		step("map page: details, search");
+		Activity map = tap(menu, "Map page");
+		idle(1500);
+		show(map);
+		shadowOf(map).clickMenuItem(7);
+		toast();
+		shadowOf(map).clickMenuItem(4);
+		Activity search = next(3);
+		((EditText) find(search.getWindow().getDecorView(), EditText.class)).setText("Tower");
+		shadowOf(search).clickMenuItem(1);
+		tap(next(3), 0);
+		idle(1500);
+		show(map);
+		menu = back(map);
+
+		step("web requests: GET, POST, multipart");
+		menu = back(replies(tap(menu, "Web request")));
+		step("web service: SOAP");
+		menu = back(replies(tap(menu, "Web service")));
+
+		step("calendar (showCalendar)");
+		Activity calendar = tap(menu, "Calendar");
+		calendar.findViewById(R.id.btn_calendar_next).performClick();
+		show(calendar);
+		calendar.onBackPressed();
+
+		step("sound player: play");
+		Activity sound = tap(menu, "Sound player");
+		sound.findViewById(R.id.ButtonPlayStop).performClick();
+		show(sound);
+		sound.onBackPressed();
+		step("video");
+		tap(menu, "Video").onBackPressed();
+
+		step("book Nahj: a part's index and page, search in the text and in the translation");
+		Activity book = bookMenu(menu, "Book: Nahj");
+		tap(tap(book, 3), 2);
+		search(tap(book, 4), "\u0627\u0644\u0642\u0633\u0645 2", false);
+		search(tap(book, 5), "\u0628\u062e\u0634 2 \u0627\u0633\u062a", false);
+
+		step("book Sahife: a page, search in the text and in the translation");
+		book = bookMenu(menu, "Book: Sahife");
+		tap(book, 12);
+		Activity searcher = tap(book, 0);
+		search(searcher, "\u0631\u0642\u0645 12", false);
+		search(searcher, "\u0634\u0645\u0627\u0631\u0647 5", true);
+
+		step("book Hafez: a page, search in the translation, a search with no hit");
+		book = bookMenu(menu, "Book: Hafez");
+		tap(book, 7);
+		searcher = tap(book, 0);
+		search(searcher, "\u063a\u0632\u0644 7", true);
+		search(searcher, "\u0632\u064a\u062a\u0648\u0646", true);
+	}
+
+	/** Update menu: update a changed service, install a new one, open both, remove one. */
+	private void updates(Activity main) throws Exception {
+		step("update: new and updated services");
+		Activity updateMenu = tap(main, 3);
+		install(updateMenu, 1, "Encoded sample");
+		step("update: new services only");
+		install(updateMenu, 2, "News");
+
+		step("open the updated service from its category");
+		tap(tap(tap(main, 1), "Encoded sample"), "Read");
+		step("open the installed service from its category");
+		tap(tap(tap(main, 0), "News"), "Read");
+
+		step("remove the installed service");
+		Activity installed = tap(updateMenu, 0);
+		tap(installed, "News");
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		show(installed);
+		tap(main, 0);
+	}
+
+	/** Picks the update menu's row, waits for the list, picks the service and confirms. */
+	private void install(Activity updateMenu, int row, String service) throws Exception {
+		Activity list = tap(updateMenu, row);
+		replies(next(3));
+		show(list);
+		tap(list, service);
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		replies(next(3));
+		toast();
+	}
+
+	/** Opens the book's cover from the service's menu and the book's own menu after it. */
+	private Activity bookMenu(Activity menu, String option) throws Exception {
+		tap(menu, option);
+		return next(6);
+	}
+
+	/** Types the query, searches, waits for the end and opens the first hit if there is one. */
+	private void search(Activity searcher, String query, boolean translation) throws Exception {
+		View choice = searcher.findViewById(translation ? R.id.r2 : R.id.r1);
+		if (choice.isShown())
+			((RadioButton) choice).setChecked(true);
+		((EditText) searcher.findViewById(R.id.searchInput)).setText(query);
+		searcher.findViewById(R.id.btnSearch).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		if (progress instanceof ProgressDialog)
+			waitFor(() -> !progress.isShowing(), 12);
+		show(searcher);
+		// no hit (or a too short query) brings a dialog; else the first hit opens its page
+		if (ShadowDialog.getLatestDialog() != progress)
+			dialog();
+		else
+			tap(searcher, 0);
+	}
+
+	/** Follows the web wait pages until the page they lead to. */
+	private Activity replies(Activity page) throws Exception {
+		while (page.getClass().getSimpleName().equals("ExirWebServiceWaitPage")) {
+			Activity wait = page;
+			waitFor(wait::isFinishing, 12);
+			Activity following = next(0);
+			if (following == null)
+				return wait;
+			page = following;
+		}
+		return page;
 	}
 
 	private static Intent launcher() {
 		return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 	}
 
-	/** Starts the activity that the given one asked for, as Android would. */
-	static Activity follow(Activity from) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		if (next == null)
-			next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		if (next == null)
-			return from;
-		try {
-			Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-			return Robolectric.buildActivity(type, next).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new IllegalStateException(e);
+	/** Taps the row at the position in the page's list (or grid) and returns the page it opens, if any. */
+	private Activity tap(Activity page, int position) throws Exception {
+		AdapterView<?> list = find(page.getWindow().getDecorView(), AdapterView.class);
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		Activity next = next(1);
+		return next != null ? next : page;
+	}
+
+	/** Taps the list row that shows the text. */
+	private Activity tap(Activity page, String text) throws Exception {
+		AdapterView<?> list = find(page.getWindow().getDecorView(), AdapterView.class);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			StringBuilder texts = new StringBuilder();
+			collect(list.getAdapter().getView(i, null, list), texts);
+			if (texts.indexOf(text) >= 0)
+				return tap(page, i);
+		}
+		throw new AssertionError("no row " + text + " on " + page.getClass().getName());
+	}
+
+	/** Back, and the page it brings to the front, if any (else the page itself). */
+	private Activity back(Activity page) throws Exception {
+		page.onBackPressed();
+		Activity next = next(1);
+		return next != null ? next : page;
+	}
+
+	/**
+	 * Starts the activity the app asked for last, as Android would, waiting up to the seconds
+	 * given; null if none.
+	 */
+	private Activity next(int seconds) throws Exception {
+		Intent intent = null;
+		for (long end = System.currentTimeMillis() + seconds * 1000L; intent == null;) {
+			idle(0);
+			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (intent == null && System.currentTimeMillis() > end)
+				return null;
+			if (intent == null)
+				Thread.sleep(50);
+		}
+		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+		show(activity);
+		return activity;
+	}
+
+	private static void idle(long ms) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + ms; ; Thread.sleep(50)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (System.currentTimeMillis() >= end)
+				return;
 		}
 	}
 
-	/** Prints the screen's activity and texts and writes its screenshot. */
+	private static void waitFor(BooleanSupplier done, int seconds) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + seconds * 1000L; !done.getAsBoolean() && System.currentTimeMillis() < end;)
+			idle(50);
+	}
+
+	private static void step(String text) {
+		System.out.println("STEP: " + text);
+	}
+
+	/** Prints the toast shown last, if any. */
+	private static void toast() throws InterruptedException {
+		idle(0);
+		System.out.println("  TOAST: " + ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+	}
+
+	/** Prints the dialog shown last and returns it. */
+	private static AlertDialog dialog() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		if (dialog != null)
+			System.out.println("  DIALOG: " + shadowOf(dialog).getTitle() + " | " + shadowOf(dialog).getMessage());
+		return dialog;
+	}
+
+	/** Prints the screen's activity, texts and menu and writes its screenshot. */
 	void show(Activity activity) throws Exception {
-		shadowOf(Looper.getMainLooper()).idle();
+		idle(0);
 		View root = activity.getWindow().getDecorView();
 		StringBuilder texts = new StringBuilder();
 		collect(root, texts);
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		for (int i = 0; i < menu.size(); i++)
+			texts.append(i == 0 ? "\n  menu: " : ", ").append(menu.getItem(i).getTitle());
 		System.out.println("SCREEN " + (++shot) + ": " + activity.getClass().getName() + texts);
 		if (root.getWidth() > 0 && root.getHeight() > 0) {
 			Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -84,8 +365,22 @@ public class StartApp {
 			return;
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
 			texts.append("\n  | ").append(((TextView) view).getText());
+		if (view instanceof WebView && shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null)
+			texts.append("\n  | ").append(shadowOf((WebView) view).getLastLoadDataWithBaseURL().data.replaceAll("<[^>]*>", " ").replaceAll(" +", " "));
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				collect(((ViewGroup) view).getChildAt(i), texts);
+	}
+
+	private static <T> T find(View view, Class<T> type) {
+		if (type.isInstance(view))
+			return type.cast(view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 }
