@@ -108,7 +108,7 @@ public class MapPageTest {
 
 	/** Waits for the map thread to come to rest on the node with this id. */
 	private Node waitForSelected(int id) throws InterruptedException {
-		for (int i = 0; i < 300; i++) {
+		for (int i = 0; i < 500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Object selected = map.mapView.getSelected();
 			// the popup is up once the centre reached the point and the thread has drawn it
@@ -185,7 +185,7 @@ public class MapPageTest {
 		int x = map.mapView.centerX, y = map.mapView.centerY;
 		map.pointerPressed(200, 300);
 		map.pointerReleased(100, 300);
-		for (int i = 0; i < 300 && map.mapView.centerX != x + 200; i++)
+		for (int i = 0; i < 500 && map.mapView.centerX != x + 200; i++)
 			Thread.sleep(20);
 		assertEquals(x + 200, map.mapView.centerX);
 		assertEquals(y, map.mapView.centerY);

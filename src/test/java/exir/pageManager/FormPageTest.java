@@ -16,6 +16,7 @@ import com.garrinix.TestApp;
 import com.garrinix.ViewIds;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import exir.state.Workflow;
+import sama.framework.app.AppViewer;
 import sama.framework.app.Portlet;
 import sama.framework.datepicker.DatePickerButton;
 import sama.framework.text2.TextEncoder;
@@ -46,6 +48,12 @@ public class FormPageTest {
 		Workflow.start("/sv/sample/w.xml", "/sv/sample/p.xml", "/sv/sample/d.bin", "sample").runState(7, null);
 		page = Robolectric.buildActivity(ExirFormPage.class, shadowOf(caller).getNextStartedActivity()).setup().get();
 		form = (LinearLayout) page.findViewById(ViewIds.formLayout);
+	}
+
+	/** The pages built here stay in the viewer's stack unless it is dropped. */
+	@After
+	public void dropPages() {
+		AppViewer.setInstance(null);
 	}
 
 	/** Input view of the n-th element; each element is a caption followed by its view. */

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import com.dalvilia.ViewIds;
 import com.garrinix.TestApp;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 
 import exir.state.Workflow;
+import sama.framework.app.AppViewer;
 import sama.framework.app.Portlet;
 
 /**
@@ -25,10 +27,16 @@ import sama.framework.app.Portlet;
 @RunWith(RobolectricTestRunner.class)
 public class TablePageTest {
 
+	/** The pages built here stay in the viewer's stack unless it is dropped. */
+	@After
+	public void dropPages() {
+		AppViewer.setInstance(null);
+	}
+
 	private static ExirTablePage show(int stateId) {
 		Portlet caller = Robolectric.buildActivity(Portlet.class).setup().get();
 		TestApp.appContext = caller;
-		Workflow.start("/tf/table_workflow.xml", "/tf/table_pages.xml", "/tf/none.bin", "9").runState(stateId, null);
+		Workflow.start("/tf/table_workflow.xml", "/tf/table_pages.xml", "/sv/sample/d.bin", "9").runState(stateId, null);
 		return Robolectric.buildActivity(ExirTablePage.class, shadowOf(caller).getNextStartedActivity()).setup().get();
 	}
 

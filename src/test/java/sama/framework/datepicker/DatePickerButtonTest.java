@@ -9,6 +9,7 @@ import android.app.Dialog;
 import com.dalvilia.ViewIds;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import sama.framework.app.AppViewer;
 import sama.framework.app.Portlet;
 import sama.framework.datetime.DateValue;
 
@@ -35,6 +37,12 @@ public class DatePickerButtonTest {
 		button.setDate(new DateValue(1402, 6, 30));
 		button.performClick();
 		dialog = ShadowDialog.getLatestDialog();
+	}
+
+	/** The pages built here stay in the viewer's stack unless it is dropped. */
+	@After
+	public void dropPages() {
+		AppViewer.setInstance(null);
 	}
 
 	private void press(int id) {

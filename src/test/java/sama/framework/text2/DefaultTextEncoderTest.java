@@ -8,6 +8,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import connectivity.TextDecoder;
 
+/**
+ * The text encoder TextEncoder.init installs, read back the way the pages show text.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DefaultTextEncoderTest {
 

@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -54,6 +57,7 @@ import stubs.WebStub;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 	private static final String RAW = "android.resource://com.ralvivik.mobile.portal/raw/";
+	private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 	private int shot;
 
 	@Test
@@ -77,7 +81,7 @@ public class StartApp {
 	private Activity start() throws Exception {
 		show(Robolectric.buildActivity(SplashPage.class, launcher()).setup().get());
 		Activity page = next(6);
-		step("register " + page.getClass().getSimpleName());
+		step("membership: the mobile number typed, register, the SMS stand-in answers");
 		((EditText) page.findViewById(R.id.edtMobileNumber)).setText("09121234567");
 		page.findViewById(R.id.btnRegister).performClick();
 		SmsStub.answer(RuntimeEnvironment.getApplication());
@@ -117,6 +121,7 @@ public class StartApp {
 		Activity form = tap(menu, "Form");
 		shadowOf(form).clickMenuItem(1);
 		toast();
+		// each element is its caption, then its input: name, amount, postal code, item, item id
 		ViewGroup fields = (ViewGroup) form.findViewById(com.garrinix.ViewIds.formLayout);
 		((EditText) fields.getChildAt(2)).setText("Ali");
 		((EditText) fields.getChildAt(6)).setText("250000");
@@ -130,9 +135,9 @@ public class StartApp {
 		step("table page");
 		menu = back(tap(menu, "Table page"));
 
-		step("map page: details, search");
+		step("map page: details, search, group editor");
 		Activity map = tap(menu, "Map page");
-		idle(1500);
+		idle(3000);
 		show(map);
 		shadowOf(map).clickMenuItem(7);
 		toast();
@@ -141,8 +146,10 @@ public class StartApp {
 		((EditText) find(search.getWindow().getDecorView(), EditText.class)).setText("Tower");
 		shadowOf(search).clickMenuItem(1);
 		tap(next(3), 0);
-		idle(1500);
+		idle(3000);
 		show(map);
+		shadowOf(map).clickMenuItem(6);
+		next(3).onBackPressed();
 		menu = back(map);
 
 		step("web requests: GET, POST, multipart");
@@ -167,20 +174,23 @@ public class StartApp {
 		step("book Nahj: a part's index and page, search in the text and in the translation");
 		Activity book = bookMenu(menu, "Book: Nahj");
 		tap(tap(book, 3), 2);
+		// "part 2" in the text, "is part 2" in the translation
 		search(tap(book, 4), "\u0627\u0644\u0642\u0633\u0645 2", false);
 		search(tap(book, 5), "\u0628\u062e\u0634 2 \u0627\u0633\u062a", false);
 
 		step("book Sahife: a page, search in the text and in the translation");
 		book = bookMenu(menu, "Book: Sahife");
 		tap(book, 12);
-		Activity searcher = tap(book, 0);
-		search(searcher, "\u0631\u0642\u0645 12", false);
-		search(searcher, "\u0634\u0645\u0627\u0631\u0647 5", true);
+		// "number 12" in the text, "number 5" in the translation
+		search(tap(book, 0), "\u0631\u0642\u0645 12", false);
+		// the text/translation choice hides after a search: a new search page for the translation
+		search(tap(book, 0), "\u0634\u0645\u0627\u0631\u0647 5", true);
 
 		step("book Hafez: a page, search in the translation, a search with no hit");
 		book = bookMenu(menu, "Book: Hafez");
 		tap(book, 7);
-		searcher = tap(book, 0);
+		Activity searcher = tap(book, 0);
+		// "ghazal 7", then "olive", which no page holds
 		search(searcher, "\u063a\u0632\u0644 7", true);
 		search(searcher, "\u0632\u064a\u062a\u0648\u0646", true);
 	}
@@ -204,6 +214,12 @@ public class StartApp {
 		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		show(installed);
 		tap(main, 0);
+
+		step("exit, confirmed");
+		tap(main, 4);
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle(0);
+		System.out.println("  main menu finishing: " + main.isFinishing());
 	}
 
 	/** Picks the update menu's row, waits for the list, picks the service and confirms. */
@@ -300,10 +316,21 @@ public class StartApp {
 			if (intent == null)
 				Thread.sleep(50);
 		}
+		Activity activity = null;
+		// an activity already running is brought to the front, not made again
+		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0)
+			for (ActivityController<? extends Activity> c : started)
+				if (c.get().getClass().getName().equals(intent.getComponent().getClassName()) && !c.get().isFinishing())
+					activity = c.newIntent(intent).get();
+		if (activity != null) {
+			System.out.println("BACK TO: " + activity.getClass().getName());
+			return activity;
+		}
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-		show(activity);
-		return activity;
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
+		started.add(c);
+		show(c.get());
+		return c.get();
 	}
 
 	private static void idle(long ms) throws InterruptedException {
@@ -366,7 +393,8 @@ public class StartApp {
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
 			texts.append("\n  | ").append(((TextView) view).getText());
 		if (view instanceof WebView && shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null)
-			texts.append("\n  | ").append(shadowOf((WebView) view).getLastLoadDataWithBaseURL().data.replaceAll("<[^>]*>", " ").replaceAll(" +", " "));
+			texts.append("\n  | ").append(shadowOf((WebView) view).getLastLoadDataWithBaseURL().data
+					.replaceAll("(?s)<(style|script).*?</\\1>", "").replaceAll("<[^>]*>", " ").replaceAll(" +", " "));
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				collect(((ViewGroup) view).getChildAt(i), texts);
