@@ -32,6 +32,7 @@ final class WorkflowRun {
 		Field f = PersistentStore.class.getDeclaredField("instance");
 		f.setAccessible(true);
 		f.set(null, null);
+		AppViewer.setInstance(null);
 		AppViewer.activity = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
