@@ -1,3 +1,4 @@
+// Stand-in for the portal's update server (see the class comment below): serves a catalogue of services held as files.
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;

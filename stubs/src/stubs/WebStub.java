@@ -1,3 +1,4 @@
+// Stand-in for the web servers an exir service calls (see the class comment below): replies computed from each request.
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;

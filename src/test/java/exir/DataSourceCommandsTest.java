@@ -64,7 +64,7 @@ public class DataSourceCommandsTest {
 
 	@Test
 	public void selectMatchesPercentWildcardsAtEitherEnd() {
-		String[] cases = { "%e%", "3", "B%", "1", "%a", "1", "Milk", "1", "ilk", "0", "%%", "4" };
+		String[] cases = { "%e%", "3", "B%", "1", "%a", "1", "Milk", "1", "ilk", "0", "%%", "4", "%", "4" };
 		StringBuilder cmds = new StringBuilder();
 		StringBuilder decl = new StringBuilder(VARS);
 		for (int i = 0; i < cases.length; i += 2) {

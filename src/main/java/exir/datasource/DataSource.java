@@ -128,7 +128,7 @@ public final class DataSource {
 	// '%' at either end of the pattern acts as a wildcard
 	private static boolean matchesPattern(String text, String pattern) {
 		boolean found = false;
-		if (pattern.startsWith("%") && pattern.endsWith("%")) {
+		if (pattern.length() > 1 && pattern.startsWith("%") && pattern.endsWith("%")) {
 			found = text.indexOf(pattern.substring(1, pattern.length() - 1)) >= 0;
 		} else if (pattern.startsWith("%")) {
 			found = text.endsWith(pattern.substring(1));

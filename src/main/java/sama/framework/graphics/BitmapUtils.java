@@ -42,7 +42,8 @@ public final class BitmapUtils {
 	 */
 	public static Drawable loadDrawable(String path, AssetManager assets) throws IOException {
 		if (assets != null) {
-			InputStream is = assets.open(path);
+			// AssetManager paths are relative, as in loadImage.
+			InputStream is = assets.open(path.startsWith("/") ? path.substring(1) : path);
 
 			Drawable img = Drawable.createFromStream(is, null);
 			return img;
