@@ -49,7 +49,6 @@ public class Portlet extends Activity implements Runnable {
 	public int screenWidth, screenHeight, themeColor;
 
 	private ScriptLine defaultCommand;
-	private ScriptLine softKey;
 	private ItemView canvas;
 	private boolean initialized;
 
@@ -118,10 +117,6 @@ public class Portlet extends Activity implements Runnable {
 
 	protected void finishSetup() {
 		invalidateOptionsMenu();
-	}
-
-	protected void buildContent(Bundle savedInstanceState) {
-		initialize(savedInstanceState);
 	}
 
 	public void run() {
@@ -211,7 +206,6 @@ public class Portlet extends Activity implements Runnable {
 	}
 
 	public void setSoftKey(ScriptLine command) {
-		softKey = command;
 		addCommand(command, 1);
 	}
 
@@ -221,10 +215,6 @@ public class Portlet extends Activity implements Runnable {
 
 	public void setDefaultCommandId(int id) {
 		defaultCommand = new ScriptLine(id, new short[0]);
-	}
-
-	public ScriptLine getDefaultCommand() {
-		return defaultCommand;
 	}
 
 	public int getSelectedIndex() {
