@@ -43,8 +43,9 @@ public final class WebStub {
 	}
 
 	public static void main(String[] args) throws IOException {
-		start(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
-		System.out.println("web stand-in on http://127.0.0.1:" + (args.length > 0 ? args[0] : "" + PORT) + "/");
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : PORT;
+		start(port);
+		System.out.println("web stand-in on http://127.0.0.1:" + port + "/");
 	}
 
 	private static void handle(HttpExchange ex) throws IOException {

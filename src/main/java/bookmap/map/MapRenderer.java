@@ -71,7 +71,6 @@ public final class MapRenderer implements Runnable {
      */
     private boolean pinned;
     public Node currentNode;
-    public Node activeRoute;
     /**
      * 绘制缓冲区中使用的 {@link MenuView} 实例。
      */

@@ -73,7 +73,7 @@ public class AllGroupsEditPage extends TransparentFormPortlet {
 			}
 			boolean complete = group.hasAllSteps();
 			SpinnerField field = new SpinnerField(iconPath,
-					shaper.shape(group.name), options,
+					shaper.encodeString(group.name), options,
 					complete ? 1 : 0, null);
 			itemList.addItem(field);
 		}

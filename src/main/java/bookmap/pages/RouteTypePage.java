@@ -63,9 +63,9 @@ public class RouteTypePage extends TransparentFormPortlet {
 		// Index 2 is nextEvent.
 		case 2:
 			// setRoute takes the end position first and the start position second. The route is
-			// then selected through activeRoute.
+			// then selected through currentNode.
 			routeController.setRoute(endSelector.spinner.getSelectedItemPosition(), startSelector.spinner.getSelectedItemPosition());
-			routeController.select(routeController.activeRoute);
+			routeController.select(routeController.currentNode);
 			break;
 		}
 	}

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import app.drawing.ScalableBitmap;
 import com.garrinix.R;
-import com.garrinix.TestApp;
 
 import java.io.IOException;
 

@@ -154,7 +154,7 @@ public final class WebServiceRequest implements TextConsumer, RequestManager
 		else DebugLog.print("(webRequest):>> "+soapAction+"--URL : "+url);
 		
 		task=new HttpRequestTask(url,params,this,method,soapAction,binary); 
-		task.execute(); 
+		task.start(); 
 	}
 	
 	/**

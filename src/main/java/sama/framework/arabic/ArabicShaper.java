@@ -786,11 +786,6 @@ public final class ArabicShaper extends FontText {
         return sama.framework.font.ArabicShaper.encode(charSet, glyphCodes, str);
     }
 
-    /** Same as encodeString, under the name the list and form pages call. */
-    public final short[] shape(String str) {
-        return encodeString(str);
-    }
-
     /** Same as encodeString, under the name the list entries call. */
     public final short[] toSamples(String str) {
         return encodeString(str);

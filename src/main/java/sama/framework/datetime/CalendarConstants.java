@@ -97,8 +97,7 @@ public final class CalendarConstants {
 			if (m < 1 || m > 12 || d < 1) {
 				return false;
 			}
-			return d <= (m < 12 ? monthLengths[m - 1]
-					: jalaliToDays(y + 1, 1, 1) - jalaliToDays(y, 12, 1));
+			return d <= PersianCalendar.daysInMonth(y, m);
 		} catch (Exception e) {
 			return false;
 		}

@@ -8,7 +8,7 @@ public final class PersianCalendar {
      * Month is 1-based. Months 1 to 11 come from the monthLengths table, and month 12 is 30 in
      * leap years, else 29.
      */
-    private static int daysInMonth(int year, int month) {
+    static int daysInMonth(int year, int month) {
         return month < 12 ? (int) CalendarConstants.monthLengths[month - 1]
                 : isLeapYear(year) ? 30 : 29;
     }

@@ -55,10 +55,6 @@ public final class HttpRequestTask implements Runnable {
         new Thread(this).start();
     }
 
-    public final void execute() {
-        start();
-    }
-
     public final ScalableBitmap getBinaryResult() {
         return image;
     }

@@ -1,7 +1,7 @@
 package com.ralvivik.mobile.portal.books;
 
 /**
- * Runs on the UI thread after searchideas returns: it closes the progress dialog and lists the
+ * Runs on the UI thread after runSearch returns: it closes the progress dialog and lists the
  * results, as NahjContentFinishUpdater does for the text.
  */
 final class NahjTranslateFinishUpdater implements Runnable {
@@ -15,7 +15,7 @@ final class NahjTranslateFinishUpdater implements Runnable {
 	public final void run() {
 		p.p.progressDialog.cancel();
 		p.p.progressDialog.dismiss();
-		new NahjContentResultsUpdater(p.p).run();
+		new NahjTranslateResultsUpdater(p.p).run();
 		if (p.p.results.size() == 0)
 			p.p.showDialog(2);
 	}

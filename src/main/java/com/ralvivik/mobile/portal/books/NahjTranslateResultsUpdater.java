@@ -30,7 +30,7 @@ final class NahjTranslateResultsUpdater implements Runnable {
 			String[] results = new String[p.results.size()];
 			for (int i = 0; i < results.length; i++) {
 				results[i] = (i + 1) + "- "
-						+ ((NahjTranslateMatch) p.results.get(i)).text;
+						+ ((NahjContentMatch) p.results.get(i)).text;
 			}
 			p.resultAdapter = p.createAdapter(results);
 			p.resultList.setAdapter(p.resultAdapter);

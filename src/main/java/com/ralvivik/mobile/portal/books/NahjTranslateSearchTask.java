@@ -21,7 +21,7 @@ final class NahjTranslateSearchTask implements Runnable {
 		try {
 			// After the search returns, the finish update is posted to the UI thread. On
 			// IOException nothing is posted, so the progress UI stays as it is.
-			p.searchideas(p.searchText);
+			NahjContentSearcher.runSearch(p, p.searchText);
 			p.runOnUiThread(new NahjTranslateFinishUpdater(this));
 		} catch (IOException ive) {
 			ive.printStackTrace();

@@ -1,16 +1,10 @@
 package com.ralvivik.mobile.portal.books;
 
-import java.io.IOException;
-
 /**
  * Search over the translation ("2-" files) of the four books: the text searcher's walk, progress
  * and count over the translation pages; a hit opens NahjTranslatePage.
  */
 public class NahjTranslateSearcher extends NahjContentSearcher {
-
-    void searchideas(String text) throws IOException {
-        runSearch(this, text);
-    }
 
     @Override
     StringBuffer loadPageText(int i, int offset) {
