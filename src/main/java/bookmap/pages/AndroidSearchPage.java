@@ -63,7 +63,7 @@ public class AndroidSearchPage extends TransparentFormPortlet {
 		}
 		showHeader = true;
 		buildForm(bundle);
-		setHeaderTitle("\u062c\u0633\u062a\u062c\u0648\u06cc \u0646\u0642\u0637\u0647");
+		setCaption("\u062c\u0633\u062a\u062c\u0648\u06cc \u0646\u0642\u0637\u0647");
 	}
 
 	@Override

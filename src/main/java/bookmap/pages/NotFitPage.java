@@ -20,7 +20,7 @@ public class NotFitPage extends Portlet {
 	private Labels messageForm;
 
 	public NotFitPage() {
-		this.contentWidth = getContentWidth();
+		this.contentWidth = getViewWidth();
 		this.backImage = BitmapUtils.loadImage("/back.png");
 		this.showHeader = false;
 		short[] text = { 133, 126, 61, 147 };
@@ -32,7 +32,7 @@ public class NotFitPage extends Portlet {
 				.encodeString("\u0627\u06cc\u0646 \u0646\u0633\u062e\u0647 \u0627\u0632 \u0628\u0631\u0646\u0627\u0645\u0647 \u0646\u0633\u062e\u0647 \u062f\u0645\u0648 \u0645\u06cc \u0628\u0627\u0634\u062f \u0648 \u0641\u0642\u0637 \u062f\u0631 \u06af\u0648\u0634\u06cc \u0647\u0627\u06cc \u0628\u0627 \u0627\u0628\u0639\u0627\u062f 240 \u062f\u0631 320 \u06a9\u0627\u0631 \u0645\u06cc \u06a9\u0646\u062f.");
 		int msgY = 20;
 		int msgW = this.contentWidth - 2 * margin;
-		int msgH = (getContentHeight() - 2 * margin - 1 - 20);
+		int msgH = (getViewHeight() - 2 * margin - 1 - 20);
 		Rect msgRect = new Rect(margin, msgY, msgW, msgH);
 		this.messageForm = new Labels();
 	}

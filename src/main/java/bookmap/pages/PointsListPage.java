@@ -29,9 +29,9 @@ public class PointsListPage extends TransparentListPortlet {
 
 	@Override
 	protected final void buildLayout() {
-		addLine(new ScriptLine(0,
+		addCommand(new ScriptLine(0,
 				TextEncoder.instance.getGlyphs(13)), 0);
-		addLine(new ScriptLine(1,
+		addCommand(new ScriptLine(1,
 				TextEncoder.instance.getGlyphs(33)), 1);
 		setSoftKey(new ScriptLine(1,
 				TextEncoder.instance.getGlyphs(1)));

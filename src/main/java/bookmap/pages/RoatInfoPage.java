@@ -8,7 +8,7 @@ public class RoatInfoPage extends TransparentContentPortlet {
 	protected final void buildLayout() {
 		lastEvent = new ScriptLine(1,
 				TextEncoder.instance.getGlyphs(13));
-		addLine(lastEvent, 0);
+		addCommand(lastEvent, 0);
 	}
 
 	/**

@@ -27,8 +27,8 @@ public class RouteTypePage extends TransparentFormPortlet {
 				TextEncoder.instance.getGlyphs(13));
 		ScriptLine nextEvent = new ScriptLine(2,
 				new short[] { 169, 135, 169, 71, 60, 23, 23, 23 });
-		addLine(lastEvent, 0);
-		addLine(nextEvent, 1);
+		addCommand(lastEvent, 0);
+		addCommand(nextEvent, 1);
 	}
 
 	@Override

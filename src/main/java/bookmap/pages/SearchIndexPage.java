@@ -28,14 +28,14 @@ public class SearchIndexPage extends TransparentPortlet {
 		final short[] headerText = TextEncoder.instance.getGlyphs(13);
 		final short[] buttonText = TextEncoder.instance.getGlyphs(38);
 
-		addLine(new ScriptLine(1, headerText), 0);
+		addCommand(new ScriptLine(1, headerText), 0);
 
 		// searchCommand is both the visible line and the soft key. It shares index 2 with
 		// cancelCommand, so onCommand cannot tell the two apart.
 		searchCommand = new ScriptLine(2, buttonText);
 		cancelCommand = new ScriptLine(2,
 				TextEncoder.instance.getGlyphs(33));
-		addLine(searchCommand, 1);
+		addCommand(searchCommand, 1);
 		setSoftKey(searchCommand);
 	}
 

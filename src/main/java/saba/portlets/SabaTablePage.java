@@ -86,12 +86,12 @@ public class SabaTablePage extends TransparentPortlet{
 		result.append("<html><head><style type='text/css'>table {border:1px solid black;}td {border:1px solid black}</style></head><body>");
 		// tWidth is the width minus 8 px. The div is ten times wider and the font is tWidth/15 px.
 		// For example, width 488 gives tWidth 480, div 4800 and font 32.
-		int tWidth = getWidth() - 5 - 3;
+		int tWidth = getViewWidth() - 5 - 3;
 		int divWidth = tWidth * 10;
 		if(xmlStr.compareTo("") != 0){	
 			XmlElement xml = XmlLoader.parseString(xmlStr);
 			int top = getTopOffset();	
-			TableModel tModel = this.buildTable(xml, tWidth, getHeight() - top);			
+			TableModel tModel = this.buildTable(xml, tWidth, getViewHeight() - top);			
 			// Without a model or column widths the page returns early, so the WebView is not
 			// loaded.
 			if(tModel == null || tModel !=null && !tModel.hasColumnWidths())

@@ -176,16 +176,8 @@ public class Portlet extends Activity implements Runnable {
 		return new ArrayAdapter(this, android.R.layout.simple_list_item_1, data);
 	}
 
-	public ArrayAdapter createListAdapter(String[] data) {
-		return createAdapter(data);
-	}
-
 	public IntentExtraReader getExtras() {
 		return new IntentExtraReader(getIntent());
-	}
-
-	public IntentExtraReader getExtraReader() {
-		return getExtras();
 	}
 
 	// ------------------- COMMANDS
@@ -199,10 +191,6 @@ public class Portlet extends Activity implements Runnable {
 		else
 			state.items.addElement(command);
 		commandsChanged();
-	}
-
-	public void addLine(ScriptLine command, int position) {
-		addCommand(command, position);
 	}
 
 	public void setSoftKey(ScriptLine command) {
@@ -298,10 +286,6 @@ public class Portlet extends Activity implements Runnable {
 		setTitle(caption);
 	}
 
-	public void setHeaderTitle(String title) {
-		setTitle(title);
-	}
-
 	public void showError(String message) {
 		Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 	}
@@ -389,35 +373,11 @@ public class Portlet extends Activity implements Runnable {
 		return AppViewer.getScreenHeight();
 	}
 
-	public int getContentWidth() {
-		return getViewWidth();
-	}
-
-	public int getContentHeight() {
-		return getViewHeight();
-	}
-
-	public int getPageWidth() {
-		return getViewWidth();
-	}
-
-	public int getPageHeight() {
-		return getViewHeight();
-	}
-
 	public int getScreenWidth() {
 		return getViewWidth();
 	}
 
 	public int getScreenHeight() {
-		return getViewHeight();
-	}
-
-	public int getWidth() {
-		return getViewWidth();
-	}
-
-	public int getHeight() {
 		return getViewHeight();
 	}
 

@@ -35,15 +35,15 @@ public class HttpWebServiceWaitPage extends Portlet {
         if (AppSettings.displayMode == 2) font = TextEncoder.getLargeFont();
         int boxWidth = 150;
         if (font.computeWidth(text) > boxWidth) boxWidth = 10 + font.computeWidth(text);
-        int pageWidth = getPageWidth();
-        int pageHeight = getPageHeight();
+        int pageWidth = getViewWidth();
+        int pageHeight = getViewHeight();
         int boxHeight = 30;
         if (AppSettings.displayMode == 2) boxHeight += 15;
         Rect box = new Rect((pageWidth - boxWidth) / 2, (pageHeight - 30) / 3, boxWidth, boxHeight);
         graphicalUtils.getStatusBarHeight();
         int statusBarHeight = graphicalUtils.getStatusBarHeight();
         Color2 color = new Color2(statusBarHeight);
-        getPageWidth();
+        getViewWidth();
         font.measureWidth(text);
     }
 
@@ -77,7 +77,7 @@ public class HttpWebServiceWaitPage extends Portlet {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.waitPage);
-        IntentExtraReader src = getExtraReader();
+        IntentExtraReader src = getExtras();
         requestManager = ((RequestManager) src.lookup("requestManager"));
         lastPage = ((Portlet) src.lookup("lastPage"));
     }

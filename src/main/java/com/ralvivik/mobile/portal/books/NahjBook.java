@@ -25,7 +25,7 @@ public class NahjBook extends Portlet implements AdapterView.OnItemClickListener
         this.setPageTitle("نهج البلاغه");
         this.setContentView(R.layout.main_menu_list);
         ListView menuList = (ListView) findViewById(R.id.lst_main_menu);
-        menuList.setAdapter(createListAdapter(items));
+        menuList.setAdapter(createAdapter(items));
         menuList.setOnItemClickListener(this);
     }
 

@@ -192,7 +192,7 @@ public class NahjIndexPage extends Portlet implements
                 loadTitles("/assets/c/na/2." + 'i');
         }
 
-        adapter = createListAdapter(titles);
+        adapter = createAdapter(titles);
         menuList.setAdapter(adapter);
         menuList.setOnItemClickListener(this);
     }

@@ -37,7 +37,7 @@ public class SahifeBook extends Portlet implements AdapterView.OnItemClickListen
             items[n] = pageName + n;
         }
         ListView menuList = (ListView) findViewById(R.id.lst_main_menu);
-        menuList.setAdapter(createListAdapter(items));
+        menuList.setAdapter(createAdapter(items));
         menuList.setOnItemClickListener(this);
     }
 

@@ -10,7 +10,7 @@ final class ApplyListRunnable implements Runnable {
 	}
 	
 	public final void run() {
-		owner.adapter = owner.createListAdapter(owner.itemLabels);
+		owner.adapter = owner.createAdapter(owner.itemLabels);
 		owner.listView.setAdapter(owner.adapter);
 		owner.listView.setOnItemClickListener(owner);
 	}

@@ -43,7 +43,7 @@ public class AvailableListServicesPage extends Portlet implements AdapterView.On
 		// serviceNames and serviceIds are read separately and paired by position; a removal reads
 		// selectedIndex from serviceIds, so both lists must keep the same order.
 		serviceNames = repository.getDescriptions();
-		adapter = createListAdapter(serviceNames);
+		adapter = createAdapter(serviceNames);
 		serviceIds=repository.getServerIds();
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);

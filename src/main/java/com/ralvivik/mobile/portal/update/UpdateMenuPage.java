@@ -36,7 +36,7 @@ public class UpdateMenuPage extends Portlet implements AdapterView.OnItemClickLi
 			"\u0628\u0647 \u0631\u0648\u0632 \u0631\u0633\u0627\u0646\u064a \u0633\u0631\u0648\u064a\u0633 \u0647\u0627\u064a \u0646\u0635\u0628 \u0634\u062f\u0647",
 			"\u062f\u0631\u064a\u0627\u0641\u062a \u0633\u0631\u0648\u064a\u0633 \u0647\u0627\u064a \u062c\u062f\u064a\u062f"
 		};
-		adapter = createListAdapter(itemLabels);
+		adapter = createAdapter(itemLabels);
 		
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
