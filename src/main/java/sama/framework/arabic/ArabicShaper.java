@@ -785,9 +785,4 @@ public final class ArabicShaper extends FontText {
     public final short[] toGlyphs(StringBuffer str) {
         return sama.framework.font.ArabicShaper.encode(charSet, glyphCodes, str);
     }
-
-    /** Same as encodeString, under the name the list entries call. */
-    public final short[] toSamples(String str) {
-        return encodeString(str);
-    }
 }

@@ -46,7 +46,7 @@ public final class ImageEntry {
 
 	public final short[] loadSamples() {
 		// Without stored samples the label is shaped again on every call; nothing is cached.
-		return (this.samples == null) ? ArabicShaper.getInstance().toSamples(
+		return (this.samples == null) ? ArabicShaper.getInstance().encodeString(
 				this.label) : this.samples;
 	}
 	

@@ -45,7 +45,7 @@ public class TextEntry {
 
 	public final short[] loadSamples() {
 		// Stored samples take priority over the label; otherwise the label is shaped on each call.
-		return (this.samples == null) ? ArabicShaper.getInstance().toSamples(
+		return (this.samples == null) ? ArabicShaper.getInstance().encodeString(
 				this.label) : this.samples;
 	}
 	
