@@ -86,7 +86,7 @@ public class ExirMapPage extends MapViewerPage {
             appViewer = AppViewer.getInstance();
 
         appViewer.init(getIntent());
-        appViewer.attach(this);
+        appViewer.addPortlet(this);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         Utils.context = this;

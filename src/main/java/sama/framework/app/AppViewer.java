@@ -102,11 +102,4 @@ public class AppViewer {
 
 	public void init(Intent intent) {
 	}
-
-	/**
-	 * Makes the page the current one.
-	 */
-	public void attach(Portlet page) {
-		addPortlet(page);
-	}
 }
