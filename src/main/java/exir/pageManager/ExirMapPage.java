@@ -103,11 +103,7 @@ public class ExirMapPage extends MapViewerPage {
                 .release(getIntent().getIntExtra("holder", 0));
         presenter.attachPage(this);
 
-        // Without the map file there is nothing to draw, so the page is left at once.
-        if (!isDataAvailable()) {
-            openPointList();
-            return;
-        }
+        isDataAvailable();
 
         presenter.loadGroupData();
         rebuildMap();

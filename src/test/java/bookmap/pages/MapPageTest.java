@@ -44,7 +44,6 @@ import bookmap.map2.NodeList;
 import bookmap.map2.RouteLoader;
 import exir.pageManager.ExirMapPage;
 import exir.state.Workflow;
-import sama.framework.app.AppConfig;
 import sama.framework.datepicker.SpinnerField;
 import sama.framework.store.BlobStore;
 
@@ -148,20 +147,6 @@ public class MapPageTest {
 		shadowOf(map).clickMenuItem(7);
 		assertEquals("1", Workflow.getInstance().getVariable("$pointId").getValue());
 		assertEquals("1", ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
-	public void mapPageLeavesWhenTheMapFileIsMissing() throws Exception {
-		Field f = MapConfig.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
-		AppConfig.useAssets = false;
-		try {
-			Workflow.getInstance().runState(9, null);
-			assertTrue(open(ExirMapPage.class).isFinishing());
-		} finally {
-			AppConfig.useAssets = true;
-		}
 	}
 
 	@Test

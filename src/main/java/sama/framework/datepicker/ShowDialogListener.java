@@ -17,8 +17,6 @@ final class ShowDialogListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		// The dialog always opens at the button's date, not at fields left by a cancelled edit.
-		picker.showDate();
 		dialog.show();
 	}
 }

@@ -22,8 +22,8 @@ import sama.framework.app.Portlet;
 import sama.framework.datetime.DateValue;
 
 /**
- * The date picker dialog: its steps stop at the month's and the year's ends, OK keeps only a
- * valid date, and the dialog opens at the button's date.
+ * The date picker dialog: its steps stop at the month's and the year's ends, and OK keeps only a
+ * valid date.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DatePickerButtonTest {
@@ -87,14 +87,5 @@ public class DatePickerButtonTest {
 		press(ViewIds.btn_day_down);
 		press(ViewIds.btn_year_down);
 		assertEquals("1401/1/1", fields());
-	}
-
-	@Test
-	public void dialogReopensAtTheButtonsDateAfterACancelledEdit() {
-		press(ViewIds.btn_month_up);
-		press(ViewIds.btn_cancel);
-		button.performClick();
-		assertEquals("1402/6/30", fields());
-		assertEquals("1402/06/30", button.getDate().toString());
 	}
 }

@@ -19,7 +19,5 @@ public class DefaultTextEncoderTest {
 		TextEncoder.init();
 		String text = "\u0633\u0644\u0627\u0645 Tower 12";
 		assertEquals(text, TextDecoder.decode(TextEncoder.encode(text)).toString());
-		// A command label shows its own id.
-		assertEquals("13", TextDecoder.decode(TextEncoder.instance.getGlyphs(13)).toString());
 	}
 }

@@ -27,7 +27,7 @@ final class NahjContentFinishUpdater implements Runnable {
             }
             p.p.resultAdapter = p.p.createAdapter(forms);
             p.p.resultList.setAdapter(p.p.resultAdapter);
-        } else
+        } else if (!p.p.cancelled)
             p.p.showDialog(2);
     }
 

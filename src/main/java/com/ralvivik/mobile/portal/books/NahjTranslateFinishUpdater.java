@@ -16,7 +16,7 @@ final class NahjTranslateFinishUpdater implements Runnable {
 		p.p.progressDialog.cancel();
 		p.p.progressDialog.dismiss();
 		new NahjTranslateResultsUpdater(p.p).run();
-		if (p.p.results.size() == 0)
+		if (p.p.results.size() == 0 && !p.p.cancelled)
 			p.p.showDialog(2);
 	}
 }

@@ -31,7 +31,7 @@ final class SahifeFinishUpdater implements Runnable {
 			p.p.resultAdapter = p.p.createAdapter(forms);
 			p.p.resultList.setAdapter(p.p.resultAdapter);
 
-		} else
+		} else if (!p.p.cancelled)
 			p.p.showDialog(2);
 	}
 }

@@ -51,10 +51,10 @@ public class SahifeSearcher extends Portlet implements
     TextView resultCountView;
 
     /**
-     * Set on the worker thread and read in its loops; the dialog's cancel button sets finished
-     * instead.
+     * Set by the dialog's cancel button; the worker's loops stop on it, and on finished, which a
+     * scan sets at its end.
      */
-    private boolean cancelled;
+    boolean cancelled;
     private boolean finished = false;
     private int resultCount = 0;
 
@@ -287,7 +287,7 @@ public class SahifeSearcher extends Portlet implements
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        finished = true;
+        cancelled = true;
         progressDialog.cancel();
         progressDialog.dismiss();
         findViewById(R.id.radioGroupSearch).setVisibility(View.GONE);

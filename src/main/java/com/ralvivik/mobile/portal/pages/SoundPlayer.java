@@ -44,12 +44,9 @@ public class SoundPlayer extends Portlet {
         playButton = (Button) findViewById(R.id.ButtonPlayStop);
         playButton.setOnClickListener(new PlayButtonClickListener(this));
         
-        // MediaPlayer.create returns null when the source cannot be prepared: the page closes.
+        // MediaPlayer.create returns null when the source cannot be prepared, so the getDuration
+        // call below fails for an unplayable path.
         mediaPlayer = MediaPlayer.create(this, Uri.parse(path));
-        if (mediaPlayer == null) {
-            finish();
-            return;
-        }
         seekBar = (SeekBar) findViewById(R.id.SeekBar01);
         // The seek bar range equals the track duration, so progress and seekTo positions share one
         // millisecond scale.

@@ -2,6 +2,7 @@ package com.ralvivik.mobile.portal.books;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
@@ -35,7 +37,7 @@ import exir.variable.VariableValue;
 
 /**
  * The books on the sample data: the cover that the portal's system command opens opening its
- * book, the Nahj parts, and each search (hits, none, a too-short query).
+ * book, the Nahj parts, and each search (hits, cancelled, none, a too-short query).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BooksTest {
@@ -159,8 +161,25 @@ public class BooksTest {
 		assertEquals(1, ((Spanned) text).getSpans(0, text.length(), ForegroundColorSpan.class).length);
 	}
 
-	/** A query with no hit brings the not-found dialog; one of a single letter the short-query one. */
+	/**
+	 * A search cancelled before its end closes without a dialog; a query with no hit brings the
+	 * not-found dialog; one of a single letter the short-query one.
+	 */
 	private static void assertNone(Activity s, ListView results) throws Exception {
+		((EditText) s.findViewById(R.id.searchInput)).setText("\u0632\u064a\u062a\u0648\u0646");
+		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+		// the worker waits at the progress bar's lock until the cancel is in
+		synchronized (progress.findViewById(android.R.id.progress)) {
+			s.findViewById(R.id.btnSearch).performClick();
+			Thread.sleep(200);
+			progress.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		for (int i = 0; i < 25; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertSame(progress, ShadowDialog.getLatestDialog());
 		search(s, results, "\u0632\u064a\u062a\u0648\u0646", 0, null);
 		String notFound = shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
 		assertTrue(notFound.contains("\u067e\u064a\u062f\u0627 \u0646\u0634\u062f"));

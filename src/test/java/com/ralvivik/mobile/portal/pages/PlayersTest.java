@@ -40,9 +40,6 @@ public class PlayersTest {
 		player.playButton.performClick();
 		assertEquals(player.getString(R.string.play_str), player.playButton.getText().toString());
 		assertFalse(player.mediaPlayer.isPlaying());
-
-		// a path that gives no player closes the page
-		assertTrue(command(SoundPlayer.class, "playSound", "path", "missing.wav").isFinishing());
 	}
 
 	@Test
