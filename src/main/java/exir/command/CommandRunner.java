@@ -121,7 +121,7 @@ public final class CommandRunner extends VariableBase {
 
 		final FunctionCall call = FunctionRegistry.getInstance().createFunction(node, outputVars, this);
 		call.setOutputs(variables, outputVars, call.getNode());
-		call.run();
+		call.run(pageHandler);
 	}
 
 	private void pageCommand(XmlElement node) {

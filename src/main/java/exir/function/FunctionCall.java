@@ -2,6 +2,7 @@ package exir.function;
 
 import exir.command.CommandRunner;
 import exir.node.XmlElement;
+import exir.state.WorkflowState;
 import exir.util.DebugLog;
 import exir.variable.VariableTable;
 import exir.variable.VariableValue;
@@ -22,13 +23,13 @@ public final class FunctionCall {
 		this.name = node.getLocalizedAttribute(null, "name");
 	}
 
-	public final void run() {
+	public final void run(WorkflowState pageHandler) {
 		DebugLog.print("-----run function = " + name);
 		
 		XmlElement doCommand = node.getChild("doCommand");
 		// A new runner is built on every call, so the doCommand's vars are declared fresh each run
-		// and layered over the given table.
-		runner = new CommandRunner(doCommand, variables);
+		// and layered over the given table; it signals through the caller's page handler.
+		runner = new CommandRunner(doCommand, variables, pageHandler);
 		runner.runCommands();
 	}
 	

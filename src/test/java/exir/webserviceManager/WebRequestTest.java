@@ -37,8 +37,8 @@ import stubs.WebStub;
 
 /**
  * Web calls of an exir workflow (webRequestCall GET/POST/multipart, webRequestImageCall,
- * webServiceCall) against the web stand-in: the wait page, the reply in resultVariable, the
- * signal, Back, and the error replies.
+ * webServiceCall) against the web stand-in: the wait page and its status, the reply in
+ * resultVariable, the signal, also from a function, Back, and the error replies.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebRequestTest {
@@ -88,11 +88,25 @@ public class WebRequestTest {
 	}
 
 	@Test
+	public void aFunctionsCallSignalsTheStateThatCalledIt() throws Exception {
+		load("<functions><function name=\"fetch\"><doCommand><webRequestCall url=\"" + base + "/echo\" method=\"GET\" "
+				+ "resultVariable=\"$reply\" resultSignalName=\"got\"><outputParams><p name=\"a\" value=\"1\"/></outputParams>"
+				+ "</webRequestCall></doCommand></function></functions>",
+				"<action stateId=\"0\"><doCommand><call function=\"fetch\"/></doCommand>"
+				+ "<onSignals><s name=\"got\"><doCommand><set variable=\"$signal\" value=\"$reply\"/></doCommand></s></onSignals></action>");
+		workflow.runState(0, null);
+		assertEquals("GET a=1", reply("$signal"));
+	}
+
+	@Test
 	public void backCancelsTheRequest() throws Exception {
 		try (ServerSocket silent = new ServerSocket(0)) {
-			load(String.format(CALL, 0, "http://127.0.0.1:" + silent.getLocalPort() + "/echo", "GET", "<p name=\"a\" value=\"1\"/>"));
+			load("", String.format(CALL, 0, "http://127.0.0.1:" + silent.getLocalPort() + "/echo", "GET", "<p name=\"a\" value=\"1\"/>"));
 			workflow.runState(0, null);
 			ExirWebServiceWaitPage page = waitPage();
+			// the page shows its status while the request is under way
+			assertEquals("\u062f\u0631 \u062d\u0627\u0644 \u0627\u0631\u062a\u0628\u0627\u0637 \u0628\u0627 \u0633\u0631\u0648\u0631", ShadowToast.getTextOfLatestToast());
+			ShadowToast.reset();
 			Socket client = silent.accept();
 			page.onBackPressed();
 			assertTrue(page.isFinishing());
@@ -109,7 +123,7 @@ public class WebRequestTest {
 		try (ServerSocket s = new ServerSocket(0)) {
 			closed = s.getLocalPort();
 		}
-		load(String.format(CALL, 0, base + "/private", "POST", "<p name=\"a\" value=\"1\"/>")
+		load("", String.format(CALL, 0, base + "/private", "POST", "<p name=\"a\" value=\"1\"/>")
 				+ String.format(CALL, 1, base + "/echo", "GET", "")
 				+ String.format(CALL, 2, "http://127.0.0.1:" + closed + "/echo", "GET", ""));
 		String[] messages = { "\u0639\u062f\u0645 \u062f\u0633\u062a\u0631\u0633\u064a \u0628\u0647 \u0633\u0631\u0648\u064a\u0633",
@@ -119,21 +133,22 @@ public class WebRequestTest {
 			ShadowToast.reset();
 			workflow.runState(state, null);
 			ExirWebServiceWaitPage page = waitPage();
-			for (long end = System.currentTimeMillis() + 10000; ShadowToast.getTextOfLatestToast() == null
+			// beside the page's status
+			for (long end = System.currentTimeMillis() + 10000; !ShadowToast.showedToast(messages[state])
 					&& System.currentTimeMillis() < end;)
 				idle(50);
-			assertEquals(messages[state], ShadowToast.getTextOfLatestToast());
+			assertTrue(ShadowToast.showedToast(messages[state]));
 			assertTrue(page.isFinishing());
 		}
 		assertEquals("", workflow.getVariables().findVariable("$signal").getValue());
 	}
 
-	private void load(String states) {
+	private void load(String functions, String states) {
 		ServiceInfo info = new ServiceInfo();
 		info.type = ServiceInfo.TYPE_REMOTE;
 		info.itemId = 90;
 		workflow = ServiceRequest.create("<workflow><globalVars><v name=\"$reply\" type=\"string\"/><v name=\"$signal\" type=\"string\"/>"
-				+ "</globalVars><workflowActions>" + states + "</workflowActions></workflow>",
+				+ "</globalVars>" + functions + "<workflowActions>" + states + "</workflowActions></workflow>",
 				"<pages/>", "", info);
 		workflow.getVariables().findVariable("$signal").setValue("");
 	}

@@ -92,6 +92,12 @@ public class Portlet extends Activity implements Runnable {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		onPageShown();
+	}
+
+	@Override
 	protected void onDestroy() {
 		AppViewer.getInstance().removePortlet(this);
 		super.onDestroy();
@@ -272,10 +278,7 @@ public class Portlet extends Activity implements Runnable {
 	// ------------------- MESSAGES
 
 	public void showMessage(String message) {
-		if (viewPortlet != null && viewPortlet.getContainer() != null)
-			viewPortlet.showMessage(message);
-		else
-			Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+		showStatus(message);
 	}
 
 	public void setPageTitle(String title) {
@@ -294,11 +297,19 @@ public class Portlet extends Activity implements Runnable {
 		showMessage(message);
 	}
 
+	/**
+	 * Shows the text on the page itself, in its screen's message line or else as a toast, whatever
+	 * a subclass does with showMessage.
+	 */
 	public void showStatus(String message) {
-		showMessage(message);
+		if (viewPortlet != null && viewPortlet.getContainer() != null)
+			viewPortlet.showMessage(message);
+		else
+			Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 	}
 
-	// Wait-page protocol of the framework's pages drawn without Android views.
+	// Wait-page protocol of the framework's pages drawn without Android views; onResume calls
+	// onPageShown.
 	public void onPageShown() {
 	}
 

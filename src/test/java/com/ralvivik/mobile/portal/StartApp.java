@@ -257,10 +257,11 @@ public class StartApp {
 			tap(searcher, 0);
 	}
 
-	/** Follows the web wait pages until the page they lead to. */
+	/** Follows the web wait pages, printing the status each shows, until the page they lead to. */
 	private Activity replies(Activity page) throws Exception {
 		while (page.getClass().getSimpleName().equals("ExirWebServiceWaitPage")) {
 			Activity wait = page;
+			toast();
 			waitFor(wait::isFinishing, 12);
 			Activity following = next(0);
 			if (following == null)
@@ -390,11 +391,15 @@ public class StartApp {
 	private static void collect(View view, StringBuilder texts) {
 		if (view.getVisibility() != View.VISIBLE)
 			return;
+		String text = null;
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-			texts.append("\n  | ").append(((TextView) view).getText());
+			text = ((TextView) view).getText().toString();
 		if (view instanceof WebView && shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null)
-			texts.append("\n  | ").append(shadowOf((WebView) view).getLastLoadDataWithBaseURL().data
-					.replaceAll("(?s)<(style|script).*?</\\1>", "").replaceAll("<[^>]*>", " ").replaceAll(" +", " "));
+			text = shadowOf((WebView) view).getLastLoadDataWithBaseURL().data
+					.replaceAll("(?s)<(style|script).*?</\\1>", "").replaceAll("<[^>]*>", " ").replaceAll(" +", " ");
+		// every line of the text gets the prefix, so README's screens-only filter keeps it whole
+		if (text != null)
+			texts.append("\n  | ").append(text.trim().replace("\n", "\n  | "));
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				collect(((ViewGroup) view).getChildAt(i), texts);

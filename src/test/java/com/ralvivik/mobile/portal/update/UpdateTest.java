@@ -113,8 +113,7 @@ public class UpdateTest {
 
 		// nothing new is left
 		page = check(updateMenu, 2);
-		assertEquals("\u0633\u0631\u0648\u064a\u0633 \u062c\u062f\u064a\u062f\u064a \u062c\u0647\u062a \u0646\u0635\u0628 \u0645\u0648\u062c\u0648\u062f \u0646\u0645\u064a \u0628\u0627\u0634\u062f",
-				ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("\u0633\u0631\u0648\u064a\u0633 \u062c\u062f\u064a\u062f\u064a \u062c\u0647\u062a \u0646\u0635\u0628 \u0645\u0648\u062c\u0648\u062f \u0646\u0645\u064a \u0628\u0627\u0634\u062f"));
 		assertTrue(page.isFinishing());
 	}
 
@@ -136,9 +135,10 @@ public class UpdateTest {
 			((ListView) updateMenu.findViewById(R.id.lst_main_menu)).performItemClick(null, 1, 1);
 			NewOrUpdatedServicesPage page = (NewOrUpdatedServicesPage) next();
 			ExirWebServiceWaitPage wait = (ExirWebServiceWaitPage) next();
-			for (long end = System.currentTimeMillis() + 10000; ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end;)
+			// beside the wait page's status
+			for (long end = System.currentTimeMillis() + 10000; !ShadowToast.showedToast(c[1]) && System.currentTimeMillis() < end;)
 				idle(50);
-			assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+			assertTrue(ShadowToast.showedToast(c[1]));
 			assertTrue(wait.isFinishing());
 			assertNull(page.itemLabels);
 		}
@@ -201,13 +201,13 @@ public class UpdateTest {
 
 	/** Picks the row, confirms, and waits until the service is installed. */
 	private static void install(NewOrUpdatedServicesPage page, int position) throws Exception {
+		ShadowToast.reset();
 		page.listView.performItemClick(null, position, position);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ExirWebServiceWaitPage wait = (ExirWebServiceWaitPage) next();
 		for (long end = System.currentTimeMillis() + 10000; !wait.isFinishing() && System.currentTimeMillis() < end;)
 			idle(50);
-		assertEquals("\u0633\u0631\u0648\u064a\u0633 \u0645\u0648\u0631\u062f \u0646\u0638\u0631 \u0628\u0627 \u0645\u0648\u0641\u0642\u064a\u062a \u0646\u0635\u0628 \u0634\u062f",
-				ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("\u0633\u0631\u0648\u064a\u0633 \u0645\u0648\u0631\u062f \u0646\u0638\u0631 \u0628\u0627 \u0645\u0648\u0641\u0642\u064a\u062a \u0646\u0635\u0628 \u0634\u062f"));
 		assertTrue(page.isFinishing());
 	}
 
