@@ -31,7 +31,7 @@ public class DataSourceRegistry {
 	private byte[] resourceData;
 	protected static DataSourceRegistry instance;
 
-	private DataSource getTable(CommandRunner executor, String tableName) {
+	public final DataSource getTable(CommandRunner executor, String tableName) {
 		DataSource table = null;
 		try {
 			// A leading '$' names a variable that holds a datasource; any other name is looked up

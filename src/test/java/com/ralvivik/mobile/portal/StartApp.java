@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import com.ralvivik.mobile.portal.pages.SplashPage;
+import com.ralvivik.mobile.portal.pages.Calendar.CalendarPage2;
 import com.sun.net.httpserver.HttpServer;
 
 import stubs.SmsStub;
@@ -70,6 +71,7 @@ public class StartApp {
 		try {
 			Activity main = start();
 			sampleService(main);
+			calendarService(main);
 			updates(main);
 		} finally {
 			web.stop(0);
@@ -193,6 +195,16 @@ public class StartApp {
 		// "ghazal 7", then "olive", which no page holds
 		search(searcher, "\u063a\u0632\u0644 7", true);
 		search(searcher, "\u0632\u064a\u062a\u0648\u0646", true);
+	}
+
+	/** Main menu -> the third category -> the calendar service: its month 9 and a day's event from its data. */
+	private void calendarService(Activity main) throws Exception {
+		step("calendar service: each day under its weekday, the event of 16 Azar from the service's data");
+		Activity calendar = tap(tap(main, 2), "Calendar");
+		while (CalendarPage2.getSelectedDate().month != 9)
+			calendar.findViewById(R.id.btn_calendar_next).performClick();
+		show(tap(calendar, "16"));
+		calendar.onBackPressed();
 	}
 
 	/** Update menu: update a changed service, install a new one, open both, remove one. */

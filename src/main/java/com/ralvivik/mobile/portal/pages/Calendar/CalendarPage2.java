@@ -19,7 +19,6 @@ import com.ralvivik.mobile.portal.utils.islamiccalendar.HijriDate;
 import com.ralvivik.mobile.portal.utils.islamiccalendar.PrayerTimes;
 import com.ralvivik.mobile.portal.utils.islamiccalendar.PttTable;
 
-import exir.datasource.DataField;
 import exir.datasource.DataSource;
 import exir.datasource.DataSourceRegistry;
 
@@ -46,6 +45,7 @@ public class CalendarPage2 extends Portlet implements View.OnClickListener,
 
     private GridView grid;
     private String[] days;
+    private EventCalendar serviceEvents;
     private EditText reminderInput;
 
     /**
@@ -67,7 +67,7 @@ public class CalendarPage2 extends Portlet implements View.OnClickListener,
 
     @Override
     protected void setup() {
-        loadMonthLengths();
+        loadServiceData();
         selected = CalendarMath.getToday();
     }
 
@@ -77,16 +77,17 @@ public class CalendarPage2 extends Portlet implements View.OnClickListener,
     }
 
     /**
-     * Fills the stored Hijri month lengths from the asset table if they are empty.
+     * Reads the data of the service whose workflow opened the calendar: its Hijri month table
+     * fills the stored month lengths if they are empty, and its events table gives the days'
+     * events. A service without them leaves both as they are.
      */
-    private static void loadMonthLengths() {
-        DataSourceRegistry registry = new DataSourceRegistry();
-        registry.load("/cal/m.bin", "cal");
-        DataSource source = new DataSource("IslamicYearMonth", false, 0, "cal");
-        source.addField(new DataField("hijriYear", DataField.typeIndexOf("System.String"), ""));
-        source.addField(new DataField("dayNumbers", DataField.typeIndexOf("System.String"), ""));
-        registry.loadRows(source);
-        EventCalendar.loadEvents(source);
+    private void loadServiceData() {
+        DataSourceRegistry registry = DataSourceRegistry.getInstance();
+        DataSource months = registry.getTable(null, "IslamicYearMonth");
+        if (months != null)
+            EventCalendar.loadEvents(months);
+        DataSource events = registry.getTable(null, "events");
+        serviceEvents = events == null ? null : EventCalendar.getInstance(events);
     }
 
     /**
@@ -107,14 +108,16 @@ public class CalendarPage2 extends Portlet implements View.OnClickListener,
 
     private void showMonth() {
         int count = CalendarMath.daysInMonth(selected.year, selected.month);
-        int blanks = 6 - CalendarMath.getWeekday(new HijriDate(selected.year, selected.month, 1));
-        days = new String[blanks + count];
+        int first = CalendarMath.getWeekday(new HijriDate(selected.year, selected.month, 1));
+        // Each week runs from right to left, so a day of weekday w (Saturday 0) is in column 6 - w.
+        days = new String[(first + count + 6) / 7 * 7];
         Vector holidays = new Vector();
-        for (int i = 0; i < blanks; i++) {
+        for (int i = 0; i < days.length; i++) {
             days[i] = "";
         }
         for (int d = 1; d <= count; d++) {
-            days[blanks + d - 1] = String.valueOf(d);
+            int k = first + d - 1;
+            days[k - k % 7 + 6 - k % 7] = String.valueOf(d);
             if (CalendarEvents.getInstance().hasAlert(new HijriDate(selected.year, selected.month, d))) {
                 holidays.addElement(String.valueOf(d));
             }
@@ -136,6 +139,9 @@ public class CalendarPage2 extends Portlet implements View.OnClickListener,
         sb.append(getString(R.string.calendar_hijri)).append(DateConverter.convertDate(selected)).append('\n');
         sb.append(getString(R.string.calendar_gregorian)).append(CalendarConstants.toGregorian(selected)).append('\n');
         sb.append(CalendarEvents.getInstance().describe(selected).toString().replace('\r', '\n'));
+        String events = serviceEvents == null ? "" : serviceEvents.getEventsFor(selected);
+        if (events.length() > 0)
+            sb.append(events).append('\n');
         PrayerTimes pt = PttTable.getInstance().getRow(selected);
         Object[] times = { pt.fajr, pt.sunrise, pt.dhuhr, pt.asr, pt.maghrib, pt.isha };
         String[] names = getResources().getStringArray(R.array.calendar_prayer_names);

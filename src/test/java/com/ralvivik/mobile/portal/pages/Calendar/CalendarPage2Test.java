@@ -38,7 +38,8 @@ import sama.framework.datetime.CalendarConstants;
 import sama.framework.datetime.DateValue;
 
 /**
- * The calendar: date conversion, the day's events and prayer times, and the month grid.
+ * The calendar: date conversion, the day's events (built in and from the calendar service's
+ * data) and prayer times, and the month grid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarPage2Test {
@@ -63,7 +64,7 @@ public class CalendarPage2Test {
 		String day = ((TextView) page.findViewById(R.id.txt_calendar_day)).getText().toString();
 		assertTrue(day, day.startsWith(today.toString()));
 		GridView grid = (GridView) page.findViewById(R.id.grid_calendar_days);
-		assertEquals(firstDayCell() + CalendarMath.daysInMonth(today.year, today.month), grid.getAdapter().getCount());
+		assertEquals(String.valueOf(CalendarMath.daysInMonth(today.year, today.month)), grid.getAdapter().getItem(checkColumns()));
 	}
 
 	private static String greg(String jalali) {
@@ -115,14 +116,41 @@ public class CalendarPage2Test {
 		assertSame(table.getRow(new HijriDate(1391, 12, 29)), table.getRow(new HijriDate(1391, 12, 30)));
 	}
 
-	/** Blank cells before day 1; Friday is column 0, Saturday column 6. */
-	private int firstDayCell() {
+	/**
+	 * Each day of the month shown sits under its weekday (Friday is column 0, Saturday column 6);
+	 * returns the cell of the month's last day.
+	 */
+	private int checkColumns() {
+		HijriDate shown = CalendarPage2.getSelectedDate();
 		GridView grid = (GridView) page.findViewById(R.id.grid_calendar_days);
-		int i = 0;
-		while ("".equals(grid.getAdapter().getItem(i)))
-			i++;
-		assertEquals("1", grid.getAdapter().getItem(i));
-		return i;
+		int last = -1;
+		for (int i = 0, lastDay = 0; i < grid.getAdapter().getCount(); i++) {
+			String day = (String) grid.getAdapter().getItem(i);
+			if (day.isEmpty())
+				continue;
+			DateValue g = CalendarConstants.jalaliToGregorian(new DateValue(shown.year, shown.month, Integer.parseInt(day)));
+			Calendar c = Calendar.getInstance();
+			c.set(g.year, g.month - 1, g.day);
+			assertEquals(day, 6 - c.get(Calendar.DAY_OF_WEEK) % 7, i % 7);
+			if (Integer.parseInt(day) > lastDay) {
+				lastDay = Integer.parseInt(day);
+				last = i;
+			}
+		}
+		return last;
+	}
+
+	@Test
+	public void aDayShowsItsEventFromTheCalendarServicesData() {
+		while (CalendarPage2.getSelectedDate().month != 9)
+			page.findViewById(R.id.btn_calendar_next).performClick();
+		GridView grid = (GridView) page.findViewById(R.id.grid_calendar_days);
+		int cell = 0;
+		while (!"16".equals(grid.getAdapter().getItem(cell)))
+			cell++;
+		grid.performItemClick(null, cell, 0);
+		String day = ((TextView) page.findViewById(R.id.txt_calendar_day)).getText().toString();
+		assertTrue(day, day.contains("\u0631\u0648\u0632 \u062f\u0627\u0646\u0634\u062c\u0648"));
 	}
 
 	@Test
@@ -134,15 +162,12 @@ public class CalendarPage2Test {
 		HijriDate first = CalendarPage2.getSelectedDate();
 		assertEquals(year + 1, first.year);
 		assertEquals(1, first.month);
-		DateValue g = CalendarConstants.jalaliToGregorian(new DateValue(year + 1, 1, 1));
-		Calendar c = Calendar.getInstance();
-		c.set(g.year, g.month - 1, g.day);
-		assertEquals(6 - c.get(Calendar.DAY_OF_WEEK) % 7, firstDayCell());
+		checkColumns();
 
 		page.findViewById(R.id.btn_calendar_previous).performClick();
 		assertEquals(year, CalendarPage2.getSelectedDate().year);
 		GridView grid = (GridView) page.findViewById(R.id.grid_calendar_days);
-		int last = grid.getAdapter().getCount() - 1;
+		int last = checkColumns();
 		assertEquals(CalendarConstants.isValidDate(year + "/12/30") ? "30" : "29", grid.getAdapter().getItem(last));
 
 		// a long press on the last day adds a reminder to it
