@@ -111,9 +111,7 @@ public class DatePickerButton extends Button {
 
 		this.date = date;
 
-		this.dayField.setText(String.valueOf(this.date.day));
-		this.monthField.setText(String.valueOf(this.date.month));
-		this.yearField.setText(String.valueOf(this.date.year));
+		showDate();
 
 		setText(date.toString());
 	}

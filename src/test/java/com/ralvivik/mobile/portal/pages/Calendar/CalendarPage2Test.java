@@ -128,12 +128,13 @@ public class CalendarPage2Test {
 			String day = (String) grid.getAdapter().getItem(i);
 			if (day.isEmpty())
 				continue;
-			DateValue g = CalendarConstants.jalaliToGregorian(new DateValue(shown.year, shown.month, Integer.parseInt(day)));
+			int d = Integer.parseInt(day);
+			DateValue g = CalendarConstants.jalaliToGregorian(new DateValue(shown.year, shown.month, d));
 			Calendar c = Calendar.getInstance();
 			c.set(g.year, g.month - 1, g.day);
 			assertEquals(day, 6 - c.get(Calendar.DAY_OF_WEEK) % 7, i % 7);
-			if (Integer.parseInt(day) > lastDay) {
-				lastDay = Integer.parseInt(day);
+			if (d > lastDay) {
+				lastDay = d;
 				last = i;
 			}
 		}
