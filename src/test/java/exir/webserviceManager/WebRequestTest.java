@@ -79,9 +79,9 @@ public class WebRequestTest {
 		assertTrue(texts(next()).contains("<AddResult>42</AddResult>"));
 
 		workflow.runState(4, null);
-		waitPage();
-		for (long end = System.currentTimeMillis() + 10000; workflow.getVariables().findVariable("$img").getImage() == null
-				&& System.currentTimeMillis() < end;)
+		ExirWebServiceWaitPage page = waitPage();
+		for (long end = System.currentTimeMillis() + 10000; (workflow.getVariables().findVariable("$img").getImage() == null
+				|| !page.isFinishing()) && System.currentTimeMillis() < end;)
 			idle(50);
 		assertEquals(160, workflow.getVariables().findVariable("$img").getImage().getBitmap().getWidth());
 		assertEquals(ExirImagePage.class, next().getClass());
@@ -153,11 +153,15 @@ public class WebRequestTest {
 		workflow.getVariables().findVariable("$signal").setValue("");
 	}
 
-	/** Opens the wait page the call asked for and returns the variable's value once the reply has set it. */
+	/**
+	 * Opens the wait page the call asked for and returns the variable's value once the reply has set
+	 * it and its signal has closed the page.
+	 */
 	private String reply(String variable) throws Exception {
 		ExirWebServiceWaitPage page = waitPage();
 		String value = null;
-		for (long end = System.currentTimeMillis() + 10000; (value == null || value.isEmpty()) && System.currentTimeMillis() < end;) {
+		for (long end = System.currentTimeMillis() + 10000; (value == null || value.isEmpty() || !page.isFinishing())
+				&& System.currentTimeMillis() < end;) {
 			idle(50);
 			value = workflow.getVariables().findVariable(variable).getValue();
 		}

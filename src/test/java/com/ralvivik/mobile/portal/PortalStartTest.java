@@ -60,14 +60,21 @@ public class PortalStartTest {
 
 	/** Starts the splash and returns the activity it opens after its 3 s. */
 	static Intent startSplash() throws Exception {
-		Robolectric.buildActivity(SplashPage.class).setup();
-		for (int i = 0; i < 100; i++) {
-			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (next != null)
-				return next;
+		return awaitRedirect(Robolectric.buildActivity(SplashPage.class).setup().get());
+	}
+
+	/**
+	 * Waits up to 10 s until the splash's thread has both opened the next activity and closed the
+	 * splash, and returns that activity, null if none.
+	 */
+	static Intent awaitRedirect(SplashPage splash) throws Exception {
+		Intent next = null;
+		for (int i = 0; i < 100 && (next == null || !splash.isFinishing()); i++) {
 			Thread.sleep(100);
+			if (next == null)
+				next = shadowOf(splash).getNextStartedActivity();
 		}
-		throw new AssertionError("the splash opened nothing");
+		return next;
 	}
 
 	static int serviceRows() {
@@ -94,11 +101,7 @@ public class PortalStartTest {
 		assertTrue(bundled > 0);
 		assertEquals(bundled, serviceRows());
 
-		Intent next = null;
-		for (int i = 0; i < 100 && next == null; i++) {
-			Thread.sleep(100);
-			next = shadowOf(splash).getNextStartedActivity();
-		}
+		Intent next = awaitRedirect(splash);
 		// the shipped settings ask for membership and nobody is registered yet
 		assertEquals(Membership.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());

@@ -20,6 +20,9 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import java.util.Arrays;
+import java.util.Map;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -171,14 +174,14 @@ public class BooksTest {
 		// the worker waits at the progress bar's lock until the cancel is in
 		synchronized (progress.findViewById(android.R.id.progress)) {
 			s.findViewById(R.id.btnSearch).performClick();
-			Thread.sleep(200);
+			for (int i = 0; i < 250 && !searchWorker(true); i++)
+				Thread.sleep(20);
 			progress.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		for (int i = 0; i < 25; i++) {
+		for (int i = 0; i < 250 && searchWorker(false); i++)
 			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		shadowOf(Looper.getMainLooper()).idle();
 		assertSame(progress, ShadowDialog.getLatestDialog());
 		search(s, results, "\u0632\u064a\u062a\u0648\u0646", 0, null);
 		String notFound = shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
@@ -186,5 +189,15 @@ public class BooksTest {
 		((EditText) s.findViewById(R.id.searchInput)).setText("\u0627");
 		s.findViewById(R.id.btnSearch).performClick();
 		assertTrue(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().contains("\u064a\u0643 \u062d\u0631\u0641"));
+	}
+
+	/** Whether a search's worker thread is alive or, with atLock, waits at the progress bar's lock. */
+	private static boolean searchWorker(boolean atLock) {
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			String stack = Arrays.toString(t.getValue());
+			if (stack.contains("SearchTask") && (!atLock || t.getKey().getState() == Thread.State.BLOCKED && stack.contains("ProgressBar")))
+				return true;
+		}
+		return false;
 	}
 }
