@@ -65,7 +65,7 @@ public class PortalStartTest {
 
 	/**
 	 * Waits up to 10 s until the splash's thread has both opened the next activity and closed the
-	 * splash, and returns that activity, null if none.
+	 * splash, and returns that activity.
 	 */
 	static Intent awaitRedirect(SplashPage splash) throws Exception {
 		Intent next = null;
@@ -74,6 +74,7 @@ public class PortalStartTest {
 			if (next == null)
 				next = shadowOf(splash).getNextStartedActivity();
 		}
+		assertNotNull("the splash opened nothing", next);
 		return next;
 	}
 
