@@ -17,13 +17,15 @@ public final class ConditionEvaluator {
 	private static boolean compareValues(String param, String value, String type) {
 		boolean result = true;
 		
-		int n1;
-		int n2;
+		int n1 = 0;
+		int n2 = 0;
 		DebugLog.print("simpleCondition=>" + param + "::" + type + "::" + value);
-		// Both strings are parsed before the null check, so a null or non-numeric param or value
+		// A null param is left to the null check below; otherwise a non-numeric param or value
 		// throws NumberFormatException here.
-		n1 = Integer.parseInt(param);
-		n2 = Integer.parseInt(value);
+		if (param != null) {
+			n1 = Integer.parseInt(param);
+			n2 = Integer.parseInt(value);
+		}
 		if (param == null) {
 			if (value.compareTo("null") != 0) {
 				result = false;
