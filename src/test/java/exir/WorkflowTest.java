@@ -79,8 +79,8 @@ public class WorkflowTest {
 	@Test
 	public void expressionsFollowPrecedenceAndAFailingCommandStopsItsList() {
 		String[] cases = { "2-3*4+5", "-5", "2^3*2", "16", "2*3^2", "18", "2^3^2", "512", "(2+3)*(4-1)", "15",
-				"20/4/5", "1", "10-2-3", "5", "2+3*4^2/8-1", "7" };
-		StringBuilder sets = new StringBuilder();
+				"20/4/5", "1", "10-2-3", "5", "2+3*4^2/8-1", "7", "-5+2", "-3", "($a+$b)*2", "10", "10-7%4*2", "4" };
+		StringBuilder sets = new StringBuilder("<set variable='$a' value='2'/><set variable='$b' value='3'/>");
 		for (int i = 0; i < cases.length; i += 2)
 			sets.append("<set variable='$r").append(i / 2).append("' expression='").append(cases[i]).append("'/>");
 		StringBuilder decl = new StringBuilder("$a:int $b:int");
@@ -102,7 +102,7 @@ public class WorkflowTest {
 
 	@Test
 	public void eachConditionTypeHoldsOneWayAndFailsTheOther() {
-		// param, value, type, num -> expected; $ten is an int variable, compared as a number
+		// param, value, type, num -> expected; $ten is an int variable, compared as a number; $none is never set
 		String[][] cases = { { "3", "5", "less", "true", "1" }, { "5", "3", "less", "true", "0" },
 				{ "5", "3", "large", "true", "1" }, { "3", "5", "large", "true", "0" },
 				{ "5", "5", "equal_less", "true", "1" }, { "6", "5", "equal_less", "true", "0" },
@@ -115,7 +115,7 @@ public class WorkflowTest {
 				{ "a", "a", "equal_large", "", "1" }, { "a", "b", "equal_large", "", "0" },
 				{ "x", "x", "equal", "", "1" }, { "x", "y", "equal", "", "0" },
 				{ "x", "y", "not_equal", "", "1" }, { "x", "x", "not_equal", "", "0" },
-				{ "$ten", "9", "large", "", "1" }, { "$ten", "9", "less", "", "0" } };
+				{ "$ten", "9", "large", "", "1" }, { "$ten", "9", "less", "", "0" }, { "$none", "null", "equal", "true", "1" } };
 		StringBuilder cmds = new StringBuilder("<set variable='$ten' value='10'/><set variable='$out' value=''/>");
 		StringBuilder expected = new StringBuilder();
 		for (String[] c : cases) {
@@ -130,7 +130,7 @@ public class WorkflowTest {
 		cmds.append(test("<complexCondition><conditionOr>" + f + t + "</conditionOr></complexCondition>"));
 		cmds.append(test("<complexCondition><conditionOr>" + f + f + "</conditionOr></complexCondition>"));
 		expected.append("1010");
-		run("$ten:int $out:string", cmds.toString());
+		run("$ten:int $none:int $out:string", cmds.toString());
 		assertEquals(expected.toString(), value("$out"));
 	}
 

@@ -103,6 +103,13 @@ public final class ExpressionEvaluator
           final int tokenType2 = exir.expression.ExpressionToken.NUMBER;
           final String string = Double.toString(left / right);
           stack.push(new exir.expression.ExpressionToken(tokenType2, string));
+        } else if (t.value.compareTo("%") == 0)
+        {
+          right = Double.parseDouble(String.valueOf(stack.pop()));
+          left = Double.parseDouble(String.valueOf(stack.pop()));
+          final int tokenType2 = exir.expression.ExpressionToken.NUMBER;
+          final String string = Double.toString(left % right);
+          stack.push(new exir.expression.ExpressionToken(tokenType2, string));
         } else if (t.value.compareTo("+") == 0)
         {
           right = Double.parseDouble(String.valueOf(stack.pop()));

@@ -36,10 +36,11 @@ public final class ExpressionTokenizer
           position = initial;
           return new StringBuffer();
         }
+        // A closing bracket ends the variable and is read next as a token of its own.
         if (input.charAt(position) == ')')
         {
-          position = initial;
-          return new StringBuffer();
+          ret.setLength(ret.length() - 1);
+          break;
         }
         position++;
         continue;
@@ -130,7 +131,7 @@ public final class ExpressionTokenizer
   
   private boolean isOperator()
   {
-    // "%" is treated as an operator here, but no branch below handles it.
+    // "%" is the remainder, of the same precedence as "*" and "/".
     return input.charAt(position) == '+' || input.charAt(position) == '-'
         || input.charAt(position) == '*' || input.charAt(position) == '/'
         || input.charAt(position) == '^' || input.charAt(position) == '%';
@@ -185,6 +186,11 @@ public final class ExpressionTokenizer
       {
         et.type = exir.expression.ExpressionToken.OPERATOR;
         et.value = String.valueOf(input.charAt(position));
+        // A "-" that opens the expression or a bracket is a sign, so it subtracts from zero.
+        if (input.charAt(position) == '-' && (position == 0 || input.charAt(position - 1) == '('))
+        {
+          ret.addElement(new exir.expression.ExpressionToken(exir.expression.ExpressionToken.NUMBER, "0"));
+        }
       } else if (length > position && input.charAt(position) == '(')
       {
         et.type = exir.expression.ExpressionToken.OPEN_PAREN;
@@ -228,11 +234,11 @@ public final class ExpressionTokenizer
             // "^" is always pushed without popping anything, so it binds tighter and groups to the
             // right.
             stack.push(et);
-          } else if (et.value.compareTo("*") == 0)
+          } else if (et.value.compareTo("*") == 0 || et.value.compareTo("%") == 0)
           {
-            // "*" and "/" first pop every "^" on top, then one "*" or "/", so equal precedence
-            // groups to the left.
-            popOperators(stack, ret, "^");
+            // "*", "%" and "/" first pop every "^" and "%" on top, then one "*" or "/", so equal
+            // precedence groups to the left.
+            popOperators(stack, ret, "^%");
             if (stack.empty())
             {
               stack.push(et);
@@ -250,7 +256,7 @@ public final class ExpressionTokenizer
             }
           } else if (et.value.compareTo("/") == 0)
           {
-            popOperators(stack, ret, "^");
+            popOperators(stack, ret, "^%");
             if (stack.empty())
             {
               stack.push(et);
@@ -270,7 +276,7 @@ public final class ExpressionTokenizer
           {
             // "+" and "-" pop every operator down to the open bracket, since all bind at least as
             // tightly.
-            popOperators(stack, ret, "^*/+-");
+            popOperators(stack, ret, "^*/%+-");
             if (stack.empty())
             {
               stack.push(et);
@@ -296,7 +302,7 @@ public final class ExpressionTokenizer
             }
           } else if (et.value.compareTo("-") == 0)
           {
-            popOperators(stack, ret, "^*/+-");
+            popOperators(stack, ret, "^*/%+-");
             if (stack.empty())
             {
               stack.push(et);
