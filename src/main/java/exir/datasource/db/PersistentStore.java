@@ -20,7 +20,7 @@ public final class PersistentStore {
 		try {
 			// Probes for the table, and any error is taken to mean it does not exist yet, so it is
 			// created.
-			database.rawQuery("SELECT COUNT(*) FROM sabaTable", null);
+			database.rawQuery("SELECT COUNT(*) FROM sabaTable", null).close();
 		} catch (Exception ex) {
 			database.execSQL("CREATE TABLE sabaTable (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT NOT NULL,  value BLOB NOT NULL);");
 		}
@@ -64,7 +64,11 @@ public final class PersistentStore {
 				cursor.moveToFirst();
 			}
 			if(cursor!=null)
-				return cursor.getBlob(2);
+				try {
+					return cursor.getBlob(2);
+				} finally {
+					cursor.close();
+				}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
