@@ -11,8 +11,9 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 /**
- * Posts the parameters and one file as multipart/form-data and hands the reply text to the owner:
- * "invalid" when the server does not answer 200, null on a connection or file failure.
+ * Posts the parameters and the file, when there is one, as multipart/form-data and hands the
+ * reply text to the owner: "invalid" when the server does not answer 200, null on a connection or
+ * file failure.
  */
 final class MultipartUploadTask implements Runnable
 {
@@ -45,13 +46,17 @@ final class MultipartUploadTask implements Runnable
 				String key=(String)keys.nextElement();
 				body.write(("--"+boundary+"\r\nContent-Disposition: form-data; name=\""+key+"\"\r\n\r\n"+params.get(key)+"\r\n").getBytes("UTF-8"));
 			}
-			String fileName=filePath.substring(filePath.lastIndexOf('/')+1);
-			body.write(("--"+boundary+"\r\nContent-Disposition: form-data; name=\""+fileFieldName+"\"; filename=\""+fileName+"\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-			InputStream file=new FileInputStream(filePath);
-			byte[] buffer=new byte[8192];
-			for (int read; (read=file.read(buffer))!=-1; ) body.write(buffer,0,read);
-			file.close();
-			body.write(("\r\n--"+boundary+"--\r\n").getBytes("UTF-8"));
+			if (filePath!=null)
+			{
+				String fileName=filePath.substring(filePath.lastIndexOf('/')+1);
+				body.write(("--"+boundary+"\r\nContent-Disposition: form-data; name=\""+fileFieldName+"\"; filename=\""+fileName+"\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+				InputStream file=new FileInputStream(filePath);
+				byte[] buffer=new byte[8192];
+				for (int read; (read=file.read(buffer))!=-1; ) body.write(buffer,0,read);
+				file.close();
+				body.write("\r\n".getBytes("UTF-8"));
+			}
+			body.write(("--"+boundary+"--\r\n").getBytes("UTF-8"));
 			
 			HttpURLConnection connection=(HttpURLConnection)new URL(url).openConnection();
 			connection.setRequestMethod("POST");

@@ -1,6 +1,8 @@
 package exir.webserviceManager;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
 
 import com.garrinix.TestApp;
 
@@ -103,7 +105,7 @@ public final class WebServiceRequest implements TextConsumer, RequestManager
 			// resultVariable is read without localization, so the name is used as written in the
 			// element.
 			VariableValue variable = registry.getVariables().findVariable(resultVariable); 
-			// A missing variable is only logged; the next statement still dereferences it.
+			// A missing variable is only logged; nothing is stored and the signal still fires.
 			if (variable==null) 
 			{
 				try {
@@ -114,7 +116,7 @@ public final class WebServiceRequest implements TextConsumer, RequestManager
 			}
 			// In binary mode the stored value comes from the task's binary result, not from the
 			// text.
-			if (binaryResult) variable.setImageValue(task.getBinaryResult());
+			else if (binaryResult) variable.setImageValue(task.getBinaryResult());
 			else variable.setValue(text.toString());
 			// The signal runs workflow commands, so it goes to the UI thread.
 			waitPage.runOnUiThread(new Runnable() {
@@ -135,7 +137,8 @@ public final class WebServiceRequest implements TextConsumer, RequestManager
 	/**
 	 * method codes: 0 POST, 1 GET, 2 SOAP. With AppConfig.enabled the wait page is a separate
 	 * activity, passed this object and the current activity as registry handles; otherwise a wait
-	 * page is built directly. Any earlier wait page is finished first.
+	 * page is built directly. Any earlier wait page is finished first and forgotten, so the reply
+	 * waits for the new one.
 	 */
 	private void sendRequest(String url, String vsws, String params, int method, String soapAction, boolean binary) 
 	{
@@ -143,6 +146,7 @@ public final class WebServiceRequest implements TextConsumer, RequestManager
 		if ( AppConfig.enabled ) {			
 			if ( waitPage != null )
 				waitPage.finish();
+			waitPage=null;
 			Intent intent=new Intent(TestApp.appContext, ExirWebServiceWaitPage.class);
 			intent.putExtra("requestManager", HandleRegistry.getInstance().register(this));
 			intent.putExtra("lastPage", HandleRegistry.getInstance().register(viewer.getCurrentActivity()));
@@ -171,6 +175,8 @@ public final class WebServiceRequest implements TextConsumer, RequestManager
 		String vsws=element.getLocalizedAttribute(registry, "serviceName"); 
 		resultVariable=element.getLocalizedAttribute((VariableBase)null,"resultVariable");
 		resultSignalName=element.getLocalizedAttribute(registry, "resultSignalName");
+		binaryResult=false;
+		cancelled=false;
 		XmlElement outParams=element.getChild("outputParams");
 		String methodName=element.getLocalizedAttribute(registry,"methodName");
 		String soapAction=element.getLocalizedAttribute(registry,"SOAPAction"); 
@@ -203,6 +209,7 @@ public final class WebServiceRequest implements TextConsumer, RequestManager
 		}	
 		
 		this.binaryResult=binary; 
+		this.cancelled=false;
 		String url=element.getLocalizedAttribute(registry, "url"); 			    
 		String vsws=element.getLocalizedAttribute(registry, "serviceName"); 
 		resultVariable=element.getLocalizedAttribute((VariableBase)null,"resultVariable");
@@ -218,6 +225,7 @@ public final class WebServiceRequest implements TextConsumer, RequestManager
 			if ( AppConfig.enabled ) {			
 				if ( waitPage != null )
 					waitPage.finish();
+				waitPage=null;
 				Intent intent=new Intent(viewer.getCurrentActivity(), ExirWebServiceWaitPage.class);
 				intent.putExtra("requestManager", HandleRegistry.getInstance().register(this));
 				intent.putExtra("lastPage", HandleRegistry.getInstance().register(viewer.getCurrentActivity()));
@@ -227,8 +235,8 @@ public final class WebServiceRequest implements TextConsumer, RequestManager
 			}
 			DebugLog.print("(webRequest):>> "+vsws);
 	    	//it is multipart
-	    	String filename=fileUpload.getLocalizedAttribute(registry,"name");
-	    	String path=fileUpload.getLocalizedAttribute(registry,"path");
+	    	String filename=fileUpload==null?null:fileUpload.getLocalizedAttribute(registry,"name");
+	    	String path=fileUpload==null?null:fileUpload.getLocalizedAttribute(registry,"path");
 	    	Hashtable params=toParamTable(outParams);
 	    	MultipartUploadTask task=new MultipartUploadTask(this,url,params,filename,path);
 	    	// The upload runs on its own thread and reports back through this object's accept.
@@ -269,8 +277,8 @@ public final class WebServiceRequest implements TextConsumer, RequestManager
 	} 
 	
 	/**
-	 * Produces key=value pairs joined by '&' without URL encoding, e.g. a=1 and b=2 give
-	 * "a=1&b=2". No children give "".
+	 * Produces key=value pairs joined by '&', each value URL encoded, e.g. a=1 and b=x y give
+	 * "a=1&b=x%20y". No children give "".
 	 */
 	private String buildQueryString(XmlElement parent) 
 	{
@@ -285,7 +293,7 @@ public final class WebServiceRequest implements TextConsumer, RequestManager
 	    	String value=child.getLocalizedAttribute(registry, "value"); ;    	  
 	     	
 	    	DebugLog.print("param:"+key+"="+value); 
-	    	result.append("&"+key+"="+value); 
+	    	result.append("&"+key+"="+Uri.encode(value)); 
 	    }
 	    // Removes the leading '&' that the loop adds before the first pair.
 	    if (result.length()>0) result.deleteCharAt(0); 
@@ -293,7 +301,7 @@ public final class WebServiceRequest implements TextConsumer, RequestManager
 	} 
 	
 	/**
-	 * Each parameter becomes <name>value</name> with no XML escaping of the value.
+	 * Each parameter becomes <name>value</name>, the value XML escaped (a missing one as "null").
 	 */
 	private String buildXmlParams(XmlElement parent) 
 	{
@@ -307,7 +315,7 @@ public final class WebServiceRequest implements TextConsumer, RequestManager
 	    	String key=child.getLocalizedAttribute((VariableBase)null,"name"); 
 	    	String value=child.getLocalizedAttribute(registry, "value"); 
 	    	DebugLog.print("param:"+key+"="+value); 
-	    	result.append("<"+key+">"+value+"</"+key+">"); 
+	    	result.append("<"+key+">"+TextUtils.htmlEncode(String.valueOf(value))+"</"+key+">"); 
 	    }
 	    return result.toString(); 
 	} 

@@ -143,6 +143,30 @@ public class WebRequestTest {
 		assertEquals("", workflow.getVariables().findVariable("$signal").getValue());
 	}
 
+	@Test
+	public void valuesWithSpacesAndMarkupReachTheServerWhole() throws Exception {
+		load("", String.format(CALL, 0, base + "/echo", "POST", "<p name=\"a\" value=\"x y&amp;b=1\"/>")
+				+ "<action stateId=\"1\"><doCommand><webServiceCall url=\"" + base + "/soap\" methodName=\"Join\" resultVariable=\"$reply\" "
+				+ "resultSignalName=\"got\"><outputParams><p name=\"a\" value=\"x&lt;y\"/><p name=\"b\" value=\"z\"/></outputParams>"
+				+ "</webServiceCall></doCommand></action>");
+		workflow.runState(0, null);
+		assertEquals("POST a=x y&b=1", reply("$signal"));
+		workflow.runState(1, null);
+		assertTrue(reply("$reply").contains("<JoinResult>x&lt;y z</JoinResult>"));
+	}
+
+	@Test
+	public void callsWithoutFileOrResultVariableStillReplyAndSignal() throws Exception {
+		load("", String.format(CALL, 0, base + "/upload", "POST_MULTIPART", "<p name=\"a\" value=\"1\"/>")
+				+ String.format(CALL, 1, base + "/echo", "GET", "<p name=\"a\" value=\"1\"/>").replace("\"$reply\" ", "\"$none\" "));
+		workflow.runState(0, null);
+		assertEquals("UPLOAD a=1", reply("$signal"));
+		workflow.getVariables().findVariable("$signal").setValue("");
+		workflow.runState(1, null);
+		// the signal copies $reply, left as the upload set it
+		assertEquals("UPLOAD a=1", reply("$signal"));
+	}
+
 	private void load(String functions, String states) {
 		ServiceInfo info = new ServiceInfo();
 		info.type = ServiceInfo.TYPE_REMOTE;
