@@ -61,8 +61,9 @@ public class ExirWebServiceWaitPage extends Portlet
 	
 	@Override
 	public final void handleCommand(ScriptLine command) {
-		// Any command on this page cancels the pending request.
+		// Any command on this page cancels the pending request and closes the page.
 		requestManager.cancel();
+		finish();
 	}
 	
 	@Override
@@ -79,8 +80,9 @@ public class ExirWebServiceWaitPage extends Portlet
 	@Override
 	protected final void showText(short[] text) {
 		if (AppConfig.uiMode) {
-			// In UI mode this goes back through receiveText, which posts a ResponseTask.
-			receiveText(text);
+			// In UI mode receiveText's ResponseTask lands here, on the UI thread, to hand the reply on.
+			dismiss();
+			previousPage.receiveText(text);
 		} else {		
 		    final boolean transparentMode = AppConfig.transparentMode;							
 		    final TransparentGraphicalUtils graphics = AppConfig.graphics;

@@ -23,7 +23,8 @@ public class HttpWebServiceWaitPage extends Portlet {
     @Override
     protected final void processRequest(short[] text) {
         if (App.isTransparent) {
-            postRequest(text);
+            closePage();
+            lastPage.postRequest(text);
             return;
         }
         TransparentGraphicalUtils graphicalUtils = App.transparentGraphicalUtils;
