@@ -110,12 +110,16 @@ public final class HttpRequestTask implements Runnable {
         return sb;
     }
 
-    private static StringBuffer sendRaw(String content) throws IOException {
+    private StringBuffer sendRaw(String content) throws IOException {
         byte[] bytes = content.getBytes("UTF-8");
         String contentLength = "" + bytes.length;
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestProperty("Content-Type", "text/xml;charset=utf-8");
+        connection.setRequestProperty("SOAPAction", soapAction);
 
         if (content.length() > 0) {
-            OutputStream output = null;
+            connection.setDoOutput(true);
+            OutputStream output = connection.getOutputStream();
             output.write(bytes);
             output.flush();
         }
@@ -123,7 +127,7 @@ public final class HttpRequestTask implements Runnable {
         StringBuffer result;
         if (Settings.count == 0) {
             System.out.println("Cannot open HTTP InputStream, aborting");
-            InputStream input = null;
+            InputStream input = connection.getInputStream();
             InputStreamReader reader = new InputStreamReader(input, "UTF-8");
             StringBuffer text = new StringBuffer();
             while (true) {
@@ -152,7 +156,7 @@ public final class HttpRequestTask implements Runnable {
             if (imageMode) {
                 throw new IOException("Content length is missing");
             }
-            result = readResponse((InputStream) null);
+            result = readResponse(new BufferedInputStream(new URL(urlBuilder.toString()).openStream()));
             return result;
         } catch (Exception e) {
             e.printStackTrace();
@@ -186,7 +190,7 @@ public final class HttpRequestTask implements Runnable {
                     connection = (HttpURLConnection) requestUrl.openConnection();
                 }
                 connection.setRequestMethod("GET");
-                if (useProxy) connection.setRequestProperty("Proxy-Authorization", "Basic " + Base64.encodeToString("proxyuser:proxypass".getBytes(), 8));
+                if (useProxy) connection.setRequestProperty("Proxy-Authorization", "Basic " + Base64.encodeToString("proxyuser:proxypass".getBytes(), Base64.NO_WRAP));
                 connection.setReadTimeout(30000);
                 connection.setConnectTimeout(25000);
                 if (imageMode) {
@@ -239,7 +243,7 @@ public final class HttpRequestTask implements Runnable {
         } else {
             connection = (HttpURLConnection) new URL(serviceUrl).openConnection();
         }
-        if (useProxy) connection.setRequestProperty("Proxy-Authorization", "Basic " + Base64.encodeToString("proxyuser:proxypass".getBytes(), 8));
+        if (useProxy) connection.setRequestProperty("Proxy-Authorization", "Basic " + Base64.encodeToString("proxyuser:proxypass".getBytes(), Base64.NO_WRAP));
 
         connection.setRequestMethod("POST");
         connection.setRequestProperty("User-Agent", "HttpMidlet/0.2");
@@ -393,7 +397,7 @@ public final class HttpRequestTask implements Runnable {
         connection.setRequestProperty("User-Agent", "HttpMidlet/0.2");
 
         if (useProxy) {
-            connection.setRequestProperty("Proxy-Authorization", "Basic " + Base64.encodeToString("proxyuser:proxypass".getBytes(), 8));
+            connection.setRequestProperty("Proxy-Authorization", "Basic " + Base64.encodeToString("proxyuser:proxypass".getBytes(), Base64.NO_WRAP));
         }
         connection.setReadTimeout(30000);
         connection.setConnectTimeout(25000);
@@ -467,9 +471,11 @@ public final class HttpRequestTask implements Runnable {
                             throw new IOException("Content length is missing");
                         }
                         byte[] contentBytes = content.getBytes("UTF-8");
+                        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                         if (content.length() > 0) {
                             String contentLength = "" + contentBytes.length;
-                            OutputStream output = null;
+                            connection.setDoOutput(true);
+                            OutputStream output = connection.getOutputStream();
 
                             output.write(contentBytes);
                             output.flush();
@@ -479,7 +485,7 @@ public final class HttpRequestTask implements Runnable {
                             System.out.println("Cannot open HTTP InputStream, aborting");
 
                             if (!packedText) {
-                                InputStream input = null;
+                                InputStream input = connection.getInputStream();
                                 InputStreamReader reader = new InputStreamReader(input, "UTF-8");
                                 StringBuffer text = new StringBuffer();
                                 while (true) {
@@ -490,7 +496,7 @@ public final class HttpRequestTask implements Runnable {
                                 }
                                 response = text;
                             } else {
-                                DataInputStream dataStream = new DataInputStream(null);
+                                DataInputStream dataStream = new DataInputStream(connection.getInputStream());
                                 int byte0 = dataStream.readUnsignedByte();
                                 int byte1 = dataStream.readUnsignedByte();
                                 int byte2 = dataStream.readUnsignedByte();
