@@ -68,8 +68,8 @@ public class ExirFormPage extends SabaFormPage {
     }
 
     /**
-     * The holder is taken from the registry by the "holder" int extra; release removes it, so
-     * recreating from the same intent may yield no holder.
+     * The holder is taken from the registry by the "holder" int extra; it stays there until the
+     * page finishes, so a page recreated from the same intent finds it again.
      */
     @Override
     protected void onCreate(Bundle bundle) {
@@ -81,7 +81,7 @@ public class ExirFormPage extends SabaFormPage {
         super.setContentView(R.layout.exir_form_page);
         Intent i = super.getIntent();
 
-        holder = (FormElementsPortlet) HandleRegistry.getInstance().release(i.getIntExtra("holder", 0));
+        holder = (FormElementsPortlet) HandleRegistry.getInstance().get(i.getIntExtra("holder", 0));
 
         // The holder must be bound to this page before rendering, since rendering and the default
         // command work on the attached page.
@@ -90,6 +90,17 @@ public class ExirFormPage extends SabaFormPage {
         holder.renderElements();
 
         holder.applyDefaultCommand();
+    }
+
+    /**
+     * The holder is released only when the page finishes; a page destroyed to be recreated, as
+     * on rotation, leaves it for the next instance started from the same intent.
+     */
+    @Override
+    protected void onDestroy() {
+        if (isFinishing())
+            HandleRegistry.getInstance().release(getIntent().getIntExtra("holder", 0));
+        super.onDestroy();
     }
 
 

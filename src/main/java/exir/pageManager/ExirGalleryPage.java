@@ -92,14 +92,25 @@ public class ExirGalleryPage extends SabaGalleryPage implements AdapterView.OnIt
         setContentView(R.layout.exir_gallery_page);
         Intent i = getIntent();
 
-        // Released from the registry by the "holder" extra, then bound before the gallery is built
+        // Taken from the registry by the "holder" extra, then bound before the gallery is built
         // and the default command runs.
-        presenter = (GalleryPageController) HandleRegistry.getInstance().release(i.getIntExtra("holder", 0));
+        presenter = (GalleryPageController) HandleRegistry.getInstance().get(i.getIntExtra("holder", 0));
         presenter.attachGalleryPage(this);
 
         presenter.bindGallery();
 
         presenter.applyDefaultCommand();
+    }
+
+    /**
+     * The controller is released only when the page finishes; a page destroyed to be recreated, as
+     * on rotation, leaves it for the next instance started from the same intent.
+     */
+    @Override
+    protected void onDestroy() {
+        if (isFinishing())
+            HandleRegistry.getInstance().release(getIntent().getIntExtra("holder", 0));
+        super.onDestroy();
     }
 
     @Override

@@ -49,7 +49,7 @@ public class ExirImagePage extends SabaImagePage {
 
         // The "holder" extra keys the controller in HandleRegistry; it must be attached before
         // getImage and the default command.
-        presenter = (ImagePageController) HandleRegistry.getInstance().release(i.getIntExtra("holder", 0));
+        presenter = (ImagePageController) HandleRegistry.getInstance().get(i.getIntExtra("holder", 0));
 
         presenter.attachImagePage(this);
 
@@ -59,6 +59,17 @@ public class ExirImagePage extends SabaImagePage {
         // The image is set as the view background, so it stretches to the view bounds.
         view.setBackgroundDrawable(imageSize);
         presenter.applyDefaultCommand();
+    }
+
+    /**
+     * The controller is released only when the page finishes; a page destroyed to be recreated, as
+     * on rotation, leaves it for the next instance started from the same intent.
+     */
+    @Override
+    protected void onDestroy() {
+        if (isFinishing())
+            HandleRegistry.getInstance().release(getIntent().getIntExtra("holder", 0));
+        super.onDestroy();
     }
 
 

@@ -94,14 +94,25 @@ public class ExirListviewPage extends SabaListPage implements AdapterView.OnItem
         setContentView(R.layout.exir_list_page);
         Intent i = getIntent();
 
-        // The controller is released from the registry by the "holder" extra and attached before
+        // The controller is taken from the registry by the "holder" extra and attached before
         // bindListView uses this page.
-        presenter = (ListPageController) HandleRegistry.getInstance().release(i.getIntExtra("holder", 0));
+        presenter = (ListPageController) HandleRegistry.getInstance().get(i.getIntExtra("holder", 0));
         presenter.attachListPage(this);
 
         presenter.bindListView();
 
         presenter.applyDefaultCommand();
+    }
+
+    /**
+     * The controller is released only when the page finishes; a page destroyed to be recreated, as
+     * on rotation, leaves it for the next instance started from the same intent.
+     */
+    @Override
+    protected void onDestroy() {
+        if (isFinishing())
+            HandleRegistry.getInstance().release(getIntent().getIntExtra("holder", 0));
+        super.onDestroy();
     }
 
     @Override

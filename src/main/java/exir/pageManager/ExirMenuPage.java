@@ -67,7 +67,7 @@ public class ExirMenuPage extends ExirFormPage implements AdapterView.OnItemClic
 
         // Stored here and again through setHolder, so both this class and the base class use the
         // same controller.
-        holder = (MenuPageController) HandleRegistry.getInstance().release(i.getIntExtra("holder", 0));
+        holder = (MenuPageController) HandleRegistry.getInstance().get(i.getIntExtra("holder", 0));
         super.setHolder(holder);
 
         attachToHolder();

@@ -209,13 +209,24 @@ public class ExirMultiContentPage extends SabaMultiContentPage {
         setContentView(R.layout.exir_form_page);
         Intent i = getIntent();
 
-        presenter = (MultiContentHandler) HandleRegistry.getInstance().release(i.getIntExtra("holder", 0));
+        presenter = (MultiContentHandler) HandleRegistry.getInstance().get(i.getIntExtra("holder", 0));
         presenter.attachPage(this);
 
         // Here the default command runs before the content is rendered, the reverse of the form
         // page's order.
         presenter.applyDefaultCommand();
         presenter.renderContent();
+    }
+
+    /**
+     * The controller is released only when the page finishes; a page destroyed to be recreated, as
+     * on rotation, leaves it for the next instance started from the same intent.
+     */
+    @Override
+    protected void onDestroy() {
+        if (isFinishing())
+            HandleRegistry.getInstance().release(getIntent().getIntExtra("holder", 0));
+        super.onDestroy();
     }
 
 

@@ -65,13 +65,24 @@ public class ExirTablePage extends SabaTablePage {
 		// The handler must be taken before super.onCreate, because the base class may call
 		// prepareModel and getSource, which read holder; a missing or wrong "holder" extra
 		// leaves it null.
-		holder = (TablePageHandler) HandleRegistry.getInstance().release(intent.getIntExtra("holder", 0));
+		holder = (TablePageHandler) HandleRegistry.getInstance().get(intent.getIntExtra("holder", 0));
 		
 		super.onCreate(savedInstanceState);
 	    // The page is attached before the default command runs, so that command acts on this page.
 	    holder.attachPage(this);
 	    holder.applyDefaultCommand();
 	   
+	}
+
+	/**
+	 * The handler is released only when the page finishes; a page destroyed to be recreated, as
+	 * on rotation, leaves it for the next instance started from the same intent.
+	 */
+	@Override
+	protected void onDestroy() {
+		if (isFinishing())
+			HandleRegistry.getInstance().release(getIntent().getIntExtra("holder", 0));
+		super.onDestroy();
 	}
 
 	@Override

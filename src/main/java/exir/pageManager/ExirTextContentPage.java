@@ -55,7 +55,7 @@ public class ExirTextContentPage extends SabaTextContentPage {
 		Intent intent = getIntent();
 		// Unlike the table page, the handler is taken after super.onCreate, because nothing in the
 		// base creation step here reads holder.
-		holder = (TextContentPageHandler) HandleRegistry.getInstance().release(intent.getIntExtra("holder", 0));
+		holder = (TextContentPageHandler) HandleRegistry.getInstance().get(intent.getIntExtra("holder", 0));
 
 	    holder.attachPage(this);
 	    
@@ -67,6 +67,17 @@ public class ExirTextContentPage extends SabaTextContentPage {
 	    
 	    holder.applyDefaultCommand();
 	   
+	}
+
+	/**
+	 * The handler is released only when the page finishes; a page destroyed to be recreated, as
+	 * on rotation, leaves it for the next instance started from the same intent.
+	 */
+	@Override
+	protected void onDestroy() {
+		if (isFinishing())
+			HandleRegistry.getInstance().release(getIntent().getIntExtra("holder", 0));
+		super.onDestroy();
 	}
 
 	@Override

@@ -28,6 +28,14 @@ public final class HandleRegistry {
     }
 
     /**
+     * Returns the object under the handle and keeps it registered; null for an unknown or released
+     * handle.
+     */
+    public final Object get(int objId) {
+        return this.objects.get(new Integer(objId));
+    }
+
+    /**
      * Returns null for an unknown or already released handle. Unlike register, this method is not
      * synchronized.
      */

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +37,7 @@ import sama.framework.text2.TextEncoder;
 @RunWith(RobolectricTestRunner.class)
 public class FormPageTest {
 	private Portlet caller;
+	private ActivityController<ExirFormPage> controller;
 	private ExirFormPage page;
 	private LinearLayout form;
 
@@ -45,7 +47,8 @@ public class FormPageTest {
 		TestApp.appContext = caller;
 		TextEncoder.init();
 		Workflow.start("/sv/sample/w.xml", "/sv/sample/p.xml", "/sv/sample/d.bin", "sample").runState(7, null);
-		page = Robolectric.buildActivity(ExirFormPage.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+		controller = Robolectric.buildActivity(ExirFormPage.class, shadowOf(caller).getNextStartedActivity()).setup();
+		page = controller.get();
 		form = (LinearLayout) page.findViewById(ViewIds.formLayout);
 	}
 
@@ -120,6 +123,15 @@ public class FormPageTest {
 		send();
 		assertEquals("Ali", value("$formName"));
 		assertEquals("1000", value("$formAmount"));
+	}
+
+	@Test
+	public void formRebuiltOnRotationFindsItsControllerAndSends() {
+		page = controller.recreate().get();
+		form = (LinearLayout) page.findViewById(ViewIds.formLayout);
+		((EditText) view(0)).setText("Ali");
+		send();
+		assertEquals("Ali", value("$formName"));
 	}
 
 	@Test

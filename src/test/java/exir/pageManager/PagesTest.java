@@ -63,6 +63,13 @@ public class PagesTest {
 		return activity;
 	}
 
+	/** Builds the activity the workflow has just started and rebuilds it, as a rotation does. */
+	private static <T extends Activity> T recreate(Class<T> page) {
+		T activity = Robolectric.buildActivity(page, next()).setup().recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
 	private static String global(String name) {
 		return Workflow.getInstance().getVariable(name).getValue();
 	}
@@ -136,6 +143,35 @@ public class PagesTest {
 		ExirImagePage page = open(ExirImagePage.class);
 		BitmapDrawable shown = (BitmapDrawable) page.findViewById(R.id.image_content).getBackground();
 		assertEquals(30, shown.getBitmap().getWidth());
+	}
+
+	@Test
+	public void pagesRebuiltOnRotationFindTheirControllersAgain() {
+		Workflow.getInstance().runState(0, null);
+		ListView options = (ListView) recreate(ExirMenuPage.class).findViewById(R.id.portlet_listview_list);
+		assertEquals(2, options.getAdapter().getCount());
+
+		Workflow.getInstance().getVariable("$title").setValue("three");
+		Workflow.getInstance().runState(1, null);
+		TextView text = (TextView) recreate(ExirTextContentPage.class).findViewById(R.id.text_content);
+		assertEquals("one\ntwo three", text.getText().toString());
+
+		Workflow.getInstance().runState(2, null);
+		ListView list = (ListView) recreate(ExirListviewPage.class).findViewById(R.id.portlet_listview_list);
+		list.performItemClick(null, 1, 1);
+		assertEquals("12", global("$id"));
+		open(ExirTextContentPage.class);
+
+		Workflow.getInstance().runState(4, null);
+		GridView grid = (GridView) recreate(ExirGalleryPage.class).findViewById(R.id.gallery_portlet_list);
+		assertEquals(3, grid.getAdapter().getCount());
+
+		Workflow.getInstance().runState(6, null);
+		recreate(ExirImagePage.class);
+
+		Workflow.getInstance().runState(7, null);
+		LinearLayout content = (LinearLayout) recreate(ExirMultiContentPage.class).findViewById(R.id.contentLayout);
+		assertEquals(3, content.getChildCount());
 	}
 
 	@Test

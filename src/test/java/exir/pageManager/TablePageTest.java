@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
 import exir.state.Workflow;
@@ -34,10 +35,14 @@ public class TablePageTest {
 	}
 
 	private static ExirTablePage show(int stateId) {
+		return start(stateId).get();
+	}
+
+	private static ActivityController<ExirTablePage> start(int stateId) {
 		Portlet caller = Robolectric.buildActivity(Portlet.class).setup().get();
 		TestApp.appContext = caller;
 		Workflow.start("/tf/table_workflow.xml", "/tf/table_pages.xml", "/sv/sample/d.bin", "9").runState(stateId, null);
-		return Robolectric.buildActivity(ExirTablePage.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(ExirTablePage.class, shadowOf(caller).getNextStartedActivity()).setup();
 	}
 
 	private static String html(ExirTablePage page) {
@@ -59,6 +64,11 @@ public class TablePageTest {
 		RoboMenu menu = new RoboMenu(page);
 		page.onCreateOptionsMenu(menu);
 		assertEquals("Back", menu.findItem(2).getTitle().toString());
+	}
+
+	@Test
+	public void pageRebuiltOnRotationShowsItsTableAgain() {
+		assertTrue(html(start(1).recreate().get()).contains("<td>a</td><td>b</td><td>c</td>"));
 	}
 
 	@Test
