@@ -65,14 +65,16 @@ public class ExirMultiContentPage extends SabaMultiContentPage {
             Bitmap bmp = null;
 
             try {
-                // Native mode reads non-"$" sources from the assets. If that fails only the trace
-                // is printed and bmp stays null.
+                // Native mode reads non-"$" sources from the assets. If that fails the trace is
+                // printed and the image is left out.
                 bmp = source.startsWith("$") ?
                         presenter.getItemFor(source).getBitmap() :
                         BitmapFactory.decodeStream(getAssets().open(source));
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            if (bmp == null)
+                return;
 
             int deviceWidth = getWindowManager().getDefaultDisplay().getWidth();
             ImageView img = new ImageView(this);

@@ -179,6 +179,7 @@ public class PagesTest {
 		Workflow.getInstance().runState(7, null);
 		ExirMultiContentPage page = open(ExirMultiContentPage.class);
 		LinearLayout content = (LinearLayout) page.findViewById(R.id.contentLayout);
+		// the image whose file is missing is left out
 		assertEquals(3, content.getChildCount());
 		assertEquals("before", ((TextView) content.getChildAt(0)).getText().toString());
 		assertEquals("after", ((TextView) content.getChildAt(2)).getText().toString());
