@@ -736,10 +736,9 @@ public class FormElementsPortlet extends PageController
 				if (isRequired != null && isRequired.compareTo("true") == 0)
 					editBox.markMandatory();
 				
-				// The time box gets the time variation flag on its own, without
-				// TYPE_CLASS_DATETIME, so the date check in usesPortletView, which compares for
-				// equality with TYPE_CLASS_DATETIME, does not match it.
-				editBox.setInputType(InputType.TYPE_DATETIME_VARIATION_TIME);
+				// The time variation makes the type differ from the plain TYPE_CLASS_DATETIME, so the
+				// date check in usesPortletView, which compares for equality, does not match it.
+				editBox.setInputType(InputType.TYPE_CLASS_DATETIME | InputType.TYPE_DATETIME_VARIATION_TIME);
 				
 				editBox.setOnFocusChangeListener(new TrimOnFocusListener(this, editBox));				
 			

@@ -91,6 +91,8 @@ public class FormPageTest {
 		assertEquals("20", value("$formKind"));
 		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD,
 				((EditText) view(1)).getInputType());
+		assertEquals(InputType.TYPE_CLASS_DATETIME | InputType.TYPE_DATETIME_VARIATION_TIME,
+				((EditText) view(5)).getInputType());
 		assertEquals(ExirTextContentPage.class.getName(),
 				shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 	}
