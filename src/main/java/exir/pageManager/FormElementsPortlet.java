@@ -40,7 +40,6 @@ import utils.AppSettings;
 import utils.framework.wrappers.FlaggedText;
 import utils.framework.wrappers.IndexedList;
 import utils.framework.wrappers.ScriptText;
-import utils.framework.wrappers.ShortReader;
 import utils.framework.wrappers.SimpleText;
 import utils.framework.wrappers.TextLoader;
 import utils.framework.wrappers.VectorText;
@@ -329,7 +328,7 @@ public class FormElementsPortlet extends PageController
 					value = "";
 				
 				TimeOfDay item = new TimeOfDay(value);
-				component = new ShortReader(captionStr);
+				component = new TextLoader(iconName, captionStr, new StringBuffer(value), skillIcons, (byte) 0);
 				items.addItem(component);
 			}
 			else if("filePathSelector".equals(componentName))
@@ -1019,15 +1018,14 @@ public class FormElementsPortlet extends PageController
 					String value = lc.getText2().toString();          
 
 					// A required empty text box is reported as missing; an optional empty one
-					// still falls through to the minLength check and fails when minLength is above
-					// 0.
+					// passes, as minLength applies only to entered text.
 					if (value.length() <= 0 && lc.selected)
 					{
 						showElementError(lc);
 						return false;
 					}
 					
-					else if(value.length() < lc.minLength)
+					else if(value.length() > 0 && value.length() < lc.minLength)
 					{
 						StringBuffer title = new StringBuffer(lc.getText());
 						StringUtils.replaceAll(title, ":", " ");
@@ -1088,7 +1086,7 @@ public class FormElementsPortlet extends PageController
 					// as 1250; any text that fails isNumeric counts as 0 and is then compared
 					// against minValue and maxValue as zero.
 					long number = StringUtils.isNumeric(text) ?
-							Integer.parseInt(StringUtils.removeChar(text, StringUtils.separatorFor(TextEncoder.isReady()).charAt(0))) : 0;
+							Long.parseLong(StringUtils.removeChar(text, StringUtils.separatorFor(TextEncoder.isReady()).charAt(0))) : 0;
 
 					if (value.length() > 0 && number < flc.minValue)
 					{
@@ -1113,14 +1111,13 @@ public class FormElementsPortlet extends PageController
 					ScriptText stc =(ScriptText)component;
 					DateValue value = stc.getDate();
 					
-					// If the date is null and the field is not required, the next branch calls
-					// toString on null and throws.
+					// A missing date fails only a required field; an optional one passes.
 					if (stc.selected && value == null)
 					{
 						showElementError(stc);
 						return false;
 					}
-					else if(!CalendarConstants.isValidDate(value.toString()))
+					else if(value != null && !CalendarConstants.isValidDate(value.toString()))
 					{
 						StringBuffer title = new StringBuffer(stc.getText());
 						StringUtils.replaceAll(title, ":", " ");						
