@@ -20,6 +20,10 @@ import org.robolectric.fakes.RoboMenu;
 import exir.state.Workflow;
 import sama.framework.app.AppViewer;
 import sama.framework.app.Portlet;
+import sama.framework.table.TableCell;
+import sama.framework.table.TableModel;
+import sama.framework.table.TableRow;
+import sama.framework.table.XmlLoader;
 
 /**
  * Table pages started by a small workflow (test assets tf/table_*.xml), read back as the HTML
@@ -76,5 +80,29 @@ public class TablePageTest {
 		String html = html(show(1));
 		assertTrue(html.contains("<table id='tb1' style='font-size:"));
 		assertTrue(html.contains("><tr><td colspan='2'>H</td><td>I</td></tr><tr><td>a</td><td>b</td><td>c</td></tr></table>"));
+	}
+
+	@Test
+	public void aShortRowKeepsTheTable() {
+		ExirTablePage page = show(2);
+		assertTrue(html(page).contains("<tr><td>a</td><td>b</td></tr><tr><td>f</td></tr></table>"));
+	}
+
+	@Test
+	public void spanningCellsCoverAllTheirColumnsAndRows() {
+		TableModel model = new TableModel();
+		model.init(XmlLoader.parseString("<table frizzHead=\"true\"><thead><tr><td colspan=\"2\" width=\"80\">H</td><td>I</td></tr></thead>"
+				+ "<tbody><tr><td rowspan=\"2\">a</td><td>b</td><td>c</td></tr><tr><td>d</td><td>e</td></tr></tbody></table>"), 480, 800);
+		TableCell h = (TableCell) model.getHeaderCells().elementAt(0), i = (TableCell) model.getHeaderCells().elementAt(1);
+		TableCell a = ((TableRow) model.getRows().elementAt(0)).getCell(0);
+
+		assertEquals(0, h.x);
+		assertEquals(80, h.getWidth());
+		// The table has no width of its own, so a column without one takes a third of the 480
+		// given, less the border.
+		assertEquals(80, i.x);
+		assertEquals(159, i.getWidth());
+		assertEquals(0, a.y);
+		assertEquals(model.getRowHeight(1) + model.getRowHeight(2), a.getHeight());
 	}
 }

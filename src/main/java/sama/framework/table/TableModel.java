@@ -191,10 +191,14 @@ public final class TableModel {
 
         for (int i=0;i<columnCount; i++){
             cw = getColumnWidth(i);
-            flatCells[i].setWidth(cw);
+            // A cell spanning several columns keeps its first column's left and widens by each
+            // further column it covers.
+            boolean spanned = i > 0 && flatCells[i] == flatCells[i-1];
+            flatCells[i].setWidth(spanned ? flatCells[i].getWidth() + cw : cw);
             flatCells[i].setHeight(windowTop);
             cw = windowLeft;
-            flatCells[i].setPosition(cw,0);
+            if (!spanned)
+                flatCells[i].setPosition(cw,0);
             cw = getColumnWidth(i);
             windowLeft += cw;
         }
@@ -214,9 +218,18 @@ public final class TableModel {
             windowLeft = 0;
             for (int j=0;j<columnCount;j++){
                 cw = getColumnWidth(j);
-                cellGrid[i][j].setWidth(cw);
-                cellGrid[i][j].setHeight(rh);
-                cellGrid[i][j].setPosition(windowLeft,windowTop);
+                TableCell cell = cellGrid[i][j];
+                // A spanning cell is placed at its first slot, widens along its top row and grows
+                // down its first column. The slots past the end of a short row stay empty.
+                if (cell != null){
+                    boolean left = j > 0 && cellGrid[i][j-1] == cell, above = cellGrid[i-1][j] == cell;
+                    if (!above)
+                        cell.setWidth(left ? cell.getWidth() + cw : cw);
+                    if (!left)
+                        cell.setHeight(above ? cell.getHeight() + rh : rh);
+                    if (!left && !above)
+                        cell.setPosition(windowLeft,windowTop);
+                }
                 windowLeft += cw;
             }
             windowTop +=rh;
@@ -381,8 +394,8 @@ public final class TableModel {
             /** gets the default height for the table*/
             defaultRowHeight = height <=0? metrics.spacing + cellPadding:rowCount >0?height/ rowCount:metrics.spacing;
 
-            /** gets the default width for the table */
-            defaultCellWidth = width / columnCount - borderWidth + cellSpacing;
+            /** gets the default width for the table; without its own width it takes the width it is given */
+            defaultCellWidth = (width > 0 ? width : maxColumnWidth) / columnCount - borderWidth + cellSpacing;
             /** calculates the column widths */
             computeColumnWidths();
 
