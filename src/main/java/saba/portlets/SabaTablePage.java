@@ -56,7 +56,8 @@ public class SabaTablePage extends TransparentPortlet{
 	 */
 	@Override
 	public final void closePage() {
-		touchHandler.closeEditor();
+		if(touchHandler != null)
+			touchHandler.closeEditor();
 		super.closePage();
 	}
 	/**
@@ -161,7 +162,7 @@ public class SabaTablePage extends TransparentPortlet{
 	protected void prepareModel(final TableModel tModel) {
 	}
 
-	private String source;
+	private String source = "";
 	private TableController touchHandler;
 	protected String getSource() {
 		return source;

@@ -24,6 +24,7 @@ import sama.framework.table.TableCell;
 import sama.framework.table.TableModel;
 import sama.framework.table.TableRow;
 import sama.framework.table.XmlLoader;
+import saba.portlets.SabaTablePage;
 
 /**
  * Table pages started by a small workflow (test assets tf/table_*.xml), read back as the HTML
@@ -49,7 +50,7 @@ public class TablePageTest {
 		return Robolectric.buildActivity(ExirTablePage.class, shadowOf(caller).getNextStartedActivity()).setup();
 	}
 
-	private static String html(ExirTablePage page) {
+	private static String html(SabaTablePage page) {
 		return shadowOf((WebView) page.findViewById(ViewIds.webView)).getLastLoadDataWithBaseURL().data;
 	}
 
@@ -83,9 +84,17 @@ public class TablePageTest {
 	}
 
 	@Test
-	public void aShortRowKeepsTheTable() {
+	public void aShortRowKeepsTheTableAndThePageCloses() {
 		ExirTablePage page = show(2);
 		assertTrue(html(page).contains("<tr><td>a</td><td>b</td></tr><tr><td>f</td></tr></table>"));
+		page.closePage();
+		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void aTablePageWithoutSourceShowsAnEmptyPage() {
+		SabaTablePage page = Robolectric.buildActivity(SabaTablePage.class).setup().get();
+		assertTrue(html(page).contains("<body><script type='text/javascript'>"));
 	}
 
 	@Test
