@@ -31,7 +31,7 @@ public final class TableController implements Runnable, StopCondition{
     /** y position the pointer was dragged to */
     private int targetY;
     /** true while a scrolling thread is running */
-    private boolean scrollThreadRunning = false;
+    private volatile boolean scrollThreadRunning = false;
     /** view left of the graphics device*/
     private int viewLeft;
     /** view top of the graphics device*/
@@ -481,7 +481,7 @@ public final class TableController implements Runnable, StopCondition{
                 cx += this.offsetX;
 
                 int cy = viewY;
-                cy += this.offsetY;
+                cy -= this.offsetY;
                 cy += cell.y;
                 cy += table.getHeaderHeight();
                 cy -= this.anchorCell.y;
@@ -666,6 +666,7 @@ public final class TableController implements Runnable, StopCondition{
             scrollThreadRunning = false;
         }catch(Exception exception){
             exception.printStackTrace();
+            scrollThreadRunning = false;
         }
     }
 
