@@ -8,13 +8,12 @@ import sama.framework.font.FontText;
 import utils.AppSettings;
 
 /**
- * selectedKeys is never assigned here, so setupAdapter needs it set elsewhere or it throws on
- * length.
+ * selectedKeys starts empty and nothing here fills it, so setupAdapter measures no keys.
  */
 abstract public class SabaListPageWithDetails extends SabaListPage implements Command {
 
 	private int selectedCount;
-	private String[] selectedKeys;
+	private String[] selectedKeys = new String[0];
 	@Override
 	protected final void setupAdapter(ItemView adapter) {
 		super.setupAdapter(adapter);
