@@ -812,17 +812,17 @@ public final class MapRenderer implements Runnable {
     }
 
     /**
-     * Zooming in stops at level 3. The thread is stopped before zoomLevel changes, so no frame is
-     * drawn with a mix of old tiles and the new level.
+     * Zooming in stops at level 3. The thread is stopped before the old tiles are recycled and
+     * zoomLevel changes, so no frame draws a recycled tile or a mix of old tiles and the new level.
      */
     public final void zoomIn() {
         if (this.zoomLevel != 3) {
-            this.recycleTiles();
             this.increaseX = 0;
             this.increaseY = 0;
             this.lastCenterX = 0;
             this.lastCenterY = 0;
             this.pauseTracking();
+            this.recycleTiles();
             this.zoomLevel++;
             readLevelInfo();
             createBlankTile();
@@ -944,12 +944,12 @@ public final class MapRenderer implements Runnable {
      */
     public final void zoomOut() {
         if (this.zoomLevel != 1) {
-            this.recycleTiles();
             this.increaseX = 0;
             this.increaseY = 0;
             this.lastCenterX = 0;
             this.lastCenterY = 0;
             this.pauseTracking();
+            this.recycleTiles();
             this.zoomLevel--;
             readLevelInfo();
             createBlankTile();
