@@ -5,6 +5,8 @@ public final class Route {
 	public int index;
 	public Waypoint start = new Waypoint();
 	public Waypoint end = new Waypoint();
+	// The outline's corners, set by computeCorners.
+	public RoutePoint[] corners;
 
 	// Corners of the segment outline, offset by half the line width along its normal.
 	public final void computeCorners(double zoom, int originX,
@@ -28,7 +30,7 @@ public final class Route {
 		int offsetX = (int) (normalX + (normalX > 0 ? 0.5D : -0.5D));
 		int offsetY = (int) (normalY + (normalY > 0 ? 0.5D : -0.5D));
 		// Corners run start+, start-, end-, end+, which keeps the outline in drawing order.
-		RoutePoint[] corners = {
+		corners = new RoutePoint[] {
 				new RoutePoint(0, 0),
 				new RoutePoint(0, 0),
 				new RoutePoint(0, 0),
