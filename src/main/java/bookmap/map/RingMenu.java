@@ -105,8 +105,7 @@ public final class RingMenu {
 			ITEM_NINTH = -1;
 
 			itemCount = 4;
-			// basePath is static, so the "/2" suffix is appended again each time another RingMenu
-			// is built under variant 2.
+			// basePath belongs to this menu, so the "/2" suffix below is added once per menu.
 			basePath = "/menu6";
 		}
 		this.view = view;
@@ -136,7 +135,7 @@ public final class RingMenu {
 	/**
 	 * Folder of the menu images.
 	 */
-	private static String basePath = "/menu";
+	private String basePath = "/menu";
 
 	final void layoutItems(int rotation) {
 		// Shifts by 90 degrees so that zero rotation puts item 0 at the top of the screen, where
