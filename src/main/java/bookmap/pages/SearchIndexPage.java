@@ -4,7 +4,6 @@ import sama.framework.app.transparentPortlet.TransparentPortlet;
 import sama.framework.script.ScriptLine;
 import sama.framework.text2.TextEncoder;
 import sama.framework.ui.list.ListViewModel;
-import sama.framework.utils.Rect;
 
 public class SearchIndexPage extends TransparentPortlet {
 
@@ -52,7 +51,7 @@ public class SearchIndexPage extends TransparentPortlet {
 		boolean catched = false;
 		if (super.onPointerPressed(xPressed, yPressed)) {
 			catched = true;
-		} else if (((Rect) null).contains(xPressed, yPressed)) {
+		} else if (menu != null && getBounds().contains(xPressed, yPressed)) {
 			if (super.onPointerPressed(xPressed, yPressed)) {
 				catched = true;
 			} else {
@@ -65,7 +64,7 @@ public class SearchIndexPage extends TransparentPortlet {
 	public final boolean onPointerReleased(final int xReleased,
 			final int yReleased) {
 		if (!super.onPointerReleased(xReleased, yReleased)
-				&& ((Rect) null).contains(xReleased, yReleased)) {
+				&& getBounds().contains(xReleased, yReleased)) {
 		}
 		return true;
 	}
