@@ -4,6 +4,8 @@ import app.drawing.ScalableBitmap;
 
 import bookmap.map.MapRenderer;
 
+import exir.pageManager.ExirMapPage;
+
 import java.util.Vector;
 
 import sama.framework.app.transparentPortlet.TransparentFormPortlet;
@@ -19,7 +21,8 @@ public class RouteTypePage extends TransparentFormPortlet {
 
 	private SpinnerField startSelector;
 	private SpinnerField endSelector;
-	private MapRenderer routeController;
+	// The route is set on the map page's renderer.
+	private MapRenderer routeController = ExirMapPage.getInstance().mapView;
 
 	@Override
 	protected final void buildLayout() {
