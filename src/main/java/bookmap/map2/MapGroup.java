@@ -35,10 +35,12 @@ public final class MapGroup extends RecordBase{
 		name = StreamReader.readString(dis).toString();
 		stepsText =StreamReader.readString(dis).toString();
 		iconPath = StreamReader.readString(dis).toString();
-		// An empty stored path becomes null; a non-empty one gets the "/ps/i/" prefix.
-		if (iconPath.compareTo("") != 0)
+		// An empty stored path becomes null; a bare file name gets the "/ps/i/" prefix, and a path
+		// that already starts with "/" (written back by writeTo) is kept as it is.
+		if (iconPath.compareTo("") == 0)
+			iconPath = null;
+		else if (!iconPath.startsWith("/"))
 			iconPath = new StringBuilder("/ps/i/").append(iconPath).toString();
-		else iconPath = null;
 		iconLength = dis.readInt();
 		iconBytes = null;
 		if (iconLength > 0) {
