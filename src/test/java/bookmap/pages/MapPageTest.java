@@ -237,4 +237,17 @@ public class MapPageTest {
 		map.mapView.draw(after);
 		assertEquals(0, after.markers);
 	}
+
+	@Test
+	public void groupsReadBackFromTheStoreKeepTheirIconPathsWhenSavedAgain() throws Exception {
+		// the first start stored the groups from the map file; the next start reads them back
+		map.mapView.pauseTracking();
+		openMap();
+		shadowOf(map).clickMenuItem(6);
+		shadowOf(open(AllGroupsEditPage.class)).clickMenuItem(1);
+
+		// the map file's groups carry icon file names; the service's own group has none
+		int groupId = MapGroupList.load().findByName("Gates").groupId;
+		assertEquals("/ps/i/" + groupId + ".bin", ((MapGroup) new MapGroupList().getRecord(groupId)).iconPath);
+	}
 }
