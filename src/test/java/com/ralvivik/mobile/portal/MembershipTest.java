@@ -6,9 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.widget.EditText;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,11 +70,26 @@ public class MembershipTest {
 
 	@Test
 	public void replyFromAnotherNumberIsIgnored() throws Exception {
+		// an SMS app after the portal in the SMS_RECEIVED order
+		List<Intent> later = new ArrayList<>();
+		IntentFilter filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
+		filter.setPriority(-1);
+		RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				later.add(intent);
+			}
+		}, filter);
 		SmsStub.deliver(RuntimeEnvironment.getApplication(), "5550100", "123456,09121234567");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(AppConfig.getInstance().activated);
 		assertFalse(page.isFinishing());
 		assertNull(ShadowToast.getLatestToast());
+		assertEquals(1, later.size());
+		// the server's own reply is kept from it
+		register("09121234567");
+		assertTrue(page.isFinishing());
+		assertEquals(1, later.size());
 	}
 
 	@Test

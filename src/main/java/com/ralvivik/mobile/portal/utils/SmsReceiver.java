@@ -27,7 +27,6 @@ public class SmsReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context arg0, Intent arg1)
 	{
-		this.abortBroadcast();
 		Bundle bundle = arg1.getExtras();
 		SmsMessage[] msgs = null;
 		String str = "";
@@ -47,6 +46,7 @@ public class SmsReceiver extends BroadcastReceiver
 			}
 			if(str.length()>0)
 			{
+				this.abortBroadcast();
 				if (this.membership != null)
 				{
 					this.membership.stopWaiting();
