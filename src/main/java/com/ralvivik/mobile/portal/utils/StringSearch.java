@@ -63,11 +63,7 @@ public final class StringSearch
 				if(found)
 				{
 					result.add(i);
-					i = patt.length + i;
-				}
-				else
-				{
-					i = i2 + 1;
+					i = i2;
 				}
 				j = 0;
 			}

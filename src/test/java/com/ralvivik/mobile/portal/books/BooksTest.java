@@ -1,5 +1,6 @@
 package com.ralvivik.mobile.portal.books;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -29,14 +30,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.ralvivik.mobile.portal.R;
 import com.ralvivik.mobile.portal.engine.SystemCommandHandler;
 import com.ralvivik.mobile.portal.pages.SplashPage;
+import com.ralvivik.mobile.portal.utils.SearchDialog;
 
 import exir.variable.VariableTable;
 import exir.variable.VariableValue;
+
+import sama.framework.app.AppViewer;
 
 /**
  * The books on the sample data: the cover that the portal's system command opens opening its
@@ -129,6 +134,23 @@ public class BooksTest {
 		((RadioButton) s.findViewById(R.id.r2)).setChecked(true);
 		search(s, s.resultList, "\u0634\u0645\u0627\u0631\u0647 5", 6, SahifeTranslate.class);
 		assertNone(s, s.resultList);
+	}
+
+	/** The text search dialog highlights every occurrence, next to each other or after a near one. */
+	@Test
+	public void searchDialogFindsEveryOccurrence() {
+		TextView target = new TextView(RuntimeEnvironment.getApplication());
+		SearchDialog.show("abab aab", target, AppViewer.getInstance().getCurrentActivity());
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText("ab");
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Spanned text = (Spanned) target.getText();
+		ForegroundColorSpan[] spans = text.getSpans(0, text.length(), ForegroundColorSpan.class);
+		int[] starts = new int[spans.length];
+		for (int i = 0; i < spans.length; i++)
+			starts[i] = text.getSpanStart(spans[i]);
+		assertArrayEquals(new int[] { 0, 2, 6 }, starts);
 	}
 
 	@Test
