@@ -27,6 +27,7 @@ public class SahifeTranslate extends Portlet {
     // GUI Components
     // ======================================================================
     private TextView textView;
+    private String content;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +37,7 @@ public class SahifeTranslate extends Portlet {
         setContentView(R.layout.lay_sahife_text);
         textView = (TextView) findViewById(R.id.txt_sahifeText);
 
-        String content = readContent();
+        content = savedInstanceState != null ? savedInstanceState.getString("content") : readContent();
 
         boolean isSearch = getIntent().getBooleanExtra("isSearch", false);
         if (!isSearch) {
@@ -79,9 +80,16 @@ public class SahifeTranslate extends Portlet {
         }
     }
 
+    /** Keeps the page text for a recreated activity, as its key is released already. */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("content", content);
+    }
+
     /**
-     * The page text, passed through HandleRegistry by key. Released once here, so recreating the
-     * activity would look up a key that has already been taken.
+     * The page text, passed through HandleRegistry by key. Released once here, so a recreated
+     * activity takes the text from its saved state instead.
      */
     String readContent() {
         int key = getIntent().getExtras().getInt("content");

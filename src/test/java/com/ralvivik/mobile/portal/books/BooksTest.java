@@ -132,7 +132,10 @@ public class BooksTest {
 		assertHighlighted(page, R.id.txt_sahifeText);
 		// "شماره 5" in the translation: pages 5 and 50-54
 		((RadioButton) s.findViewById(R.id.r2)).setChecked(true);
-		search(s, s.resultList, "\u0634\u0645\u0627\u0631\u0647 5", 6, SahifeTranslate.class);
+		Activity translation = search(s, s.resultList, "\u0634\u0645\u0627\u0631\u0647 5", 6, SahifeTranslate.class);
+		// turned, the page is made again with its text and highlight
+		translation.recreate();
+		assertHighlighted(AppViewer.getInstance().getCurrentPortlet(), R.id.txt_sahifeText);
 		assertNone(s, s.resultList);
 	}
 
