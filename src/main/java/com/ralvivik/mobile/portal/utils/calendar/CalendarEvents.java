@@ -117,8 +117,8 @@ public class CalendarEvents
                     false, 3, true));
             }
         }
-        // Any day below 7 that falls on weekday 5 is the first such weekday of the month.
-        if (islam.month == 7 && weekday == 5 && islam.day < 7)
+        // Any day up to 7 that falls on weekday 5 is the first such weekday of the month.
+        if (islam.month == 7 && weekday == 5 && islam.day <= 7)
         { // first weekday 5 of month 7
             events.addElement(new CalendarEvent(
                 -1,

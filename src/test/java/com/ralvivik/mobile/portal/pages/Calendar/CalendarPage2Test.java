@@ -106,6 +106,9 @@ public class CalendarPage2Test {
 		assertFalse(events.hasAlert(new HijriDate(1391, 10, 5)));
 		// a record stored as not shown is left out
 		assertEquals("", events.describe(new HijriDate(1391, 12, 20)).toString());
+		// 7 Rajab 1434, the month's first Thursday
+		String raghaib = events.describe(new HijriDate(1392, 2, 26)).toString();
+		assertTrue(raghaib, raghaib.contains("\u0644\u064a\u0644\u0629 \u0627\u0644\u0631\u063a\u0627\u0626\u0628"));
 	}
 
 	@Test
