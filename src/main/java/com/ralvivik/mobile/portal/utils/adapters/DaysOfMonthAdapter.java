@@ -87,11 +87,12 @@ public final class DaysOfMonthAdapter extends ArrayAdapter
             holder = (ViewHolder) convertView.getTag();
         }
        
-        // Every recycled view gets its typeface, color and text set again, because a reused view
-        // keeps whatever the previous position left on it.
+        // Every recycled view gets its typeface, color, text and background set again, because a
+        // reused view keeps whatever the previous position left on it.
         holder.label.setTypeface(FontLoader.loadFont(activity));
         holder.label.setText(days[position]);
         holder.label.setTextColor(AppConfig.getInstance().palette.textColor);
+        holder.label.setBackgroundResource(0);
         boolean hasHoliday = false;
         // Both holiday and day strings must parse as integers. Blank cells are skipped by the loop
         // condition before parsing.
@@ -111,8 +112,8 @@ public final class DaysOfMonthAdapter extends ArrayAdapter
         boolean hasReminder = false;
         if (days[position] != "" && reminders.size() != 0)
         {
-            // This writes into the shared selected date object, so its day changes to the day of
-            // the row being drawn.
+            // This writes into the adapter's own copy of the selected date (getSelectedDate returns
+            // a copy), so only that copy's day changes to the day of the row being drawn.
             selected.day = Integer.parseInt(days[position]);
             for(int i = 0 ; i < reminders.size() ; i++)
                 if(((HijriDate)reminders.get(i)).year == selected.year &&

@@ -2,6 +2,8 @@ package com.ralvivik.mobile.portal.pages.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -65,6 +68,13 @@ public class CalendarPage2Test {
 		assertTrue(day, day.startsWith(today.toString()));
 		GridView grid = (GridView) page.findViewById(R.id.grid_calendar_days);
 		assertEquals(String.valueOf(CalendarMath.daysInMonth(today.year, today.month)), grid.getAdapter().getItem(checkColumns()));
+		// today's cell, reused for another day as the grid scrolls, loses today's mark
+		int cell = 0;
+		while (!String.valueOf(today.day).equals(grid.getAdapter().getItem(cell)))
+			cell++;
+		View todays = grid.getAdapter().getView(cell, null, grid);
+		assertNotNull(todays.getBackground());
+		assertNull(grid.getAdapter().getView(cell == 7 ? 8 : 7, todays, grid).getBackground());
 	}
 
 	private static String greg(String jalali) {
