@@ -44,9 +44,13 @@ public class SoundPlayer extends Portlet {
         playButton = (Button) findViewById(R.id.ButtonPlayStop);
         playButton.setOnClickListener(new PlayButtonClickListener(this));
         
-        // MediaPlayer.create returns null when the source cannot be prepared, so the getDuration
-        // call below fails for an unplayable path.
-        mediaPlayer = MediaPlayer.create(this, Uri.parse(path));
+        // MediaPlayer.create returns null when the source cannot be prepared; with no path or an
+        // unplayable one the screen is closed.
+        mediaPlayer = path == null ? null : MediaPlayer.create(this, Uri.parse(path));
+        if (mediaPlayer == null) {
+            finish();
+            return;
+        }
         seekBar = (SeekBar) findViewById(R.id.SeekBar01);
         // The seek bar range equals the track duration, so progress and seekTo positions share one
         // millisecond scale.
@@ -81,6 +85,17 @@ public class SoundPlayer extends Portlet {
             finish();
         }
         super.onBackPressed();
+    }
+
+    /**
+     * Stops the progress loop and releases the player.
+     */
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        super.onDestroy();
     }
 
 }

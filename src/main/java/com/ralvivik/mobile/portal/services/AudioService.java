@@ -34,8 +34,8 @@ public class AudioService extends Service {
             mp.setDataSource(mediaPath);
             mp.prepare();
         } catch (IOException e) {
+            return;
         }
-        // If prepare failed with an IOException, start is still called on an unprepared player.
         mp.start();
         // The player is released on completion, so it cannot be reused afterwards.
         mp.setOnCompletionListener(new PlaybackCompletionListener(this));
