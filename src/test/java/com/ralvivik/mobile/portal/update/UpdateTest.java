@@ -2,6 +2,7 @@ package com.ralvivik.mobile.portal.update;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import exir.webserviceManager.ExirWebServiceWaitPage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,6 +117,38 @@ public class UpdateTest {
 		page = check(updateMenu, 2);
 		assertTrue(ShadowToast.showedToast("\u0633\u0631\u0648\u064a\u0633 \u062c\u062f\u064a\u062f\u064a \u062c\u0647\u062a \u0646\u0635\u0628 \u0645\u0648\u062c\u0648\u062f \u0646\u0645\u064a \u0628\u0627\u0634\u062f"));
 		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void cancellingTheInstallWaitInstallsNothing() throws Exception {
+		MobileManagerActivity menu = Robolectric.buildActivity(MobileManagerActivity.class).setup().get();
+		((ListView) menu.findViewById(R.id.lst_main_menu)).performItemClick(null, 3, 3);
+		UpdateMenuPage updateMenu = (UpdateMenuPage) next();
+		NewOrUpdatedServicesPage page = check(updateMenu, 2);
+		assertEquals("News - 1" + NEW, page.itemLabels[0]);
+		ShadowToast.reset();
+		page.listView.performItemClick(null, 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle(0);
+		// the server's first reply is in and the loader waits for its wait page, which is cancelled at once
+		for (int i = 0; i < 250 && !running("ServiceDetailLoader.accept"); i++)
+			Thread.sleep(20);
+		Intent wait = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Robolectric.buildActivity(ExirWebServiceWaitPage.class, wait).create().get().onBackPressed();
+		for (int i = 0; i < 250 && running("HttpRequestTask"); i++)
+			Thread.sleep(20);
+		idle(0);
+		assertNull(new PortalDatabase().getService(201));
+		assertEquals(0, ShadowToast.shownToastCount());
+		assertFalse(page.isFinishing());
+	}
+
+	/** Whether some thread is in the given code. */
+	private static boolean running(String code) {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			if (Arrays.toString(stack).contains(code))
+				return true;
+		return false;
 	}
 
 	@Test

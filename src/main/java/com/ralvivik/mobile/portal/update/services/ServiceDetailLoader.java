@@ -104,7 +104,7 @@ public final class ServiceDetailLoader implements TextConsumer, RequestManager
 			return;
 		}
 
-		for (int i = 0; i < 4; i++)
+		for (int i = 0; i < 4 && !finished; i++)
 		{
 			switch (i)
 			{
@@ -140,7 +140,8 @@ public final class ServiceDetailLoader implements TextConsumer, RequestManager
 		// installService shows messages and refreshes the main menu, so it runs on the UI thread.
 		updatePage.runOnUiThread(new Runnable() {
 			public void run() {
-				updatePage.installService(updatePage);
+				if (!finished)
+					updatePage.installService(updatePage);
 
 				waitPage.finish();
 			}
