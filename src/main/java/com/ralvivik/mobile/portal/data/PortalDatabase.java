@@ -283,11 +283,10 @@ public final class PortalDatabase {
 		    	result[0] = cur.getString(0);
 		    	result[1] = cur.getString(1);
 		    }
-		    
-		    cur.close();
-		    this.myDataBase.close();
 		}
 		
+		cur.close();
+		this.myDataBase.close();
 		return result;
 	}
 	
@@ -489,6 +488,8 @@ public final class PortalDatabase {
 			return result;
 		}
 		
+		cur.close();
+		this.myDataBase.close();
 		return null;
 	}
 	

@@ -63,7 +63,7 @@ public final class PttTable
 
       // This is a signed byte, so a length above 127 reads as negative and no chars are read.
       final int len = dis.readByte();
-      final StringBuffer sb = new StringBuffer(len);
+      final StringBuffer sb = new StringBuffer(Math.max(len, 0));
       for (int i = 0; i < len; i++) {
         final char ch = (char) (dis.readUnsignedByte() * 256 + dis.readUnsignedByte());
         sb.append(ch);
