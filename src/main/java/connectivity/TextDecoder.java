@@ -124,7 +124,8 @@ public final class TextDecoder {
 					str.append("\u0651\u064D");
 				else if (current == 'f')
 					str.append("\u0651\u064C");
-				str.append(current);
+				else
+					str.append(current);
 			}
 		}
 		// A digit run at the end of the input is flushed here.

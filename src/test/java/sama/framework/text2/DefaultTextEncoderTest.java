@@ -20,4 +20,11 @@ public class DefaultTextEncoderTest {
 		String text = "\u0633\u0644\u0627\u0645 Tower 12";
 		assertEquals(text, TextDecoder.decode(TextEncoder.encode(text)).toString());
 	}
+
+	@Test
+	public void shaddaWithAVowelReadsBackAsTheTwoMarks() {
+		TextEncoder.init();
+		String text = "\u0631\u0628\u0651\u064e \u0645\u062d\u0645\u0651\u064f";
+		assertEquals(text, TextDecoder.decode(TextEncoder.encode(text)).toString());
+	}
 }
