@@ -93,6 +93,18 @@ public class XmlAndSystemCommandsTest {
 		assertEquals("$x", seen[1]);
 	}
 
+	@Test
+	public void stringReplaceWithTheOldOneInsideTheNewOne() throws Exception {
+		// on a thread of its own, so a search that keeps finding the inserted text fails the test
+		Thread replace = new Thread(() -> run("$rep:string", sys("stringReplace", "<p name='from' value='a-b-c'/>"
+				+ "<p name='oldOne' value='-'/><p name='newOne' value='--'/><p name='to' value='$rep'/>")));
+		replace.setDaemon(true);
+		replace.start();
+		replace.join(30000);
+		assertFalse(replace.isAlive());
+		assertEquals("a--b--c", value("$rep"));
+	}
+
 	private static String sys(String name, String params) {
 		return "<systemCommand commandName='" + name + "'><outputParams>" + params + "</outputParams></systemCommand>";
 	}

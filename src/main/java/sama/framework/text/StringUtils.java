@@ -38,12 +38,13 @@ public final class StringUtils
     {
         // Starting at -2 makes the first search begin at index -1, which indexOf treats as 0.
         int index = -2 ;
-        // Each search starts one past the last match, so a replacement that itself contains the
-        // pattern is scanned again from inside it.
+        // Each search starts just past the inserted replacement, so a replacement that itself
+        // contains the pattern is not scanned again.
         while((index = buffer.toString().indexOf(pattern, index+1)) >= 0)
         {
             buffer = buffer.delete(index, index + pattern.length());
             buffer = buffer.insert(index, replace);
+            index += replace.length() - 1;
         }
     }
 
