@@ -30,9 +30,10 @@ public final class ConnectionChecker {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		NetworkInfo mb = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		// Either WiFi or mobile data being connected counts as online.
-		boolean isOnline = wifi.isConnected() ? true
-				: (mb.isConnected() ? true : false);
+		// Either WiFi or mobile data being connected counts as online; a device without one of
+		// them has no NetworkInfo for it.
+		boolean isOnline = wifi != null && wifi.isConnected() ? true
+				: (mb != null && mb.isConnected() ? true : false);
 		if (!isOnline)
 			context.runOnUiThread(new ShowDialogTask(checker));
 		return isOnline;

@@ -51,6 +51,10 @@ final class MobileDataListener implements DialogInterface.OnClickListener {
 
 				dataMtd.setAccessible(true);
 				dataMtd.invoke(iConnectivityManager, true);
+				// Reported only once the call has gone through.
+				Toast.makeText(owner.context, "GPRS was enabled", Toast.LENGTH_LONG)
+						.show();
+				ConnectionChecker.userAccepted = true;
 
 			} catch (final ClassNotFoundException e) {
 
@@ -79,11 +83,7 @@ final class MobileDataListener implements DialogInterface.OnClickListener {
 			Toast.makeText(owner.context, "\u062e\u0637\u0627 \u062f\u0631 \u0628\u0631\u0642\u0631\u0627\u0631\u064a \u0627\u062a\u0635\u0627\u0644...",
 					Toast.LENGTH_LONG).show();
 		}
-		// This runs after every caught exception path, so the success toast and userAccepted =
-		// true follow even when the call failed. Uncaught exceptions skip them.
+		// This runs after every caught exception path too. Uncaught exceptions skip it.
 		dialog.dismiss();
-		Toast.makeText(owner.context, "GPRS was enabled", Toast.LENGTH_LONG)
-				.show();
-		ConnectionChecker.userAccepted = true;
 	}
 }

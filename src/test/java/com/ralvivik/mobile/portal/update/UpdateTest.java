@@ -182,13 +182,22 @@ public class UpdateTest {
 	@Test
 	public void withoutAConnectionTheConnectionDialogShows() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
-		UpdateMenuPage updateMenu = Robolectric.buildActivity(UpdateMenuPage.class).setup().get();
-		((ListView) updateMenu.findViewById(R.id.lst_main_menu)).performItemClick(null, 2, 2);
+		// mobile data off, then a device without mobile data (no NetworkInfo for it)
+		for (NetworkInfo mobile : new NetworkInfo[] { ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED), null }) {
+			shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+			UpdateMenuPage updateMenu = Robolectric.buildActivity(UpdateMenuPage.class).setup().get();
+			((ListView) updateMenu.findViewById(R.id.lst_main_menu)).performItemClick(null, 2, 2);
+			idle(0);
+			assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		}
+
+		// GPRS: turning mobile data on fails here, and is not reported as done
+		ShadowToast.reset();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle(0);
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertFalse(ShadowToast.showedToast("GPRS was enabled"));
 	}
 
 	@Test
