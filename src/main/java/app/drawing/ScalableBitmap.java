@@ -57,7 +57,12 @@ public final class ScalableBitmap extends BitmapDrawable {
 	 */
 	static public ScalableBitmap loadFile(String filename) throws IOException {
 		try {
-			return new ScalableBitmap(filename);
+			ScalableBitmap image = new ScalableBitmap(filename);
+			// BitmapDrawable keeps a null bitmap, without throwing, when the file is missing or is
+			// not an image.
+			if (image.getBitmap() == null)
+				throw new IOException("error");
+			return image;
 		} catch (Exception ex) {
 			// Any failure, including an unchecked one, is reported as an IOException and the cause
 			// is dropped.

@@ -1,6 +1,7 @@
 package exir.pageManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +144,11 @@ public class PagesTest {
 		ExirImagePage page = open(ExirImagePage.class);
 		BitmapDrawable shown = (BitmapDrawable) page.findViewById(R.id.image_content).getBackground();
 		assertEquals(30, shown.getBitmap().getWidth());
+
+		// a file that is not there gives no image, not one without a bitmap
+		Workflow.getInstance().getVariable("$path").setValue(file.getPath() + ".missing");
+		Workflow.getInstance().runState(6, null);
+		assertNull(open(ExirImagePage.class).findViewById(R.id.image_content).getBackground());
 	}
 
 	@Test

@@ -103,7 +103,9 @@ public final class CountdownTimer implements Runnable, Cancellable {
 				+ config
 				.width;
 		
-		sink.getWidth2();
+		// sink stays null when its image failed to load in the constructor.
+		if (sink != null)
+			sink.getWidth2();
 		
 		try {
 			boolean tempCountingDown = countingDown;
