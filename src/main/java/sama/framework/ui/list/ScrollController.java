@@ -30,7 +30,7 @@ public final class ScrollController extends Widget implements Runnable, Cancella
 
 	private boolean moved;
 
-	private Vector entries;
+	private Vector entries = new Vector();
 
 	private static ScalableBitmap leftMarker = BitmapUtils.loadImage(Labels.title);
 	private static ScalableBitmap rightMarker = BitmapUtils.loadImage(Labels.message);
@@ -176,16 +176,20 @@ public final class ScrollController extends Widget implements Runnable, Cancella
 	}
 
 	public final void run() {
+		// Each way out clears running, which waitWhileRunning waits for.
 		if (cancelled) {
 			busy = false;
+			running = false;
 			return;
 		}
 		// Waits up to 1000 ms, with this object able to stop the wait through isStopRequested.
 		EasedTimer.waitFor(1000, this);
 		if (paused) {
 			busy = false;
+			running = false;
 			return;
 		}
 		busy = false;
+		running = false;
 	}
 }

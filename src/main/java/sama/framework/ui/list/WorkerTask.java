@@ -13,5 +13,7 @@ final class WorkerTask implements Runnable {
 		this.controller = controller;
 	}
 
-	public final void run(){}
+	public final void run(){
+		controller.run();
+	}
 }
