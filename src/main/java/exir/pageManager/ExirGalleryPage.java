@@ -46,15 +46,14 @@ public class ExirGalleryPage extends SabaGalleryPage implements AdapterView.OnIt
     private String selectedTitle;
 
     /**
-     * In native mode the id is the view id of the clicked grid cell; otherwise it is the selected
-     * cell's id, or -1 when the grid is empty.
+     * In native mode the id is the view id the adapter gives the clicked grid cell; otherwise it is
+     * the selected cell's id; either is -1 when the grid is empty.
      */
     public final int getSelectedId() {
-        // getChildAt indexes visible children, so the position is counted from the first visible one.
+        // The cell's view is asked of the adapter, as the clicked one may be scrolled off screen.
         final GridView grid = (GridView) findViewById(R.id.gallery_portlet_list);
-        return AppConfig.nativeMode ?
-                ((ViewGroup) grid.getChildAt(
-                        selectedIndex - grid.getFirstVisiblePosition())).getId() :
+        return AppConfig.nativeMode ? (grid.getCount() > 0 ?
+                grid.getAdapter().getView(selectedIndex, null, grid).getId() : -1) :
                 (this.controller.size() > 0 ? this.controller.selectedCell().id :
                         -1);
     }

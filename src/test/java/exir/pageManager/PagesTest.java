@@ -33,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import exir.datasource.DataRow;
+import exir.datasource.DataSource;
 import exir.state.Workflow;
 
 /**
@@ -130,6 +132,24 @@ public class PagesTest {
 		grid.performItemClick(grid.getChildAt(2), 2, 2);
 		assertEquals("13", global("$id"));
 		assertEquals("\u06af\u0644", global("$title"));
+
+		// the selected cell scrolled off screen still gives its id to the menu command
+		grid.setNumColumns(1);
+		grid.getLayoutParams().height = 1;
+		grid.requestLayout();
+		grid.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(grid.getFirstVisiblePosition() == 0 && grid.getLastVisiblePosition() < 2);
+		shadowOf(page).clickMenuItem(7);
+		assertEquals("13", global("$id"));
+
+		// an empty gallery gives -1
+		Workflow.getInstance().runState(4, null);
+		DataSource rows = Workflow.getInstance().getVariable("$rows").getDatasource();
+		for (Object row : rows.getRowVector())
+			rows.deleteRow(((DataRow) row).getId());
+		shadowOf(open(ExirGalleryPage.class)).clickMenuItem(7);
+		assertEquals("-1", global("$id"));
 	}
 
 	@Test
