@@ -58,15 +58,15 @@ public class SabaTGU extends TransparentGraphicalUtils {
 
         ScalableBitmap arrowBitmap = BitmapUtils.loadImage("/he.bin");
         // The top margin is the arrow image height plus two pixels, so a 16 pixel image gives 18.
-        int mb = arrowBitmap.getHeight2() + 2;
+        int mb = arrowBitmap.getHeight() + 2;
         this.marginBottom = mb;
         this.width = 14803425;
         // Only narrow screens, those of 300 pixels or less, load this image and store its height
         // as the tick.
         if (!this.visible) {
             ScalableBitmap sb = BitmapUtils.loadImage("/do.bin");
-            int th = sb.getHeight2();
-            th = sb.getHeight2();
+            int th = sb.getHeight();
+            th = sb.getHeight();
             ScriptState.tick = th;
         }
         // The drawable area starts below the top margin and is shortened by the same amount.

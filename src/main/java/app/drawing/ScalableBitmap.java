@@ -12,7 +12,7 @@ import java.io.IOException;
  */
 public final class ScalableBitmap extends BitmapDrawable {
 	/**
-	 * Creates a drawable with no bitmap; getWidth2 then falls back to 1.
+	 * Creates a drawable with no bitmap; getWidth then falls back to 1.
 	 */
 	public ScalableBitmap() {
 	}
@@ -86,7 +86,7 @@ public final class ScalableBitmap extends BitmapDrawable {
 	 * Width of the underlying bitmap, or 1 if it cannot be read.
 	 * @return width
 	 */
-	public final int getWidth2() {
+	public final int getWidth() {
 		// Defaults to 1 so a caller dividing by the width never divides by zero.
 		int ret = 1;
 		try {
@@ -100,8 +100,8 @@ public final class ScalableBitmap extends BitmapDrawable {
 	 * Height of the underlying bitmap.
 	 * @return height
 	 */
-	public final int getHeight2() {
-		// Unlike getWidth2 this has no fallback and throws when there is no bitmap.
+	public final int getHeight() {
+		// Unlike getWidth this has no fallback and throws when there is no bitmap.
 		return super.getBitmap().getHeight();
 	}
 }

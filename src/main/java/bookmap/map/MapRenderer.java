@@ -227,26 +227,26 @@ public final class MapRenderer implements Runnable {
         // 135, the middle bar 270 and the modal 720.
         if(AppConfig.largeDisplay) {
             int aux = this.screenWidth / 10;
-            float coefX = (float)aux / (float)this.frontScrollBitmap.getWidth2();
+            float coefX = (float)aux / (float)this.frontScrollBitmap.getWidth();
             this.frontScrollBitmap = BitmapUtils.scaleImage(this.frontScrollBitmap, coefX);
-            coefX = (float)aux / (float)this.zoomTiles[0].getWidth2();
+            coefX = (float)aux / (float)this.zoomTiles[0].getWidth();
             zoomTiles[0] = BitmapUtils.scaleImage(zoomTiles[0], coefX);
             zoomTiles[1] = BitmapUtils.scaleImage(zoomTiles[1], coefX);
             zoomTiles[2] = BitmapUtils.scaleImage(zoomTiles[2], coefX);
             zoomTiles[3] = BitmapUtils.scaleImage(zoomTiles[3], coefX);
-            coefX = (float)aux / (float)this.ballBitmap.getWidth2();
+            coefX = (float)aux / (float)this.ballBitmap.getWidth();
             this.ballBitmap = BitmapUtils.scaleImage(this.ballBitmap, coefX);
             aux = (int)((float)this.screenWidth / 8F);
-            coefX = (float)aux / (float)this.leftBitmap.getWidth2();
+            coefX = (float)aux / (float)this.leftBitmap.getWidth();
             this.leftBitmap = BitmapUtils.scaleImage(this.leftBitmap, coefX);
             this.rightBitmap = BitmapUtils.scaleImage(this.rightBitmap, coefX);
             this.topBitmap = BitmapUtils.scaleImage(this.topBitmap, coefX);
             this.downBitmap = BitmapUtils.scaleImage(this.downBitmap, coefX);
             aux = this.screenWidth / 4;
-            coefX = (float)aux / (float)this.frontMiddleBitmap.getWidth2();
+            coefX = (float)aux / (float)this.frontMiddleBitmap.getWidth();
             this.frontMiddleBitmap = BitmapUtils.scaleImage(this.frontMiddleBitmap, coefX);
             aux = (int)((double)(float)this.screenWidth / 1.5D);
-            coefX = (float)aux / (float)this.modalBitmap.getWidth2();
+            coefX = (float)aux / (float)this.modalBitmap.getWidth();
             this.modalBitmap = BitmapUtils.scaleImage(this.modalBitmap, coefX);
         }
 
@@ -583,18 +583,18 @@ public final class MapRenderer implements Runnable {
             this.selected = null;
         }
 
-        this.view.drawItem(this.frontScrollBitmap, 0, this.zoomTiles[0].getHeight2(), 0);
+        this.view.drawItem(this.frontScrollBitmap, 0, this.zoomTiles[0].getHeight(), 0);
         if (!AppConfig.largeDisplay) {
-            int nextX = this.viewport.height - this.frontBackBitmap.getHeight2();
+            int nextX = this.viewport.height - this.frontBackBitmap.getHeight();
             final int centerX = this.viewport.width / 2;
-            final int nextX2 = this.frontMiddleBitmap.getWidth2();
+            final int nextX2 = this.frontMiddleBitmap.getWidth();
             final int nextX3 = centerX - nextX2 / 2;
-            nextX = AppConfig.largeDisplay ? this.viewport.height - this.frontMiddleBitmap.getHeight2() : nextX - 32;
+            nextX = AppConfig.largeDisplay ? this.viewport.height - this.frontMiddleBitmap.getHeight() : nextX - 32;
             this.view.drawItem(this.frontMiddleBitmap, nextX3, nextX, 0);
         }
 
         item.drawItem(this.zoomTiles[this.zoomLevel - 1], 0, 0, 20);
-        final int height = this.frontScrollBitmap.getHeight2();
+        final int height = this.frontScrollBitmap.getHeight();
         // The zoom ball is placed on a scale split into seven steps. With a height of 280 the step
         // is 40, so level 1 puts the ball at y = 280 - 70 = 210.
         int pos4Step = (int)((float)height / 7F);
@@ -606,7 +606,7 @@ public final class MapRenderer implements Runnable {
                 item.drawItem(this.ballBitmap, 1, height / 2, 20);
                 break;
             case 3:
-                item.drawItem(this.ballBitmap, 1, this.zoomTiles[0].getHeight2() + pos4Step, 20);
+                item.drawItem(this.ballBitmap, 1, this.zoomTiles[0].getHeight() + pos4Step, 20);
                 break;
             case 4:
                 item.drawItem(this.ballBitmap, 1, 83, 20);
@@ -617,14 +617,14 @@ public final class MapRenderer implements Runnable {
         // The crosshair is only drawn when no marker is selected, so it never overlaps the
         // highlight under a selected marker.
         if (!hasSelection && !this.hasSelection) {
-            final int startX = this.viewport.x + nextX - this.cursorBitmap.getWidth2() / 2;
-            final int startY = this.viewport.y + this.viewport.height / 2 - this.cursorBitmap.getHeight2() / 2;
+            final int startX = this.viewport.x + nextX - this.cursorBitmap.getWidth() / 2;
+            final int startY = this.viewport.y + this.viewport.height / 2 - this.cursorBitmap.getHeight() / 2;
             item.drawItem(this.cursorBitmap, startX, startY, 20);
         }
 
         if (!AppConfig.largeDisplay) {
             boolean anySide = false;
-            int bottomPartY = this.viewport.height - this.frontMiddleBitmap.getHeight2();
+            int bottomPartY = this.viewport.height - this.frontMiddleBitmap.getHeight();
             if (!AppConfig.largeDisplay) {
                 bottomPartY = this.viewport.height - 60;
             }
@@ -632,7 +632,7 @@ public final class MapRenderer implements Runnable {
             // A direction arrow shows only while a scroll target is active. At most one arrow is
             // drawn, checked in the order left, right, up, down.
             if (this.increaseX > 0 && this.increaseX < this.centerX) {
-                nextX = bottomPartX - this.frontMiddleBitmap.getWidth2() / 2;
+                nextX = bottomPartX - this.frontMiddleBitmap.getWidth() / 2;
                 if (!AppConfig.largeDisplay) {
                     nextX = bottomPartX - 38;
                 }
@@ -646,13 +646,13 @@ public final class MapRenderer implements Runnable {
                 anySide = true;
             }
 
-            nextX = bottomPartX - this.frontMiddleBitmap.getWidth2() / 2;
+            nextX = bottomPartX - this.frontMiddleBitmap.getWidth() / 2;
             if (!AppConfig.largeDisplay) {
                 nextX = bottomPartX - 29;
             }
 
             if (!anySide && this.increaseY > 0 && this.increaseY < this.centerY) {
-                bottomPartY = this.viewport.height - this.frontMiddleBitmap.getHeight2();
+                bottomPartY = this.viewport.height - this.frontMiddleBitmap.getHeight();
                 if (!AppConfig.largeDisplay) {
                     bottomPartY = this.viewport.height - 70;
                 }
@@ -662,7 +662,7 @@ public final class MapRenderer implements Runnable {
             }
 
             if (!anySide && this.increaseY > 0 && this.increaseY > this.centerY) {
-                bottomPartY = this.viewport.height - this.downBitmap.getHeight2();
+                bottomPartY = this.viewport.height - this.downBitmap.getHeight();
                 if (!AppConfig.largeDisplay) {
                     bottomPartY = this.viewport.height - 32;
                 }
@@ -739,14 +739,14 @@ public final class MapRenderer implements Runnable {
             // images exist only when the map flags loaded them; otherwise the marker falls through
             // to its group icon.
             if (nodeType < 0 && this.badgeBitmap != null) {
-                item.drawItem(this.badgeBitmap, newX - this.badgeBitmap.getWidth2() / 2 + 7, newY - this.badgeBitmap.getHeight2() + 25, 20);
+                item.drawItem(this.badgeBitmap, newX - this.badgeBitmap.getWidth() / 2 + 7, newY - this.badgeBitmap.getHeight() + 25, 20);
                 return isColliding;
             } else if (nodeType == Node.TYPE_MALE_COLOR && this.bannerBitmap != null) {
-                item.drawItem(this.bannerBitmap, newX - this.bannerBitmap.getWidth2() / 2 + 7, newY - this.bannerBitmap.getHeight2() + 25, 20);
+                item.drawItem(this.bannerBitmap, newX - this.bannerBitmap.getWidth() / 2 + 7, newY - this.bannerBitmap.getHeight() + 25, 20);
                 return isColliding;
             } else if (groupId > 0) {
                 ScalableBitmap auxImage = (ScalableBitmap)this.markerCache.get( new Integer(groupId) );
-                item.drawItem(auxImage, newX - auxImage.getWidth2() / 2 + 7, newY - auxImage.getHeight2() + 25, 20);
+                item.drawItem(auxImage, newX - auxImage.getWidth() / 2 + 7, newY - auxImage.getHeight() + 25, 20);
                 return isColliding;
             } else {
                 return isColliding;
@@ -771,7 +771,7 @@ public final class MapRenderer implements Runnable {
     }
 
     public final Rect getViewport() {
-        return new Rect(0, 0, frontScrollBitmap.getWidth2(), frontScrollBitmap.getHeight2());
+        return new Rect(0, 0, frontScrollBitmap.getWidth(), frontScrollBitmap.getHeight());
     }
 
     /**
@@ -879,8 +879,8 @@ public final class MapRenderer implements Runnable {
      * The modal rectangle is centered horizontally on modalX, and its bottom edge is at modalY.
      */
     public final boolean hitsModal(final int touchX, final int touchY) {
-        final int modalHeight = this.modalBitmap.getHeight2();
-        final int modalWidth = this.modalBitmap.getWidth2();
+        final int modalHeight = this.modalBitmap.getHeight();
+        final int modalWidth = this.modalBitmap.getWidth();
         final int modalLeft = this.modalX - modalWidth / 2;
         final int modalTop = this.modalY - modalHeight;
         final Rect modalRect = new Rect(modalLeft, modalTop, modalWidth, modalHeight);
@@ -1141,8 +1141,8 @@ public final class MapRenderer implements Runnable {
                                             , plot.position.point.y
                                         );
                             }
-                            final int height = this.modalBitmap.getHeight2();
-                            final int width = this.modalBitmap.getWidth2();
+                            final int height = this.modalBitmap.getHeight();
+                            final int width = this.modalBitmap.getWidth();
                             final int x = this.modalX - width / 2;
                             // The modal is placed with its bottom edge 26 pixels below the marker
                             // point and centered on modalX. hitsModal uses modalY directly as the
@@ -1151,7 +1151,7 @@ public final class MapRenderer implements Runnable {
                             // The overlay is drawn again so the markers sit under the modal and
                             // not over it.
                             this.drawOverlay(this.view);
-                            this.view.drawItem(this.modalBitmap, x, y - this.modalBitmap.getHeight2(), 20);
+                            this.view.drawItem(this.modalBitmap, x, y - this.modalBitmap.getHeight(), 20);
                             String[] lines = StringUtils.split(text, "\n");
                             if(AppConfig.largeDisplay) {
                                 drawLines(height, width, x, y, lines);

@@ -127,7 +127,7 @@ public final class RingMenu {
 		if (AppConfig.scaled) {
 			// Scales the label to half the screen width. With a 480 px screen and a 120 px image
 			// the scale is 2.
-			float scale = (float) (screenWidth / 2) / centerLabel.getWidth2();
+			float scale = (float) (screenWidth / 2) / centerLabel.getWidth();
 			centerLabel = BitmapUtils.scaleImage(centerLabel, scale);
 		}
 	}
@@ -151,7 +151,7 @@ public final class RingMenu {
 		if (AppConfig.scaled) {
 			// In scaled mode the orbit comes from the image sizes rather than the fixed 80 or 125
 			// radius.
-			orbit = (centerImage.getHeight2() - itemImages[0].getWidth2()) - (centerImage.getHeight2() / 15);
+			orbit = (centerImage.getHeight() - itemImages[0].getWidth()) - (centerImage.getHeight() / 15);
 		}
 		int _max = Integer.MAX_VALUE;
 		for (int i = 0; i < itemImages.length; i++) {
@@ -159,8 +159,8 @@ public final class RingMenu {
 			int item_left = X + (int) (orbit * Math.cos((rotation + (i * anglePerItem)) * 3.14 / 180));
 			int item_top = Y + (int) (orbit * Math.sin((rotation + (i * anglePerItem)) * 3.14 / 180));
 			if (AppConfig.scaled) {
-				item_left -= itemImages[i].getWidth2() / 2;
-				item_top -= itemImages[i].getHeight2() / 2;
+				item_left -= itemImages[i].getWidth() / 2;
+				item_top -= itemImages[i].getHeight() / 2;
 			}
 			// the item nearest to the top of the screen is the selected one
 			if (_max > item_top) {
@@ -177,7 +177,7 @@ public final class RingMenu {
 	public final void drawCenter() {
 		int X = screenWidth / 2;
 		if (AppConfig.scaled) {
-			X -= centerLabel.getWidth2() / 2;
+			X -= centerLabel.getWidth() / 2;
 		}
 		view.drawItem(centerLabel, X, screenHeight - 15, 17);
 	}
@@ -191,28 +191,28 @@ public final class RingMenu {
 			for (int i = 0; i < itemCount; i++) {
 				itemImages[i] = BitmapUtils.loadImage(basePath + "/" + i + ".bin");
 				if (AppConfig.scaled) {
-					float scale = (float) margin / itemImages[i].getWidth2();
+					float scale = (float) margin / itemImages[i].getWidth();
 					itemImages[i] = BitmapUtils.scaleImage(itemImages[i], scale);
 				}
 			}
 			centerImage = BitmapUtils.loadImage(basePath + "/com.bin");
 			handleImage = BitmapUtils.loadImage(basePath + "/ha.bin");
 			if (AppConfig.scaled) {
-				float scale = (float) (screenWidth / 2) / handleImage.getWidth2();
+				float scale = (float) (screenWidth / 2) / handleImage.getWidth();
 				handleImage = BitmapUtils.scaleImage(handleImage, scale);
 				// The center image is scaled to two thirds of the screen width, truncated to an
 				// int.
-				scale = (float) ((int) ((float) screenWidth / 1.5)) / centerImage.getWidth2();
+				scale = (float) ((int) ((float) screenWidth / 1.5)) / centerImage.getWidth();
 				centerImage = BitmapUtils.scaleImage(centerImage, scale);
 			}
 			loaded = true;
 		}
 
 		// The slide-up distance is the center image height less the 15 px bottom margin.
-		EasedTimer timer = new EasedTimer(300, centerImage.getHeight2() - 15);
+		EasedTimer timer = new EasedTimer(300, centerImage.getHeight() - 15);
 		int X = screenWidth / 2;
 		if (AppConfig.scaled) {
-			X -= centerImage.getWidth2() / 2;
+			X -= centerImage.getWidth() / 2;
 		}
 		int Y = screenHeight - 15;
 		// The loop runs while finished is true, so the animation depends on how EasedTimer sets
@@ -244,10 +244,10 @@ public final class RingMenu {
 		requestStop();
 
 		int X, Y;
-		Interpolator timer = new Interpolator(centerImage.getHeight2() - 15);
+		Interpolator timer = new Interpolator(centerImage.getHeight() - 15);
 		X = screenWidth / 2;
 		if (AppConfig.scaled) {
-			X -= centerImage.getWidth2() / 2;
+			X -= centerImage.getWidth() / 2;
 		}
 		Y = screenHeight - 15;
 		while (timer.running) {
@@ -329,7 +329,7 @@ public final class RingMenu {
 		}
 
 		// The label sits at the top edge of the center image.
-		int label = screenHeight - centerImage.getHeight2();
+		int label = screenHeight - centerImage.getHeight();
 		if (AppConfig.scaled) {
 			view.removeDrawnTexts();
 			// selected indexes labels directly, so it must stay below the label count for the

@@ -36,7 +36,7 @@ final class RingRotateBackTask implements Runnable, Cancellable {
             if (AppConfig.scaled) {
             	// In scaled mode items are placed by their top-left corner, so the center image is
             	// shifted left by half its width.
-            	X -= menu.centerImage.getWidth2() / 2;
+            	X -= menu.centerImage.getWidth() / 2;
             }
 			while (spinTimer.running) {
                 spinTimer.update();
@@ -58,7 +58,7 @@ final class RingRotateBackTask implements Runnable, Cancellable {
 					// On stop the ring snaps to the full final offset rather than the current
 					// eased value, so the step still completes.
 					menu.view.removeFlagged();
-					menu.view.drawItem(menu.centerImage, X, menu.screenHeight - menu.centerImage.getHeight2(), 17);
+					menu.view.drawItem(menu.centerImage, X, menu.screenHeight - menu.centerImage.getHeight(), 17);
 					menu.view.markLastRemoved();
 					menu.layoutItems((int) ((menu.rotation * anglePerItem) - spinTimer.scale));
 					menu.invalidateView();
@@ -74,7 +74,7 @@ final class RingRotateBackTask implements Runnable, Cancellable {
 				// Flagged entries from the previous frame are removed first so that each frame
 				// holds only one copy of the ring.
 				menu.view.removeFlagged();
-				menu.view.drawItem(menu.centerImage, X, menu.screenHeight - menu.centerImage.getHeight2(), 17);
+				menu.view.drawItem(menu.centerImage, X, menu.screenHeight - menu.centerImage.getHeight(), 17);
 				menu.view.markLastRemoved();
 				// The offset is subtracted here, which turns the ring anticlockwise, the opposite
 				// of RingRotateTask.
@@ -83,7 +83,7 @@ final class RingRotateBackTask implements Runnable, Cancellable {
 				menu.invalidateView();
 			}
 			menu.view.removeFlagged();
-			menu.view.drawItem(menu.centerImage, X, menu.screenHeight - menu.centerImage.getHeight2(), 17);
+			menu.view.drawItem(menu.centerImage, X, menu.screenHeight - menu.centerImage.getHeight(), 17);
 			menu.view.markLastRemoved();
 			menu.layoutItems((int) ((menu.rotation * anglePerItem) - spinTimer.scale));
 			menu.drawLabel();

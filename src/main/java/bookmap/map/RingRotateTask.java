@@ -32,7 +32,7 @@ final class RingRotateTask implements Runnable, Cancellable {
 			MultiPhaseTimer spinTimer = new MultiPhaseTimer((int) anglePerItem);
 			int X = menu.screenWidth / 2;
             if (AppConfig.scaled) {
-            	X -= menu.centerImage.getWidth2() / 2;
+            	X -= menu.centerImage.getWidth() / 2;
             }
 			while (spinTimer.running) {
 				spinTimer.update();
@@ -52,7 +52,7 @@ final class RingRotateTask implements Runnable, Cancellable {
 
 				if (menu.stopRequested) {
 					menu.view.removeFlagged();
-					menu.view.drawItem(menu.centerImage, X, menu.screenHeight - menu.centerImage.getHeight2(), 17);
+					menu.view.drawItem(menu.centerImage, X, menu.screenHeight - menu.centerImage.getHeight(), 17);
 					// Here markLastRemoved runs after layoutItems, so the center image stays
 					// unflagged and survives the next removeFlagged.
 					menu.layoutItems((int) ((menu.rotation * anglePerItem) + spinTimer.scale));
@@ -66,7 +66,7 @@ final class RingRotateTask implements Runnable, Cancellable {
 				}
 
 				menu.view.removeFlagged();
-				menu.view.drawItem(menu.centerImage, X, menu.screenHeight - menu.centerImage.getHeight2(), 17);
+				menu.view.drawItem(menu.centerImage, X, menu.screenHeight - menu.centerImage.getHeight(), 17);
 				menu.view.markLastRemoved();
 				// The offset is added here, which turns the ring clockwise.
 				menu.layoutItems((int) ((menu.rotation * anglePerItem) + spinTimer.value));
@@ -74,7 +74,7 @@ final class RingRotateTask implements Runnable, Cancellable {
 				menu.invalidateView();
 			}
 			menu.view.removeFlagged();
-			menu.view.drawItem(menu.centerImage, X, menu.screenHeight - menu.centerImage.getHeight2(), 17);
+			menu.view.drawItem(menu.centerImage, X, menu.screenHeight - menu.centerImage.getHeight(), 17);
 			menu.view.markLastRemoved();
 			menu.layoutItems((int) ((menu.rotation * anglePerItem) + spinTimer.scale));
 			menu.drawLabel();

@@ -145,15 +145,15 @@ public class ExirMultiContentPage extends SabaMultiContentPage {
                     // This parsed percentage is overwritten on the next line, so the entry added
                     // below does not depend on scale.
                     width = Utils.toInt(StringUtils.removeChar(scale, '%').toString(), -1);
-                    width = bmpm.getWidth2();
-                    int height = bmpm.getHeight2();
+                    width = bmpm.getWidth();
+                    int height = bmpm.getHeight();
                     final ImageFormElement imageFormElement = new ImageFormElement();
                     adapter.addEntry(imageFormElement);
                 } else {
                     ScalableBitmap bmpm = resolveImage(source);
                     width = Utils.toInt(scale, -1);
-                    int height = bmpm.getHeight2();
-                    width = bmpm.getWidth2();
+                    int height = bmpm.getHeight();
+                    width = bmpm.getWidth();
                     final ImageFormElement imageFormElement = new ImageFormElement();
                     adapter.addEntry(imageFormElement);
                 }

@@ -98,8 +98,8 @@ public class ExirSplashPage extends Portlet {
                 int width = getViewWidth(), height = getViewHeight();
                 // start position; the image slides in towards the centre
                 int posX = width, posY = 0;
-                final int centerX = (width - img.getWidth2()) / 2;
-                final int centerY = (height - img.getHeight2()) / 2;
+                final int centerX = (width - img.getWidth()) / 2;
+                final int centerY = (height - img.getHeight()) / 2;
 
                 switch (enterDir) {
                     case 8:
@@ -107,17 +107,17 @@ public class ExirSplashPage extends Portlet {
                         break;
 
                     case 7:
-                        posX = -img.getWidth2();
+                        posX = -img.getWidth();
                         posY = height;
                         break;
 
                     case 6:
-                        posY = -img.getHeight2();
+                        posY = -img.getHeight();
                         break;
 
                     case 5:
-                        posX = -img.getWidth2();
-                        posY = -img.getHeight2();
+                        posX = -img.getWidth();
+                        posY = -img.getHeight();
                         break;
 
                     case 2:
@@ -126,12 +126,12 @@ public class ExirSplashPage extends Portlet {
                         break;
 
                     case 1:
-                        posY = -img.getHeight2();
+                        posY = -img.getHeight();
                         posX = centerX;
                         break;
 
                     case 3:
-                        posX = -img.getWidth2();
+                        posX = -img.getWidth();
                         posY = centerY;
                         break;
 
@@ -172,8 +172,8 @@ public class ExirSplashPage extends Portlet {
             getViewHeight();
             // The final draw is centred using the view size at that moment, whatever the animation
             // did.
-            view.drawItem(img, (getViewWidth() - img.getWidth2()) / 2,
-                    (getViewHeight() - img.getHeight2()) / 2,
+            view.drawItem(img, (getViewWidth() - img.getWidth()) / 2,
+                    (getViewHeight() - img.getHeight()) / 2,
                     20);
 
             long sleptTime = item.timeout;

@@ -63,7 +63,7 @@ public class MapPageTest {
 
 		@Override
 		public void drawItem(ScalableBitmap bitmap, int i, int j, int topLeft) {
-			if (bitmap != null && bitmap.getWidth2() == 20 && bitmap.getHeight2() == 28)
+			if (bitmap != null && bitmap.getWidth() == 20 && bitmap.getHeight() == 28)
 				markers++;
 		}
 	}

@@ -105,7 +105,7 @@ public final class CountdownTimer implements Runnable, Cancellable {
 		
 		// sink stays null when its image failed to load in the constructor.
 		if (sink != null)
-			sink.getWidth2();
+			sink.getWidth();
 		
 		try {
 			boolean tempCountingDown = countingDown;
@@ -132,12 +132,12 @@ public final class CountdownTimer implements Runnable, Cancellable {
 
 					int pos = timer.value;
 
-					if ((countingDown ? config.width : 0) + pos > ticker.getWidth2()) {
-						ticker.getWidth2();
-						ticker.getWidth2();
+					if ((countingDown ? config.width : 0) + pos > ticker.getWidth()) {
+						ticker.getWidth();
+						ticker.getWidth();
 					}
 
-					ticker.getWidth2();
+					ticker.getWidth();
 					player.drawItem(ticker, config.x - pos, config.y, 0);
 
 					if (tickEnabled) {
