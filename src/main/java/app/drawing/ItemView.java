@@ -25,11 +25,11 @@ public class ItemView extends View {
 	/**
 	 * Draws a bitmap at the given position; drawing the same bitmap again moves it there.
 	 * @param bitmap the bitmap to draw
-	 * @param i horizontal position
-	 * @param j vertical position
-	 * @param topLeft anchor of the position
+	 * @param x horizontal position
+	 * @param y vertical position
+	 * @param anchor anchor of the position
 	 */
-	public void drawItem(ScalableBitmap bitmap, int i, int j, int topLeft) {
+	public void drawItem(ScalableBitmap bitmap, int x, int y, int anchor) {
 		if (bitmap == null || bitmap.getBitmap() == null)
 			return;
 		synchronized (items) {
@@ -42,8 +42,8 @@ public class ItemView extends View {
 				entry.bitmap = bitmap;
 				items.addElement(entry);
 			}
-			entry.left = i;
-			entry.top = j;
+			entry.left = x;
+			entry.top = y;
 		}
 		postInvalidate();
 	}
