@@ -38,29 +38,29 @@ public final class TextDecoder {
 	private static String alphabet = "\u0622\u0623\u0625\u0627\u0628\u067e\u062a\u062b\u062c\u0686\u062d\u062e\u062f\u0630\u0631\u0632\u0698\u0633\u0634\u0635\u0636\u0637\u0638\u0639\u063a\u0641\u0642\u0643\u06af\u0644\u0645\u0646\u0648\u0624\u0647\u0629\u064a\u064a\u0626\u06210123456789:=-%/[]{}.\u060c\u061b)(\u00ab\u00bb!\u061f'\"\u0652\u0651\u064e\u0650\u064f\u064b\u064d\u064cabcdef";
 
 	public static StringBuffer decode(short[] inp) {
-		String C;
+		String digitRun;
 		int i, length, code, index;
 		char current;
 		StringBuffer str = new StringBuffer();
-		boolean digitsOn = false, idirected = false;
+		boolean digitsOn = false, rawMode = false;
 		// Null input gives an empty buffer.
 		if (inp == null)
 			return str;
 		length = inp.length;
-		C = "";
+		digitRun = "";
 		for (i = 0; i < length; i++) {
 			code = inp[i];
 			// -5 switches to and from raw mode, where codes are plain characters
 			if (code == -5) {
-				if (!idirected)
-					idirected = true;
+				if (!rawMode)
+					rawMode = true;
 				else
-					idirected = false;
+					rawMode = false;
 				continue;
 			}
 			// Raw mode is checked before -2 and -4, so those codes have no special meaning inside
 			// it.
-			if (idirected) {
+			if (rawMode) {
 				str.append((char) code);
 				continue;
 			}
@@ -91,24 +91,24 @@ public final class TextDecoder {
 			if (current >= '0' && current <= '9') {
 				if (!digitsOn) {
 					digitsOn = true;
-					C = "";
+					digitRun = "";
 				}
 				// Each digit is prepended, so a digit run comes out reversed. Input digits 1, 2, 3
 				// append "321".
-				C = current + C;
+				digitRun = current + digitRun;
 			} else if (digitsOn
 					&& (current == '/' || current == '\u060c' || current == ':')) {
 				if (!digitsOn) {
 					digitsOn = true;
-					C = "";
+					digitRun = "";
 				}
-				C = current + C;
+				digitRun = current + digitRun;
 			} else {
 				// The first non-digit flushes the pending run before the character itself is
 				// appended.
 				if (digitsOn) {
 					digitsOn = false;
-					str.append(C);
+					str.append(digitRun);
 				}
 			}
 			if (!digitsOn) {
@@ -130,7 +130,7 @@ public final class TextDecoder {
 		}
 		// A digit run at the end of the input is flushed here.
 		if (digitsOn)
-			str.append(C);
+			str.append(digitRun);
 		return str;
 	}
 }
