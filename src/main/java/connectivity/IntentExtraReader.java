@@ -20,7 +20,7 @@ public final class IntentExtraReader {
 
     public final Object lookup(final String keyValue) {
         // A missing extra yields key 0, which is still passed to the registry lookup.
-        Integer key = intent.getIntExtra(keyValue, 0);
-        return ObjectRegistry.getInstance().take(key.intValue());
+        int key = intent.getIntExtra(keyValue, 0);
+        return ObjectRegistry.getInstance().take(key);
     }
 }

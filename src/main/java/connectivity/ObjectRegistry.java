@@ -34,7 +34,7 @@ public final class ObjectRegistry {
 	 * Returns null for an unknown or already-taken id. Each stored object can be taken only once.
 	 */
 	public final Object take(int id) {
-		Object item = items.get((int) id);
+		Object item = items.get(id);
 		if (item != null)
 			items.remove(id);
 		return item;
