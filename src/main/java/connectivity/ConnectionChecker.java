@@ -32,8 +32,8 @@ public final class ConnectionChecker {
 		NetworkInfo mb = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		// Either WiFi or mobile data being connected counts as online; a device without one of
 		// them has no NetworkInfo for it.
-		boolean isOnline = wifi != null && wifi.isConnected() ? true
-				: (mb != null && mb.isConnected() ? true : false);
+		boolean isOnline = wifi != null && wifi.isConnected()
+				|| mb != null && mb.isConnected();
 		if (!isOnline)
 			context.runOnUiThread(new ShowDialogTask(checker));
 		return isOnline;
