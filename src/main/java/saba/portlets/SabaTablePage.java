@@ -150,8 +150,7 @@ public class SabaTablePage extends TransparentPortlet{
 	        webview.clearCache(true);
 	        webview.clearHistory();
 	        webview.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-	        // Cache mode 2 is WebSettings.LOAD_NO_CACHE.
-	        webview.getSettings().setCacheMode(2);
+	        webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 	        webview.setBackgroundColor(0);
 	        webview.loadDataWithBaseURL(null,result.toString(), "text/html", "UTF-8", null);
 		return result;
