@@ -27,7 +27,7 @@ public abstract class SabaListPage extends TransparentListPortlet {
 	/**
 	 * Mode 1 uses ArabicCodec3; any other mode uses ShortTableCodec.
 	 */
-	protected static FontText getDataStore() {
+	protected static FontText getCodec() {
 		return DisplaySettings.mode == 1 ? ArabicCodec3.getInstance() : ShortTableCodec.getInstance();
 	}
 	@Override
@@ -36,17 +36,17 @@ public abstract class SabaListPage extends TransparentListPortlet {
 	protected void setupAdapter(final ItemView itemResource) {
 		if(firstKey != null || secondKey != null) {
 			super.getBounds();
-			FontText dataStore = getDataStore();
+			FontText codec = getCodec();
 			if(!changed)
 				AppSettings.getInstance();
 			if(firstKey != null) {
-				dataStore.computeWidth(dataStore.toGlyphsFromString(firstKey));
+				codec.computeWidth(codec.toGlyphsFromString(firstKey));
 			}
 			if(secondKey != null) {
-				dataStore.toGlyphsFromString(secondKey);
+				codec.toGlyphsFromString(secondKey);
 			}
 			if(thirdKey != null) {
-				dataStore.computeWidth(dataStore.toGlyphsFromString(thirdKey));
+				codec.computeWidth(codec.toGlyphsFromString(thirdKey));
 			}
 			AppSettings.getInstance();
 		}

@@ -17,7 +17,7 @@ abstract public class SabaListPageWithDetails extends SabaListPage implements Co
 	@Override
 	protected final void setupAdapter(ItemView adapter) {
 		super.setupAdapter(adapter);
-		FontText codec = getDataStore();
+		FontText codec = getCodec();
 		if(!changed)
 			AppSettings.getInstance();
 		// The count is reset on every adapter setup, so selections do not survive it.
