@@ -33,7 +33,7 @@ public abstract class SabaListPage extends TransparentListPortlet {
 	@Override
 	protected final void setup(){}
 	@Override
-	protected void setupAdapter(final ItemView itemResource) {
+	protected void setupAdapter(final ItemView itemView) {
 		if(firstKey != null || secondKey != null) {
 			super.getBounds();
 			FontText codec = getCodec();
@@ -50,7 +50,7 @@ public abstract class SabaListPage extends TransparentListPortlet {
 			}
 			AppSettings.getInstance();
 		}
-		super.setupAdapter(itemResource);
+		super.setupAdapter(itemView);
 	}
 	@Override
 	protected final void render(){

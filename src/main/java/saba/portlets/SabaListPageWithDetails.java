@@ -15,8 +15,8 @@ abstract public class SabaListPageWithDetails extends SabaListPage implements Co
 	private int selectedCount;
 	private String[] selectedKeys = new String[0];
 	@Override
-	protected final void setupAdapter(ItemView adapter) {
-		super.setupAdapter(adapter);
+	protected final void setupAdapter(ItemView itemView) {
+		super.setupAdapter(itemView);
 		FontText codec = getCodec();
 		if(!changed)
 			AppSettings.getInstance();
