@@ -63,8 +63,7 @@ public abstract class SabaListPage extends TransparentListPortlet {
 		// The list is moved down and shortened by 30 px per DisplaySettings.mode. For example,
 		// mode 2 gives 60 px.
 		final Rect rect = new Rect(super.getBounds());
-		int offset = 0;
-		offset += 30 * DisplaySettings.mode;
+		int offset = 30 * DisplaySettings.mode;
 		rect.y += offset;
 		rect.height -= offset;
 		return rect;
