@@ -53,11 +53,11 @@ public class ExirImagePage extends SabaImagePage {
 
         presenter.attachImagePage(this);
 
-        imageSize = presenter.getImage();
+        image = presenter.getImage();
 
         ImageView view = (ImageView) findViewById(R.id.image_content);
         // The image is set as the view background, so it stretches to the view bounds.
-        view.setBackgroundDrawable(imageSize);
+        view.setBackgroundDrawable(image);
         presenter.applyDefaultCommand();
     }
 

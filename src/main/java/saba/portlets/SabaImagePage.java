@@ -16,7 +16,7 @@ public abstract class SabaImagePage extends TransparentPortlet {
 	private IntHolder verticalScroller;
 	private int horizontalOffset, verticalOffset;
 	private int downX, downY;
-	protected ScalableBitmap imageSize;
+	protected ScalableBitmap image;
 
 	public SabaImagePage() {
 		super((byte) 0);
@@ -53,19 +53,19 @@ public abstract class SabaImagePage extends TransparentPortlet {
 					horizontalOffset = x - downX ;
 					// Clamps the offset to ±(width/2 − screenHeight/2). For example, width 800 and
 					// screenHeight 480 give the range −160..160.
-					if(horizontalOffset < screenHeight/2 - imageSize.getWidth()/2)
-						horizontalOffset = screenHeight/2 - imageSize.getWidth()/2;
-					if(horizontalOffset >  imageSize.getWidth()/2 - screenHeight/2)
-						horizontalOffset = imageSize.getWidth()/2 - screenHeight/2;
+					if(horizontalOffset < screenHeight/2 - image.getWidth()/2)
+						horizontalOffset = screenHeight/2 - image.getWidth()/2;
+					if(horizontalOffset >  image.getWidth()/2 - screenHeight/2)
+						horizontalOffset = image.getWidth()/2 - screenHeight/2;
 				}
 				// Vertical clamping uses scrollOffset, not the screen height, as the visible
 				// extent.
 				if (verticalScroller != null){
 					verticalOffset = y - downY ;
-					if(verticalOffset < scrollOffset/2 - imageSize.getHeight()/2)
-						verticalOffset = scrollOffset/2 - imageSize.getHeight()/2;
-					if(verticalOffset >  imageSize.getHeight()/2 - scrollOffset/2)
-						verticalOffset = imageSize.getHeight()/2 - scrollOffset/2;
+					if(verticalOffset < scrollOffset/2 - image.getHeight()/2)
+						verticalOffset = scrollOffset/2 - image.getHeight()/2;
+					if(verticalOffset >  image.getHeight()/2 - scrollOffset/2)
+						verticalOffset = image.getHeight()/2 - scrollOffset/2;
 				}
 			}
 		}
