@@ -11,7 +11,7 @@ import sama.framework.datepicker.SpinnerField;
 public class IndexedList extends SpinnerField {
 
     public IndexedList(String s, short[] stream, Vector v,
-            int selectedIndex, ScalableBitmap green_control) {
-        super(s, stream, v, selectedIndex, green_control);
+            int selectedIndex, ScalableBitmap image) {
+        super(s, stream, v, selectedIndex, image);
     }
 }

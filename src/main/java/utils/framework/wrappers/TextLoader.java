@@ -17,7 +17,7 @@ public class TextLoader extends TextField {
     /**
      * The flags argument is ignored, and the superclass always gets zero.
      */
-    public TextLoader(String text, short[] stream, StringBuffer width, ScalableBitmap image, byte flags) {
-        super(text, stream, width, image, (byte) 0);
+    public TextLoader(String name, short[] stream, StringBuffer text, ScalableBitmap image, byte flags) {
+        super(name, stream, text, image, (byte) 0);
     }
 }

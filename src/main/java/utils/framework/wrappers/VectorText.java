@@ -9,7 +9,7 @@ import sama.framework.datepicker.SelectedItemField;
  */
 public class VectorText extends SelectedItemField {
 
-    public VectorText(String n, short[] st, Vector v, int o) {
-        super(n, st, v, o);
+    public VectorText(String name, short[] stream, Vector options, int position) {
+        super(name, stream, options, position);
     }
 }
