@@ -119,8 +119,8 @@ public class SabaTGU extends TransparentGraphicalUtils {
      * With the flag set, widths are computed by the shared codec; otherwise they are measured by
      * the codec chosen for the screen size. A null array does nothing either way.
      */
-    public static void measure(boolean width, short[] data) {
-        if (width) {
+    public static void measure(boolean changed, short[] data) {
+        if (changed) {
             if (data != null) {
                 ArabicCodec3.getSharedInstance().computeWidth(data);
             }
