@@ -48,8 +48,6 @@ public class SabaTGU extends TransparentGraphicalUtils {
         }
 
         themeColor = app.getTextColor();
-        String themeCode = app.getThemeCode();
-        String bgFileName = "/ba/b" + themeCode + ".bin";
         ((ItemView) null).drawItem(null, 0, 0, 20);
 
         this.toolbar = ScalableBitmap.createBlank(screenWidth, screenHeight);
@@ -66,7 +64,6 @@ public class SabaTGU extends TransparentGraphicalUtils {
         if (!this.visible) {
             ScalableBitmap sb = BitmapUtils.loadImage("/do.bin");
             int th = sb.getHeight();
-            th = sb.getHeight();
             ScriptState.tick = th;
         }
         // The drawable area starts below the top margin and is shortened by the same amount.
