@@ -1,6 +1,7 @@
 package utils;
 
 import android.content.res.AssetManager;
+import android.graphics.Color;
 import android.graphics.Typeface;
 
 import java.io.DataInputStream;
@@ -22,7 +23,7 @@ public final class AppSettings {
     public byte theme = 16;
     private int sessionId = -1;
     private boolean loaded = false;
-    public int background = -16777216;
+    public int background = Color.BLACK;
 
     /**
      * Reading stored settings fails with an exception here, so the catch block sets the platform
