@@ -56,12 +56,12 @@ public final class ColorConfig{
 			colors.color = StreamReader.readLittleEndian24(dis);
 			String s= colors.name;
 			int color=colors.color;
-			// Either label sets Waypoint.nextId, so the one read last decides its value.
+			// Either label sets Waypoint.selectedColor, so the one read last decides its value.
 			if (s.compareTo("lblSelectedPoint")==0){
-				Waypoint.nextId = color;
+				Waypoint.selectedColor = color;
 			}else 
 				if (s.compareTo("lblSelectedLine")==0){
-					Waypoint.nextId = color;
+					Waypoint.selectedColor = color;
 				}
 			entries.addElement(colors);
 		}

@@ -1,7 +1,7 @@
 package bookmap.route;
 
 public final class Waypoint {
-	public static int nextId;
+	public static int selectedColor;
 	public int id;
 	/**
 	 * (-1, -1) marks a waypoint whose position has not been set yet.
