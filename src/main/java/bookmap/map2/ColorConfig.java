@@ -29,9 +29,9 @@ public final class ColorConfig{
 	private int colorOf(String s){		
 		int m= entries.size(); 
 		for (int i= 0; i<m ;i++){
-			ColorEntry color= (ColorEntry)entries.elementAt(i);
-			if (color.name.compareTo(s)==0){
-				return color.color;
+			ColorEntry entry= (ColorEntry)entries.elementAt(i);
+			if (entry.name.compareTo(s)==0){
+				return entry.color;
 			}
 		}		
 		return 0xff00ff;
@@ -48,22 +48,20 @@ public final class ColorConfig{
 	private void readEntries(DataInputStream dis) throws IOException{
 		int i=StreamReader.readLittleEndian24(dis);
 		for (int j= 0; j<i; j++){
-			ColorEntry colors = new ColorEntry();
+			ColorEntry entry = new ColorEntry();
 			// Names are trimmed and have every '^' removed before matching, so stored labels may
 			// carry them.
-			colors.name = StreamReader.readString(dis).toString().trim();
-			colors.name = StringUtils.removeChar(colors.name,'^');
-			colors.color = StreamReader.readLittleEndian24(dis);
-			String s= colors.name;
-			int color=colors.color;
+			entry.name = StreamReader.readString(dis).toString().trim();
+			entry.name = StringUtils.removeChar(entry.name,'^');
+			entry.color = StreamReader.readLittleEndian24(dis);
 			// Either label sets Waypoint.selectedColor, so the one read last decides its value.
-			if (s.compareTo("lblSelectedPoint")==0){
-				Waypoint.selectedColor = color;
+			if (entry.name.compareTo("lblSelectedPoint")==0){
+				Waypoint.selectedColor = entry.color;
 			}else 
-				if (s.compareTo("lblSelectedLine")==0){
-					Waypoint.selectedColor = color;
+				if (entry.name.compareTo("lblSelectedLine")==0){
+					Waypoint.selectedColor = entry.color;
 				}
-			entries.addElement(colors);
+			entries.addElement(entry);
 		}
 	}
 
