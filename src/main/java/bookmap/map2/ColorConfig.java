@@ -103,8 +103,8 @@ public final class ColorConfig{
 	private ColorConfig(DataInputStream dis){
 		try{
 			readEntries(dis);
-		}catch (IOException i){
-			i.printStackTrace();
+		}catch (IOException e){
+			e.printStackTrace();
 		}
 	}  		
 }

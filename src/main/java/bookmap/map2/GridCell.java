@@ -15,8 +15,8 @@ public final class GridCell{
 			size = new Size();
 			size.width = StreamReader.readLittleEndian24(dis);
 			size.height = StreamReader.readLittleEndian24(dis);
-		}catch (IOException i){
-			i.printStackTrace();
+		}catch (IOException e){
+			e.printStackTrace();
 		}
 	}
 }

@@ -64,8 +64,8 @@ public final class LevelMap{
 	private LevelMap(DataInputStream dis){
 		try{
 			readLevels(dis);
-		}catch (IOException i){
-			i.printStackTrace();
+		}catch (IOException e){
+			e.printStackTrace();
 		}
 	}
 }

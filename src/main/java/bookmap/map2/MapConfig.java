@@ -77,7 +77,7 @@ public class MapConfig{
 				// Streams are closed only on success; after a read error they stay open.
 				dis.close();
 				is.close();
-			}catch (IOException i){
+			}catch (IOException e){
 				loaded = false;
 			}			
 		}

@@ -72,8 +72,8 @@ public final class MapGroupList extends RecordStore{
 				else if (instance.records.size()<=0)
 					instance.readGroups(dis,false);
 				else instance.readGroups(dis,true);
-			}catch (IOException i){
-				i.printStackTrace();
+			}catch (IOException e){
+				e.printStackTrace();
 			}
 		}
 		return instance;

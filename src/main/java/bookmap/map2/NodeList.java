@@ -88,8 +88,8 @@ public final class NodeList {
 	private NodeList(DataInputStream dis){
 		try{
 			readNodes(dis);
-		}catch (IOException i){
-			i.printStackTrace();
+		}catch (IOException e){
+			e.printStackTrace();
 		}
 	}	
 }

@@ -105,8 +105,8 @@ public final class RouteLoader{
 	private RouteLoader(DataInputStream dis){
 		try{
 			readRoutes(dis);
-		}catch (IOException i){
-			i.printStackTrace();
+		}catch (IOException e){
+			e.printStackTrace();
 		}
 	}
 }
