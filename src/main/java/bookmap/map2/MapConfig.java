@@ -20,7 +20,7 @@ public class MapConfig{
 	public int groupCount;
 	public Node rootNode;
 	public boolean enabled;
-	public int scale;
+	public int defaultPointId;
 	public boolean flipped;
 	public double scaleLow;
 	public double scaleHigh;
@@ -59,7 +59,7 @@ public class MapConfig{
 				rootNode.position.point.y = StreamReader.readLittleEndian24(dis);
 				
 				enabled = StreamReader.readBoolean(dis);
-				scale = StreamReader.readLittleEndian24(dis);
+				defaultPointId = StreamReader.readLittleEndian24(dis);
 				flipped = StreamReader.readBoolean(dis);
 				// The four doubles are stored as text and parsed; a bad number throws
 				// NumberFormatException, which the IOException handler does not catch.

@@ -236,7 +236,7 @@ public abstract class MapViewerPage extends Portlet implements Command {
 
 		// A positive value selects that node, 0 centres on the root node, and a negative value
 		// leaves the default view.
-		int i = this.dataStore.scale;
+		int i = this.dataStore.defaultPointId;
 		if (i > 0) {
 			Node localNode = NodeList.getInstance().findById(i);
 			if (localNode != null)

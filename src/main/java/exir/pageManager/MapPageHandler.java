@@ -173,9 +173,9 @@ public final class MapPageHandler extends PageController {
 		{
 			if (defaultPointIdField != null) {
 				VariableValue value = variables.getVariable(defaultPointIdField);
-				// The value named by defaultPointId is stored as the MapConfig scale.
+				// The value named by defaultPointId is stored as the MapConfig defaultPointId.
 				if (value != null)
-					MapConfig.getInstance().scale = value.getIntValue();
+					MapConfig.getInstance().defaultPointId = value.getIntValue();
 			}
 		}
 		
