@@ -37,8 +37,7 @@ public final class Node
 		maleRoutes = new Vector();
 		femaleRoutes = new Vector();
 		publicRoutes = new Vector();		
-		// Starts at positive infinity.
-		bestDistance = (1.0D / 0.0D);
+		bestDistance = Double.POSITIVE_INFINITY;
 		id = -1;
 	}
 }
