@@ -35,8 +35,7 @@ public final class NodeList {
 		if (nodes.size()<=index){
 			return null;
 		}else {
-			Node node = (Node)nodes.elementAt(index);
-			return node;
+			return (Node)nodes.elementAt(index);
 		}			
 	}
 	public final void add(Node node){
@@ -49,7 +48,7 @@ public final class NodeList {
 	private void readNodes(DataInputStream dis)throws IOException{
 		ColorConfig colors = ColorConfig.getInstance();
 		pointColor= colors.getPointsColor();
-		int i = colors.getDoorColor();		
+		int doorColor = colors.getDoorColor();		
 		count = StreamReader.readLittleEndian24(dis);
 		for (int j=0;j<count;j++){
 			Node node = new Node();			
@@ -72,7 +71,7 @@ public final class NodeList {
 			// color.
 			if (node.type== Node.TYPE_FEMALE_COLOR || node.type== Node.TYPE_DEFAULT){
 				node.position.id = pointColor;
-			}else node.position.id = i;
+			}else node.position.id = doorColor;
 			nodes.addElement(node);
 		}
 	}
