@@ -22,9 +22,9 @@ public final class LevelMap{
 		return instance;
 	}
 	private void readLevels(DataInputStream dis)throws IOException{
-		int i= StreamReader.readLittleEndian24(dis);
+		int count= StreamReader.readLittleEndian24(dis);
 		Level level = null;
-		for (int j = 0; j<i; j++){
+		for (int j = 0; j<count; j++){
 			level = new Level();
 			level.name = StreamReader.readString(dis).toString();
 			level.group = StreamReader.readLittleEndian24(dis);
@@ -51,13 +51,13 @@ public final class LevelMap{
 				maxExtent = level.extent;
 			levels.addElement(level);
 		}
-		if (i > 0){
+		if (count > 0){
 			// ratios are relative to the last level read
 			int lastTotal = level.total;
-			for (int l = 0; l < i; l++){
-				Level l1 = (Level)levels.elementAt(l);
+			for (int l = 0; l < count; l++){
+				Level item = (Level)levels.elementAt(l);
 				// With totals 200 and 100, the first level gets 2.0 and the last 1.0.
-				l1.ratio = (double)l1.total / (double)lastTotal;
+				item.ratio = (double)item.total / (double)lastTotal;
 			}
 		}
 	}
