@@ -56,22 +56,22 @@ public final class MapGroup extends RecordBase{
 	 */
 	public final void parseSteps(){
 		steps = null;
-		String as[] = StringUtils.split(stepsText, ",");
-		if (as != null && as.length > 0) {
-			int i = as.length;
+		String parts[] = StringUtils.split(stepsText, ",");
+		if (parts != null && parts.length > 0) {
+			int i = parts.length;
 			steps = new int[i];
 			for (int j = 0; j < i; j++)
-				steps[j] = Integer.parseInt(as[j]);
+				steps[j] = Integer.parseInt(parts[j]);
 
 		}
 	}
-	public MapGroup(int i, int j, String s, String s1, int ai[], ScalableBitmap bitmap) {
-		super(i);
-		groupId = j;
-		name = s;
-		iconPath = s1;
-		steps = ai;
-		icon = bitmap;
+	public MapGroup(int id, int groupId, String name, String iconPath, int steps[], ScalableBitmap icon) {
+		super(id);
+		this.groupId = groupId;
+		this.name = name;
+		this.iconPath = iconPath;
+		this.steps = steps;
+		this.icon = icon;
 	}
 	public final void setIcon(ScalableBitmap bitmap){
 		this.icon = bitmap;
@@ -104,18 +104,16 @@ public final class MapGroup extends RecordBase{
 		if (iconLength > 0)
 			dos.write(iconBytes);
 	}
-	public final boolean hasStep(int i) {
-		boolean flag = false;
+	public final boolean hasStep(int step) {
 		if (steps != null) {
 			int j = steps.length;
 			for (int k = 0; k < j; k++) {
-				int l = steps[k];
-				if (l == i)
+				if (steps[k] == step)
 					return true;
 			}
 
 		}
-		return flag;
+		return false;
 	}
 
 	/**
