@@ -14,13 +14,13 @@ import sama.framework.utils.StreamReader;
 public final class MapGroupList extends RecordStore{
 	private static MapGroupList instance = null;
 	/**
-	 * When flag is true, the stream is still read to keep the position for later sections, but
+	 * When skip is true, the stream is still read to keep the position for later sections, but
 	 * nothing is added or saved.
 	 */
-	private void readGroups(DataInputStream dis, boolean flag) throws IOException{
+	private void readGroups(DataInputStream dis, boolean skip) throws IOException{
 		// Old-format files get a built-in group 0 with steps 1 to 3 ahead of the groups listed in
 		// the stream.
-		if (!flag && MapConfig.formatVersion == 0) {
+		if (!skip && MapConfig.formatVersion == 0) {
 			MapGroup mapGroup = new MapGroup();
 			mapGroup.groupId = 0;
 			mapGroup.name = "\u062f\u0631\u0628 \u0647\u0627\u064a \u0648\u0631\u0648\u062f\u064a";
@@ -44,12 +44,12 @@ public final class MapGroupList extends RecordStore{
 					mapgroup.steps[i1] = StreamReader.readLittleEndian24(dis);
 				}
 			}
-			if (!flag) {
+			if (!skip) {
 				mapgroup.iconPath = new StringBuilder(String.valueOf(mapgroup.groupId)).append(".bin").toString();
 				super.add(mapgroup);
 			}
 		}
-		if (!flag) {
+		if (!skip) {
 			dirty = true;
 			super.save();
 		}
@@ -85,19 +85,19 @@ public final class MapGroupList extends RecordStore{
 	 * When no name matches, returns an unsaved group with id one above the highest groupId seen,
 	 * e.g. ids 2 and 5 give 6.
 	 */
-	public final MapGroup findByName(String s){
+	public final MapGroup findByName(String name){
 		Enumeration elements = super.records.elements();
-		int i=0;
+		int maxId=0;
 		while(elements.hasMoreElements()){
 			MapGroup group = (MapGroup)elements.nextElement();
-			if (group.name.compareTo(s)==0){
+			if (group.name.compareTo(name)==0){
 				return group;
 			}else {
-				if (group.groupId > i)
-					i = group.groupId;				
+				if (group.groupId > maxId)
+					maxId = group.groupId;				
 			}
 		}
-		return new MapGroup(-1,i+1,s,"",new int[]{1,2,3},null);
+		return new MapGroup(-1,maxId+1,name,"",new int[]{1,2,3},null);
 	}
 	@Override
 	public final RecordBase getRecord(int i){
@@ -115,17 +115,15 @@ public final class MapGroupList extends RecordStore{
 		dirty = true;
 		super.save();
 	}
-	public final boolean containsStep(int i, int j){
-		boolean flag = false;
-		final MapGroup mapGroup = (MapGroup)getRecord(i);
+	public final boolean containsStep(int groupId, int step){
+		final MapGroup mapGroup = (MapGroup)getRecord(groupId);
 		if (mapGroup != null && mapGroup.steps != null) {
 			int k = mapGroup.steps.length;
 			for (int l = 0; l < k; l++){
-				int i1 = mapGroup.steps[l];
-				if (i1 == j)
+				if (mapGroup.steps[l] == step)
 					return true;
 			}
 		}
-		return flag;
+		return false;
 	}
 }
