@@ -10,7 +10,7 @@ public final class Route{
 	public static int TYPE_FEMALE = 2;
 	private static int PUBLIC = 3;
 	
-	public bookmap.route.Route state;
+	public bookmap.route.Route line;
 	public int fromId;
 	public int toId;
 	public int index;
@@ -24,12 +24,12 @@ public final class Route{
 	
 
 	public Route(){
-		state = new bookmap.route.Route();
+		line = new bookmap.route.Route();
 		kind = TYPE_MALE;
 	}
-	private Route(int i){
+	private Route(int index){
 		this();
-		index = i;		
+		this.index = index;		
 	}
 	@Override
 	public final Route clone() {
@@ -38,11 +38,11 @@ public final class Route{
 		route.fromId = fromId;
 		route.flag = flag;
 		route.kind = kind;
-		bookmap.route.Route p = new bookmap.route.Route();
-		p.index = state.index;
-		p.start = state.start.clone();
-		p.end = state.end.clone();
-		route.state = p;
+		bookmap.route.Route copy = new bookmap.route.Route();
+		copy.index = line.index;
+		copy.start = line.start.clone();
+		copy.end = line.end.clone();
+		route.line = copy;
 		route.toId = toId;
 		return route;
 	}

@@ -43,14 +43,14 @@ public final class RouteLoader{
 			Rou.name = StreamReader.readString(dis).toString();
 			// These ids are lost below, since start and end are replaced by the nodes' own
 			// waypoints.
-			Rou.state.end.id = linePointColor;
-			Rou.state.start.id = linePointColor;
+			Rou.line.end.id = linePointColor;
+			Rou.line.start.id = linePointColor;
 			if (Rou.kind == Route.TYPE_FEMALE){
-				Rou.state.index = femaleColor;
+				Rou.line.index = femaleColor;
 			}else {
 				if (Rou.kind == Route.TYPE_MALE){
-					Rou.state.index = maleColor;
-				}else Rou.state.index = publicColor;
+					Rou.line.index = maleColor;
+				}else Rou.line.index = publicColor;
 			}
 			routes.addElement(Rou);
 			Node Node1 = nodes.findById(Rou.fromId);
@@ -59,10 +59,10 @@ public final class RouteLoader{
 			if (Node1 == null)
 				Node1 = RouteLoader.defaultNode;
 			Node Node2 = nodes.findById(Rou.toId);
-			Rou.state.start = Node1.position;		
+			Rou.line.start = Node1.position;		
 			if (Node2 == null)
 				Node2 = RouteLoader.defaultNode;
-			Rou.state.end = Node2.position;			
+			Rou.line.end = Node2.position;			
 			if (Rou.kind ==Route.TYPE_FEMALE){
 				Rou.femaleEnd = Node2;
 				Node1.femaleRoutes.addElement(Rou);
