@@ -28,65 +28,62 @@ public final class RouteLoader{
 		femaleColor = colors.getFemaleLineColor();
 		publicColor = colors.getPublicLineColor();
 		linePointColor = colors.getLinePointColor();
-		int k= 0;
 		NodeList nodes = NodeList.getInstance();
 		this.routeCount = StreamReader.readLittleEndian24(dis);
 		// Must run after NodeList.load, because node lookup uses NodeList.getInstance().
 		for (int i= 0; i<routeCount; i++){
-			Route Rou = new Route();			
-			k=StreamReader.readLittleEndian24(dis);
-			Rou.fromId = k;
-			k=StreamReader.readLittleEndian24(dis);
-			Rou.toId = k;
-			Rou.index = StreamReader.readLittleEndian24(dis);
-			Rou.kind = StreamReader.readLittleEndian24(dis);
-			Rou.name = StreamReader.readString(dis).toString();
+			Route route = new Route();			
+			route.fromId = StreamReader.readLittleEndian24(dis);
+			route.toId = StreamReader.readLittleEndian24(dis);
+			route.index = StreamReader.readLittleEndian24(dis);
+			route.kind = StreamReader.readLittleEndian24(dis);
+			route.name = StreamReader.readString(dis).toString();
 			// These ids are lost below, since start and end are replaced by the nodes' own
 			// waypoints.
-			Rou.line.end.id = linePointColor;
-			Rou.line.start.id = linePointColor;
-			if (Rou.kind == Route.TYPE_FEMALE){
-				Rou.line.index = femaleColor;
+			route.line.end.id = linePointColor;
+			route.line.start.id = linePointColor;
+			if (route.kind == Route.TYPE_FEMALE){
+				route.line.index = femaleColor;
 			}else {
-				if (Rou.kind == Route.TYPE_MALE){
-					Rou.line.index = maleColor;
-				}else Rou.line.index = publicColor;
+				if (route.kind == Route.TYPE_MALE){
+					route.line.index = maleColor;
+				}else route.line.index = publicColor;
 			}
-			routes.addElement(Rou);
-			Node Node1 = nodes.findById(Rou.fromId);
+			routes.addElement(route);
+			Node fromNode = nodes.findById(route.fromId);
 			// A route whose end id is not found attaches to the default node, which then collects
 			// routes from every unknown id.
-			if (Node1 == null)
-				Node1 = RouteLoader.defaultNode;
-			Node Node2 = nodes.findById(Rou.toId);
-			Rou.line.start = Node1.position;		
-			if (Node2 == null)
-				Node2 = RouteLoader.defaultNode;
-			Rou.line.end = Node2.position;			
-			if (Rou.kind ==Route.TYPE_FEMALE){
-				Rou.femaleEnd = Node2;
-				Node1.femaleRoutes.addElement(Rou);
+			if (fromNode == null)
+				fromNode = RouteLoader.defaultNode;
+			Node toNode = nodes.findById(route.toId);
+			route.line.start = fromNode.position;		
+			if (toNode == null)
+				toNode = RouteLoader.defaultNode;
+			route.line.end = toNode.position;			
+			if (route.kind ==Route.TYPE_FEMALE){
+				route.femaleEnd = toNode;
+				fromNode.femaleRoutes.addElement(route);
 				// Each node stores its own copy with the opposite node as its far end, so both
 				// nodes can walk the route.
-				Route route = Rou.clone();
-				route.femaleEnd = Node1;
-				Node2.femaleRoutes.addElement(route);
+				Route copy = route.clone();
+				copy.femaleEnd = fromNode;
+				toNode.femaleRoutes.addElement(copy);
 				//copy routes
 			}
-			else if (Rou.kind == Route.TYPE_MALE){
-				Rou.maleEnd = Node2;
-				Node1.maleRoutes.addElement(Rou);
-				Route route = Rou.clone();
-				route.maleEnd = Node1;
-				Node2.maleRoutes.addElement(route);
+			else if (route.kind == Route.TYPE_MALE){
+				route.maleEnd = toNode;
+				fromNode.maleRoutes.addElement(route);
+				Route copy = route.clone();
+				copy.maleEnd = fromNode;
+				toNode.maleRoutes.addElement(copy);
 				//copy routes
 			}
 			else {
-				Rou.publicEnd = Node2;
-				Node1.publicRoutes.addElement(Rou);
-				Route route = Rou.clone();
-				route.publicEnd = Node1;
-				Node2.publicRoutes.addElement(route);
+				route.publicEnd = toNode;
+				fromNode.publicRoutes.addElement(route);
+				Route copy = route.clone();
+				copy.publicEnd = fromNode;
+				toNode.publicRoutes.addElement(copy);
 				//copy routes
 			}
 		}
