@@ -29,24 +29,22 @@ public final class MenuView extends DefaultPoint {
 
 	/**
 	 * Adds a text element to be drawn by this View.
-	 * @param i horizontal position
-	 * @param j vertical position
+	 * @param x horizontal position
+	 * @param y vertical position
 	 * @param text the text to draw
 	 * @param size the text size
 	 * @return always 0
 	 */
-	public final int addText(int i, int j, String text, float size) {
-		int ret = 0;
-
+	public final int addText(int x, int y, String text, float size) {
 		TextEntry entry = new TextEntry();
 		entry.text = text;
-		entry.left = i;
-		entry.top = j;
+		entry.left = x;
+		entry.top = y;
 		entry.textSize = size;
 		entry.drawn = false;
 		texts.addElement(entry);
 
-		return ret;
+		return 0;
 	}
 
 	/**
