@@ -153,7 +153,7 @@ public final class RingMenu {
 			// radius.
 			orbit = (centerImage.getHeight() - itemImages[0].getWidth()) - (centerImage.getHeight() / 15);
 		}
-		int _max = Integer.MAX_VALUE;
+		int topmostY = Integer.MAX_VALUE;
 		for (int i = 0; i < itemImages.length; i++) {
 			// Uses 3.14 rather than Math.PI, so the angles are slightly off from exact degrees.
 			int item_left = X + (int) (orbit * Math.cos((rotation + (i * anglePerItem)) * 3.14 / 180));
@@ -163,9 +163,9 @@ public final class RingMenu {
 				item_top -= itemImages[i].getHeight() / 2;
 			}
 			// the item nearest to the top of the screen is the selected one
-			if (_max > item_top) {
+			if (topmostY > item_top) {
 				selected = i;
-				_max = item_top;
+				topmostY = item_top;
 			}
 			view.drawItem(itemImages[i], item_left, item_top, 3);
 			// Each item is flagged so that the next frame's removeFlagged clears it before it is
@@ -186,12 +186,12 @@ public final class RingMenu {
 		if (!loaded) {
 			// Each item is scaled to a twelfth of the screen width, which is 40 px on a 480 px
 			// screen.
-			int margin = screenWidth / 12;
+			int itemWidth = screenWidth / 12;
 			itemImages = new ScalableBitmap[itemCount];
 			for (int i = 0; i < itemCount; i++) {
 				itemImages[i] = BitmapUtils.loadImage(basePath + "/" + i + ".bin");
 				if (AppConfig.scaled) {
-					float scale = (float) margin / itemImages[i].getWidth();
+					float scale = (float) itemWidth / itemImages[i].getWidth();
 					itemImages[i] = BitmapUtils.scaleImage(itemImages[i], scale);
 				}
 			}
@@ -329,12 +329,12 @@ public final class RingMenu {
 		}
 
 		// The label sits at the top edge of the center image.
-		int label = screenHeight - centerImage.getHeight();
+		int labelY = screenHeight - centerImage.getHeight();
 		if (AppConfig.scaled) {
 			view.removeDrawnTexts();
 			// selected indexes labels directly, so it must stay below the label count for the
 			// current format.
-			view.addText(screenWidth / 2, label, TextDecoder.decode(labels[selected]).toString(), screenWidth / 25);
+			view.addText(screenWidth / 2, labelY, TextDecoder.decode(labels[selected]).toString(), screenWidth / 25);
 		} else {
 			// Outside scaled mode only the width is computed, and nothing is drawn here.
 			textPainter.computeWidth(labels[selected]);
