@@ -91,7 +91,7 @@ public final class MapRenderer implements Runnable {
      */
     private Rect viewport;
     public int zoomLevel = 1;
-    private int scale;
+    private int bgColor;
     private int[][] tileSizes = new int[][] {
         new int[] {256, 256},
         new int[] {256, 256},
@@ -181,7 +181,7 @@ public final class MapRenderer implements Runnable {
         this.screenWidth = AppViewer.getScreenWidth();
         this.screenHeight = AppViewer.getScreenHeight();
         this.viewport = viewport;
-        this.scale = ColorConfig.getInstance().getBgColor();
+        this.bgColor = ColorConfig.getInstance().getBgColor();
         this.mapData = mapData;
         this.mapWidth = mapData.levels.maxTotal;
         this.mapHeight = mapData.levels.maxExtent;
