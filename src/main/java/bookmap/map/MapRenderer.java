@@ -116,9 +116,9 @@ public final class MapRenderer implements Runnable {
      * 显示的地图中心在地图画布上的X坐标。
      */
     public int centerX;
-    private int increaseX;
+    private int scrollTargetX;
     public int centerY;
-    private int increaseY, lastCenterX, lastCenterY;
+    private int scrollTargetY, lastCenterX, lastCenterY;
     private Hashtable tileCache;
     private ScalableBitmap[] zoomTiles = new ScalableBitmap[4];
     public boolean hasSelection = false;
@@ -440,7 +440,7 @@ public final class MapRenderer implements Runnable {
             final int scaledMapHeight = (int)((double)this.mapHeight * scale);
             // Tiles are only reloaded while no scroll target is set. During animation the frames
             // reuse the cache, and gaps show as blank tiles.
-            if (this.increaseX == 0 && this.increaseY == 0) {
+            if (this.scrollTargetX == 0 && this.scrollTargetY == 0) {
                 this.refreshTiles();
             }
 
@@ -631,7 +631,7 @@ public final class MapRenderer implements Runnable {
 
             // A direction arrow shows only while a scroll target is active. At most one arrow is
             // drawn, checked in the order left, right, up, down.
-            if (this.increaseX > 0 && this.increaseX < this.centerX) {
+            if (this.scrollTargetX > 0 && this.scrollTargetX < this.centerX) {
                 nextX = bottomPartX - this.frontMiddleBitmap.getWidth() / 2;
                 if (!AppConfig.largeDisplay) {
                     nextX = bottomPartX - 38;
@@ -641,7 +641,7 @@ public final class MapRenderer implements Runnable {
                 anySide = true;
             }
 
-            if (!anySide && this.increaseX > 0 && this.increaseX > this.centerX) {
+            if (!anySide && this.scrollTargetX > 0 && this.scrollTargetX > this.centerX) {
                 item.drawItem(this.rightBitmap, bottomPartX, bottomPartY, 20);
                 anySide = true;
             }
@@ -651,7 +651,7 @@ public final class MapRenderer implements Runnable {
                 nextX = bottomPartX - 29;
             }
 
-            if (!anySide && this.increaseY > 0 && this.increaseY < this.centerY) {
+            if (!anySide && this.scrollTargetY > 0 && this.scrollTargetY < this.centerY) {
                 bottomPartY = this.viewport.height - this.frontMiddleBitmap.getHeight();
                 if (!AppConfig.largeDisplay) {
                     bottomPartY = this.viewport.height - 70;
@@ -661,7 +661,7 @@ public final class MapRenderer implements Runnable {
                 anySide = true;
             }
 
-            if (!anySide && this.increaseY > 0 && this.increaseY > this.centerY) {
+            if (!anySide && this.scrollTargetY > 0 && this.scrollTargetY > this.centerY) {
                 bottomPartY = this.viewport.height - this.downBitmap.getHeight();
                 if (!AppConfig.largeDisplay) {
                     bottomPartY = this.viewport.height - 32;
@@ -779,15 +779,15 @@ public final class MapRenderer implements Runnable {
      * modal is showing, its state is cleared and the thread is restarted, because run ended after
      * drawing the modal.
      */
-    public final void setScrollTarget(final int increaseX, final int increaseY) {
+    public final void setScrollTarget(final int targetX, final int targetY) {
         if (this.redrawPending) {
             this.hasSelection = false;
             this.redrawPending = false;
             this.startThread();
         }
 
-        this.increaseX = increaseX;
-        this.increaseY = increaseY;
+        this.scrollTargetX = targetX;
+        this.scrollTargetY = targetY;
     }
 
     public final void draw(final ItemView renderer) {
@@ -802,8 +802,8 @@ public final class MapRenderer implements Runnable {
         this.pinned = true;
         this.selected = node;
         if (node != null) {
-            this.increaseX = node.position.point.x;
-            this.increaseY = node.position.point.y;
+            this.scrollTargetX = node.position.point.x;
+            this.scrollTargetY = node.position.point.y;
         }
 
         if (this.redrawPending) {
@@ -817,8 +817,8 @@ public final class MapRenderer implements Runnable {
      */
     public final void zoomIn() {
         if (this.zoomLevel != 3) {
-            this.increaseX = 0;
-            this.increaseY = 0;
+            this.scrollTargetX = 0;
+            this.scrollTargetY = 0;
             this.lastCenterX = 0;
             this.lastCenterY = 0;
             this.pauseTracking();
@@ -846,8 +846,8 @@ public final class MapRenderer implements Runnable {
             this.startThread();
         }
 
-        this.increaseX = 0;
-        this.increaseY = 0;
+        this.scrollTargetX = 0;
+        this.scrollTargetY = 0;
         if (this.tracking && !AppConfig.largeDisplay) {
             if ((direction & 0x04) > 0) {
                 this.touchController.spinForward();
@@ -858,19 +858,19 @@ public final class MapRenderer implements Runnable {
             }
         } else {
             if ((direction & 0x01) > 0) {
-                this.increaseY = this.centerY - this.increase;
+                this.scrollTargetY = this.centerY - this.increase;
             }
 
             if ((direction & 0x02) > 0) {
-                this.increaseY = this.centerY + this.increase;
+                this.scrollTargetY = this.centerY + this.increase;
             }
 
             if ((direction & 0x08) > 0) {
-                this.increaseX = this.centerX + this.increase;
+                this.scrollTargetX = this.centerX + this.increase;
             }
 
             if ((direction & 0x04) > 0) {
-                this.increaseX = this.centerX - this.increase;
+                this.scrollTargetX = this.centerX - this.increase;
             }
         }
     }
@@ -944,8 +944,8 @@ public final class MapRenderer implements Runnable {
      */
     public final void zoomOut() {
         if (this.zoomLevel != 1) {
-            this.increaseX = 0;
-            this.increaseY = 0;
+            this.scrollTargetX = 0;
+            this.scrollTargetY = 0;
             this.lastCenterX = 0;
             this.lastCenterY = 0;
             this.pauseTracking();
@@ -1058,46 +1058,46 @@ public final class MapRenderer implements Runnable {
         boolean drawnAtLeastOnce = true;
         try {
             for (;;) {
-                if (this.increaseX != 0) {
+                if (this.scrollTargetX != 0) {
                     // Each frame closes one fifth of the remaining distance plus one pixel toward
                     // the target, so movement slows near the end but still reaches the target. For
                     // example, with centerX 100 and target 200 the steps go 100, 121, 138, 151 and
                     // so on, until centerX equals the target.
-                    int newCenterX = this.centerX + (this.increaseX - this.centerX) / 5
-                            + (this.increaseX > this.centerX ? 1 : -1);
+                    int newCenterX = this.centerX + (this.scrollTargetX - this.centerX) / 5
+                            + (this.scrollTargetX > this.centerX ? 1 : -1);
                     // A step that would leave the range 0 to mapWidth drops the target instead of
                     // clamping, so the scroll stops short of the edge.
                     if (newCenterX + 0 >= 0 && newCenterX + 0 <= this.mapWidth) {
                         this.centerX = newCenterX;
                     } else {
-                        this.increaseX = 0;
+                        this.scrollTargetX = 0;
                     }
                 }
 
-                if (this.increaseY != 0) {
-                    int newCenterY = this.centerY + (this.increaseY - this.centerY) / 5
-                            + (this.increaseY > this.centerY ? 1 : -1);
+                if (this.scrollTargetY != 0) {
+                    int newCenterY = this.centerY + (this.scrollTargetY - this.centerY) / 5
+                            + (this.scrollTargetY > this.centerY ? 1 : -1);
                     if (newCenterY + 0 >= 0 && newCenterY + 0 <= this.mapHeight) {
                         this.centerY = newCenterY;
                     } else {
-                        this.increaseY = 0;
+                        this.scrollTargetY = 0;
                     }
                 }
 
                 // A target of 0 means there is no target on that axis. Once the center reaches the
                 // target, the target is reset to 0 so the axis counts as idle.
-                if (this.centerX == this.increaseX) {
-                    this.increaseX = 0;
+                if (this.centerX == this.scrollTargetX) {
+                    this.scrollTargetX = 0;
                 }
 
-                if (this.centerY == this.increaseY) {
-                    this.increaseY = 0;
+                if (this.centerY == this.scrollTargetY) {
+                    this.scrollTargetY = 0;
                 }
 
                 // The modal is only built once both axes are idle and drawOverlay has found a
                 // marker at the center. After that the loop breaks, so the thread draws the popup
                 // once and then ends.
-                if (this.increaseX == 0 && this.increaseY == 0 && this.hasSelection) {
+                if (this.scrollTargetX == 0 && this.scrollTargetY == 0 && this.hasSelection) {
                     // The flag is set before drawing. setScrollTarget, scroll and select check it
                     // to clear the modal state and restart this thread.
                     this.redrawPending = true;
@@ -1181,7 +1181,7 @@ public final class MapRenderer implements Runnable {
                     }
                 }
 
-                drawnAtLeastOnce = !(this.increaseX == 0 && this.increaseY == 0);
+                drawnAtLeastOnce = !(this.scrollTargetX == 0 && this.scrollTargetY == 0);
                 Thread.sleep(10L);
                 // stopThread sets thread to null and startThread replaces it, so a superseded
                 // thread leaves the loop here.
