@@ -128,7 +128,7 @@ public final class MapRenderer implements Runnable {
      * 一个标志，指示是否处于追踪模式（方向操作交由环形菜单处理）。
      */
     private boolean tracking;
-    private RingMenu touchController;
+    private RingMenu ringMenu;
 
     /**
      * 包含路径上所有导航点 {@link Node} 的向量。
@@ -196,7 +196,7 @@ public final class MapRenderer implements Runnable {
         this.lastCenterY = 0;
         this.tileCache = new Hashtable();
         if(!AppConfig.largeDisplay) {
-            this.touchController = new RingMenu(view, this);
+            this.ringMenu = new RingMenu(view, this);
         }
 
         if(mapData.flipped) {
@@ -671,7 +671,7 @@ public final class MapRenderer implements Runnable {
             }
 
             if (!this.tracking) {
-                this.touchController.drawCenter();
+                this.ringMenu.drawCenter();
             }
         }
     }
@@ -850,11 +850,11 @@ public final class MapRenderer implements Runnable {
         this.scrollTargetY = 0;
         if (this.tracking && !AppConfig.largeDisplay) {
             if ((direction & 0x04) > 0) {
-                this.touchController.spinForward();
+                this.ringMenu.spinForward();
             }
 
             if ((direction & 0x08) > 0) {
-                this.touchController.spinBackward();
+                this.ringMenu.spinBackward();
             }
         } else {
             if ((direction & 0x01) > 0) {
@@ -965,7 +965,7 @@ public final class MapRenderer implements Runnable {
      */
     public final void pauseTracking() {
         if (this.tracking && !AppConfig.largeDisplay) {
-            this.touchController.requestStop();
+            this.ringMenu.requestStop();
         }
 
         this.stopThread();
@@ -993,7 +993,7 @@ public final class MapRenderer implements Runnable {
         if (!AppConfig.largeDisplay) {
             this.tracking = true;
             this.pauseTracking();
-            this.touchController.show();
+            this.ringMenu.show();
         }
     }
 
@@ -1008,7 +1008,7 @@ public final class MapRenderer implements Runnable {
         if (AppConfig.largeDisplay) {
             return -1;
         } else {
-            return (int)this.touchController.getSelected();
+            return (int)this.ringMenu.getSelected();
         }
     }
 
@@ -1016,7 +1016,7 @@ public final class MapRenderer implements Runnable {
         if (!AppConfig.largeDisplay) {
             this.hasSelection = false;
             this.tracking = false;
-            this.touchController.hide();
+            this.ringMenu.hide();
             this.startThread();
         }
     }
