@@ -226,27 +226,27 @@ public final class MapRenderer implements Runnable {
         // with a width of 1080 the scroll bar and zoom images become 108 pixels wide, the arrows
         // 135, the middle bar 270 and the modal 720.
         if(AppConfig.largeDisplay) {
-            int aux = this.screenWidth / 10;
-            float coefX = (float)aux / (float)this.frontScrollBitmap.getWidth();
+            int targetWidth = this.screenWidth / 10;
+            float coefX = (float)targetWidth / (float)this.frontScrollBitmap.getWidth();
             this.frontScrollBitmap = BitmapUtils.scaleImage(this.frontScrollBitmap, coefX);
-            coefX = (float)aux / (float)this.zoomTiles[0].getWidth();
+            coefX = (float)targetWidth / (float)this.zoomTiles[0].getWidth();
             zoomTiles[0] = BitmapUtils.scaleImage(zoomTiles[0], coefX);
             zoomTiles[1] = BitmapUtils.scaleImage(zoomTiles[1], coefX);
             zoomTiles[2] = BitmapUtils.scaleImage(zoomTiles[2], coefX);
             zoomTiles[3] = BitmapUtils.scaleImage(zoomTiles[3], coefX);
-            coefX = (float)aux / (float)this.ballBitmap.getWidth();
+            coefX = (float)targetWidth / (float)this.ballBitmap.getWidth();
             this.ballBitmap = BitmapUtils.scaleImage(this.ballBitmap, coefX);
-            aux = (int)((float)this.screenWidth / 8F);
-            coefX = (float)aux / (float)this.leftBitmap.getWidth();
+            targetWidth = (int)((float)this.screenWidth / 8F);
+            coefX = (float)targetWidth / (float)this.leftBitmap.getWidth();
             this.leftBitmap = BitmapUtils.scaleImage(this.leftBitmap, coefX);
             this.rightBitmap = BitmapUtils.scaleImage(this.rightBitmap, coefX);
             this.topBitmap = BitmapUtils.scaleImage(this.topBitmap, coefX);
             this.downBitmap = BitmapUtils.scaleImage(this.downBitmap, coefX);
-            aux = this.screenWidth / 4;
-            coefX = (float)aux / (float)this.frontMiddleBitmap.getWidth();
+            targetWidth = this.screenWidth / 4;
+            coefX = (float)targetWidth / (float)this.frontMiddleBitmap.getWidth();
             this.frontMiddleBitmap = BitmapUtils.scaleImage(this.frontMiddleBitmap, coefX);
-            aux = (int)((double)(float)this.screenWidth / 1.5D);
-            coefX = (float)aux / (float)this.modalBitmap.getWidth();
+            targetWidth = (int)((double)(float)this.screenWidth / 1.5D);
+            coefX = (float)targetWidth / (float)this.modalBitmap.getWidth();
             this.modalBitmap = BitmapUtils.scaleImage(this.modalBitmap, coefX);
         }
 
@@ -287,21 +287,21 @@ public final class MapRenderer implements Runnable {
      * 从 {@link MapConfig} 中加载不同类型标记的图标，并将它们存入缓存中。
      */
     private void loadMarkers() {
-        final Vector vector = this.mapData.mapGroups.getAllRecords();
-        if (vector != null) {
-            for (int i=0; i<vector.size(); i++) {
-                final MapGroup mapGroup = (MapGroup)vector.elementAt(i);
+        final Vector groups = this.mapData.mapGroups.getAllRecords();
+        if (groups != null) {
+            for (int i=0; i<groups.size(); i++) {
+                final MapGroup mapGroup = (MapGroup)groups.elementAt(i);
                 String location = "/mb/ps/i/" + mapGroup.groupId + ".bin";
                 if(AppConfig.largeDisplay) {
                     location = "/ps/i/" + mapGroup.groupId + ".bin";
                 }
-                ScalableBitmap auxImage = BitmapUtils.loadImage(location);
+                ScalableBitmap icon = BitmapUtils.loadImage(location);
                 // If no image file exists for a group, its own icon is used in its place.
-                if(auxImage == null) {
-                    auxImage = mapGroup.getIcon();
+                if(icon == null) {
+                    icon = mapGroup.getIcon();
                 }
 
-                markerCache.put(new Integer(mapGroup.groupId), auxImage);
+                markerCache.put(new Integer(mapGroup.groupId), icon);
             }
         }
     }
@@ -423,9 +423,9 @@ public final class MapRenderer implements Runnable {
      * 更新图块缓存，然后将图块绘制到指定的 {@link ItemView} 上。</p>
      *
      * @param item            绘制目标视图，如果为 {@code null}，则使用 {@link #view}
-     * @param drawGroundTiles 如果为 {@code true}，还会调用 {@link #drawOverlay(ItemView)} 绘制覆盖层
+     * @param withOverlay     如果为 {@code true}，还会调用 {@link #drawOverlay(ItemView)} 绘制覆盖层
      */
-    private void drawMap(ItemView item, final boolean drawGroundTiles) {
+    private void drawMap(ItemView item, final boolean withOverlay) {
         // Drawing is skipped when the center has not moved, unless a target view is given. zoomIn
         // and zoomOut reset lastCenterX and lastCenterY so the next call always draws.
         if (this.lastCenterX != this.centerX || this.lastCenterY != this.centerY || item != null) {
@@ -487,7 +487,7 @@ public final class MapRenderer implements Runnable {
                 }
             }
 
-            if (drawGroundTiles) {
+            if (withOverlay) {
                 this.drawOverlay(item);
             }
 
@@ -511,13 +511,13 @@ public final class MapRenderer implements Runnable {
                 final double scale = this.currentScale();
                 final int offsetX = (int)((double)this.centerX * scale) - this.screenWidth / 2;
                 final int offsetY = (int)((double)this.centerY * scale) - this.screenHeight / 2;
-                final int routeIndex = MapConfig.getInstance().routes.colorForType(this.routeIndex);
+                final int routeColor = MapConfig.getInstance().routes.colorForType(this.routeIndex);
                 for (int i=0; i<length; i++) {
                     final Node startNode = (Node)this.route.elementAt(i);
                     if (i + 1 < length) {
                         final Node endNode = (Node)this.route.elementAt(i + 1);
                         final Route line = new Route();
-                        line.index = routeIndex;
+                        line.index = routeColor;
                         line.start = startNode.position;
                         line.end = endNode.position;
                         line.computeCorners(scale, offsetX, offsetY);
@@ -585,28 +585,28 @@ public final class MapRenderer implements Runnable {
 
         this.view.drawItem(this.frontScrollBitmap, 0, this.zoomTiles[0].getHeight(), 0);
         if (!AppConfig.largeDisplay) {
-            int nextX = this.viewport.height - this.frontBackBitmap.getHeight();
+            int middleY = this.viewport.height - this.frontBackBitmap.getHeight();
             final int centerX = this.viewport.width / 2;
-            final int nextX2 = this.frontMiddleBitmap.getWidth();
-            final int nextX3 = centerX - nextX2 / 2;
-            nextX = AppConfig.largeDisplay ? this.viewport.height - this.frontMiddleBitmap.getHeight() : nextX - 32;
-            this.view.drawItem(this.frontMiddleBitmap, nextX3, nextX, 0);
+            final int middleWidth = this.frontMiddleBitmap.getWidth();
+            final int middleX = centerX - middleWidth / 2;
+            middleY = AppConfig.largeDisplay ? this.viewport.height - this.frontMiddleBitmap.getHeight() : middleY - 32;
+            this.view.drawItem(this.frontMiddleBitmap, middleX, middleY, 0);
         }
 
         item.drawItem(this.zoomTiles[this.zoomLevel - 1], 0, 0, 20);
         final int height = this.frontScrollBitmap.getHeight();
         // The zoom ball is placed on a scale split into seven steps. With a height of 280 the step
         // is 40, so level 1 puts the ball at y = 280 - 70 = 210.
-        int pos4Step = (int)((float)height / 7F);
+        int ballStep = (int)((float)height / 7F);
         switch (this.zoomLevel) {
             case 1:
-                item.drawItem(this.ballBitmap, 1, height - (int)((float)pos4Step * 1.75), 20);
+                item.drawItem(this.ballBitmap, 1, height - (int)((float)ballStep * 1.75), 20);
                 break;
             case 2:
                 item.drawItem(this.ballBitmap, 1, height / 2, 20);
                 break;
             case 3:
-                item.drawItem(this.ballBitmap, 1, this.zoomTiles[0].getHeight() + pos4Step, 20);
+                item.drawItem(this.ballBitmap, 1, this.zoomTiles[0].getHeight() + ballStep, 20);
                 break;
             case 4:
                 item.drawItem(this.ballBitmap, 1, 83, 20);
@@ -745,8 +745,8 @@ public final class MapRenderer implements Runnable {
                 item.drawItem(this.bannerBitmap, newX - this.bannerBitmap.getWidth() / 2 + 7, newY - this.bannerBitmap.getHeight() + 25, 20);
                 return isColliding;
             } else if (groupId > 0) {
-                ScalableBitmap auxImage = (ScalableBitmap)this.markerCache.get( new Integer(groupId) );
-                item.drawItem(auxImage, newX - auxImage.getWidth() / 2 + 7, newY - auxImage.getHeight() + 25, 20);
+                ScalableBitmap icon = (ScalableBitmap)this.markerCache.get( new Integer(groupId) );
+                item.drawItem(icon, newX - icon.getWidth() / 2 + 7, newY - icon.getHeight() + 25, 20);
                 return isColliding;
             } else {
                 return isColliding;
