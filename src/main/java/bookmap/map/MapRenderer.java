@@ -227,26 +227,26 @@ public final class MapRenderer implements Runnable {
         // 135, the middle bar 270 and the modal 720.
         if(AppConfig.largeDisplay) {
             int targetWidth = this.screenWidth / 10;
-            float coefX = (float)targetWidth / (float)this.frontScrollBitmap.getWidth();
+            float coefX = (float)targetWidth / this.frontScrollBitmap.getWidth();
             this.frontScrollBitmap = BitmapUtils.scaleImage(this.frontScrollBitmap, coefX);
-            coefX = (float)targetWidth / (float)this.zoomTiles[0].getWidth();
+            coefX = (float)targetWidth / this.zoomTiles[0].getWidth();
             zoomTiles[0] = BitmapUtils.scaleImage(zoomTiles[0], coefX);
             zoomTiles[1] = BitmapUtils.scaleImage(zoomTiles[1], coefX);
             zoomTiles[2] = BitmapUtils.scaleImage(zoomTiles[2], coefX);
             zoomTiles[3] = BitmapUtils.scaleImage(zoomTiles[3], coefX);
-            coefX = (float)targetWidth / (float)this.ballBitmap.getWidth();
+            coefX = (float)targetWidth / this.ballBitmap.getWidth();
             this.ballBitmap = BitmapUtils.scaleImage(this.ballBitmap, coefX);
-            targetWidth = (int)((float)this.screenWidth / 8F);
-            coefX = (float)targetWidth / (float)this.leftBitmap.getWidth();
+            targetWidth = (int)(this.screenWidth / 8F);
+            coefX = (float)targetWidth / this.leftBitmap.getWidth();
             this.leftBitmap = BitmapUtils.scaleImage(this.leftBitmap, coefX);
             this.rightBitmap = BitmapUtils.scaleImage(this.rightBitmap, coefX);
             this.topBitmap = BitmapUtils.scaleImage(this.topBitmap, coefX);
             this.downBitmap = BitmapUtils.scaleImage(this.downBitmap, coefX);
             targetWidth = this.screenWidth / 4;
-            coefX = (float)targetWidth / (float)this.frontMiddleBitmap.getWidth();
+            coefX = (float)targetWidth / this.frontMiddleBitmap.getWidth();
             this.frontMiddleBitmap = BitmapUtils.scaleImage(this.frontMiddleBitmap, coefX);
             targetWidth = (int)((double)(float)this.screenWidth / 1.5D);
-            coefX = (float)targetWidth / (float)this.modalBitmap.getWidth();
+            coefX = (float)targetWidth / this.modalBitmap.getWidth();
             this.modalBitmap = BitmapUtils.scaleImage(this.modalBitmap, coefX);
         }
 
@@ -320,8 +320,8 @@ public final class MapRenderer implements Runnable {
     private void refreshTiles() {
         System.gc();
         final double scale = this.currentScale();
-        final int scaledX = (int)((double)this.centerX * scale);
-        final int scaledY = (int)((double)this.centerY * scale);
+        final int scaledX = (int)(this.centerX * scale);
+        final int scaledY = (int)(this.centerY * scale);
         final int imageWidth = this.tileSizes[this.zoomLevel - 1][0];
         final int imageHeight = this.tileSizes[this.zoomLevel - 1][1];
         // Tile indices are zero-based here, but the keys and file names below add one. For
@@ -397,13 +397,12 @@ public final class MapRenderer implements Runnable {
 
         // Load bitmaps not present
         for(int x=0; x<vectorSize; x++) {
-            String keyAux = (String)keyVector.elementAt(x);
+            String keyAux = keyVector.elementAt(x);
             ScalableBitmap image = (ScalableBitmap)this.tileCache.get(keyAux);
             if (image == null) {
-                String urlTemp = "/mb/ps/f/L" + this.zoomLevel + "/" + (String)nameVector.elementAt(x) + ".bin";
-                String location = urlTemp;
+                String location = "/mb/ps/f/L" + this.zoomLevel + "/" + nameVector.elementAt(x) + ".bin";
                 if(AppConfig.largeDisplay) {
-                    location = "/ps/f/L" + this.zoomLevel + "/" + (String)nameVector.elementAt(x) + ".bin";
+                    location = "/ps/f/L" + this.zoomLevel + "/" + nameVector.elementAt(x) + ".bin";
                 }
                 image = BitmapUtils.loadImage(location);
                 // A tile that fails to load is not cached. drawMap then draws the white blank tile
@@ -434,10 +433,10 @@ public final class MapRenderer implements Runnable {
             }
 
             final double scale = this.currentScale();
-            final int scaledX = (int)((double)this.centerX * scale);
-            final int scaledY = (int)((double)this.centerY * scale);
-            final int scaledMapWidth = (int)((double)this.mapWidth * scale);
-            final int scaledMapHeight = (int)((double)this.mapHeight * scale);
+            final int scaledX = (int)(this.centerX * scale);
+            final int scaledY = (int)(this.centerY * scale);
+            final int scaledMapWidth = (int)(this.mapWidth * scale);
+            final int scaledMapHeight = (int)(this.mapHeight * scale);
             // Tiles are only reloaded while no scroll target is set. During animation the frames
             // reuse the cache, and gaps show as blank tiles.
             if (this.scrollTargetX == 0 && this.scrollTargetY == 0) {
@@ -509,8 +508,8 @@ public final class MapRenderer implements Runnable {
             final int length = this.route.size();
             if (length > 0) {
                 final double scale = this.currentScale();
-                final int offsetX = (int)((double)this.centerX * scale) - this.screenWidth / 2;
-                final int offsetY = (int)((double)this.centerY * scale) - this.screenHeight / 2;
+                final int offsetX = (int)(this.centerX * scale) - this.screenWidth / 2;
+                final int offsetY = (int)(this.centerY * scale) - this.screenHeight / 2;
                 final int routeColor = MapConfig.getInstance().routes.colorForType(this.routeIndex);
                 for (int i=0; i<length; i++) {
                     final Node startNode = (Node)this.route.elementAt(i);
@@ -597,7 +596,7 @@ public final class MapRenderer implements Runnable {
         final int height = this.frontScrollBitmap.getHeight();
         // The zoom ball is placed on a scale split into seven steps. With a height of 280 the step
         // is 40, so level 1 puts the ball at y = 280 - 70 = 210.
-        int ballStep = (int)((float)height / 7F);
+        int ballStep = (int)(height / 7F);
         switch (this.zoomLevel) {
             case 1:
                 item.drawItem(this.ballBitmap, 1, height - (int)((float)ballStep * 1.75), 20);
@@ -695,8 +694,8 @@ public final class MapRenderer implements Runnable {
             double scale = this.currentScale();
             // The screen size divided by scale gives the visible area in map units. Markers on or
             // outside that edge are skipped and never count as centered.
-            int viewportWidth = (int)((double)this.screenWidth / scale);
-            int viewportHeight = (int)((double)this.screenHeight / scale);
+            int viewportWidth = (int)(this.screenWidth / scale);
+            int viewportHeight = (int)(this.screenHeight / scale);
             int mapViewportMinX = this.centerX - viewportWidth / 2;
             int mapViewportMaxX = viewportWidth / 2 + this.centerX;
             int mapViewportMinY = this.centerY - viewportHeight / 2;
@@ -709,8 +708,8 @@ public final class MapRenderer implements Runnable {
             // Map offsets are turned into screen offsets by the zoom scale. The -7 and -25 shifts
             // move from the icon's anchor point to its top-left corner, and the +7 and +25 when
             // drawing undo them.
-            x = (int)((double)(r.x - this.centerX) * scale) - 7;
-            y = (int)(scale * (double)(r.y - this.centerY)) - 25;
+            x = (int)((r.x - this.centerX) * scale) - 7;
+            y = (int)(scale * (r.y - this.centerY)) - 25;
             int difference = this.increase;
             if (this.pinned) {
                 difference = 5;
@@ -1067,7 +1066,7 @@ public final class MapRenderer implements Runnable {
                             + (this.scrollTargetX > this.centerX ? 1 : -1);
                     // A step that would leave the range 0 to mapWidth drops the target instead of
                     // clamping, so the scroll stops short of the edge.
-                    if (newCenterX + 0 >= 0 && newCenterX + 0 <= this.mapWidth) {
+                    if (newCenterX >= 0 && newCenterX <= this.mapWidth) {
                         this.centerX = newCenterX;
                     } else {
                         this.scrollTargetX = 0;
@@ -1077,7 +1076,7 @@ public final class MapRenderer implements Runnable {
                 if (this.scrollTargetY != 0) {
                     int newCenterY = this.centerY + (this.scrollTargetY - this.centerY) / 5
                             + (this.scrollTargetY > this.centerY ? 1 : -1);
-                    if (newCenterY + 0 >= 0 && newCenterY + 0 <= this.mapHeight) {
+                    if (newCenterY >= 0 && newCenterY <= this.mapHeight) {
                         this.centerY = newCenterY;
                     } else {
                         this.scrollTargetY = 0;
@@ -1106,8 +1105,7 @@ public final class MapRenderer implements Runnable {
                         this.drawMap(this.view, false);
                         String text = "";
 
-                        ArabicShaper shaper = ArabicShaper.obtainInstance();
-                        FontText codec = shaper;
+                        FontText codec = ArabicShaper.obtainInstance();
                         if(AppSettings.mode == 2) {
                             codec = ArabicCodec3.getSharedInstance();
                         }
@@ -1219,7 +1217,7 @@ public final class MapRenderer implements Runnable {
 
         final StringBuffer buffer = new StringBuffer();
         for (int i=0; i<vectorSize; i++) {
-            final Node node = (Node)nodeList.elementAt(i);
+            final Node node = nodeList.elementAt(i);
             if( node.type != Node.TYPE_PUBLIC && node.id != excludeId && node.position.point.x == xPos && node.position.point.y == yPos ) {
                 buffer.append("\n"+node.getName());
             }
