@@ -28,7 +28,7 @@ import sama.framework.script.ScriptLine;
 public abstract class MapViewerPage extends Portlet implements Command {
 	private static MapViewerPage instance = null;
 	protected MapRenderer mapView;
-	protected MenuView mapConfig;
+	protected MenuView menuView;
 	public boolean mapReady;
 	public Portlet returnPage;
 	private int touchDownX;
@@ -76,7 +76,7 @@ public abstract class MapViewerPage extends Portlet implements Command {
 				this.mapView.startThread();
 			} else if (selectedIndex == RingMenu.ITEM_FOURTH) {
 				this.mapView.clearRoute();
-				this.mapView.draw(this.mapConfig);
+				this.mapView.draw(this.menuView);
 				this.mapView.startThread();
 			} else if (selectedIndex == RingMenu.ITEM_SEVENTH) {
 				AllGroupsEditPage allGroupEdit = new AllGroupsEditPage(this);
@@ -231,7 +231,7 @@ public abstract class MapViewerPage extends Portlet implements Command {
 		// Drops the old renderer before building the new one, so both are never held at once.
 		this.mapView = null;
 		System.gc();
-		this.mapView = new MapRenderer(this.mapConfig, new Rect(0, 0,
+		this.mapView = new MapRenderer(this.menuView, new Rect(0, 0,
 				this.screenWidth, this.screenHeight), this.dataStore);
 
 		// A positive value selects that node, 0 centres on the root node, and a negative value
@@ -253,7 +253,7 @@ public abstract class MapViewerPage extends Portlet implements Command {
 
 	@Override
 	public final void paintContent() {
-		this.mapView.draw(this.mapConfig);
+		this.mapView.draw(this.menuView);
 	}
 
 	/**

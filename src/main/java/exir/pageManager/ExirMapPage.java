@@ -24,7 +24,7 @@ public class ExirMapPage extends MapViewerPage {
     }
 
     public ExirMapPage(MapPageHandler parent) {
-        mapConfig = new MenuView();
+        menuView = new MenuView();
         presenter = parent;
         instance2 = this;
     }
@@ -90,8 +90,8 @@ public class ExirMapPage extends MapViewerPage {
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         Utils.context = this;
-        mapConfig = new MenuView();
-        setContentView(mapConfig);
+        menuView = new MenuView();
+        setContentView(menuView);
 
         initMap();
 

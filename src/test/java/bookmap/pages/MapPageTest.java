@@ -138,7 +138,7 @@ public class MapPageTest {
 		// defaultPointId is 2: the map scrolls there and names the point in its popup
 		waitForSelected(2);
 		TextCanvas canvas = new TextCanvas();
-		map.mapConfig.draw(canvas);
+		map.menuView.draw(canvas);
 		assertTrue(canvas.texts.toString(), canvas.texts.contains("Milad Tower"));
 
 		map.setZoom(indexOf(1));
