@@ -126,9 +126,9 @@ public abstract class MapViewerPage extends Portlet implements Command {
 	@Override
 	public final boolean pointerPressed(int x, int y) {
 		Rect viewport = this.mapView.getViewport();
-		Rect leftControlZone = new Rect(viewport.x, viewport.y,
+		Rect zoomInZone = new Rect(viewport.x, viewport.y,
 				viewport.width, viewport.height / 2);
-		Rect rightControlZone = new Rect(viewport.x, viewport.height / 2,
+		Rect zoomOutZone = new Rect(viewport.x, viewport.height / 2,
 				viewport.width, viewport.height);
 		// This bottom-centre button zone is 100 by 30 units times the scale.
 		Rect centerControlZone = new Rect(this.screenWidth / 2 - 50 * AppSettings.scale,
@@ -158,10 +158,10 @@ public abstract class MapViewerPage extends Portlet implements Command {
 			}
 			// The top half of the viewport zooms in and the bottom half zooms out, but only while
 			// not tracking.
-			if ((leftControlZone.contains(x, y))
+			if ((zoomInZone.contains(x, y))
 					&& (!this.mapView.isTracking())) {
 				this.mapView.zoomIn();
-			} else if ((rightControlZone.contains(x, y))
+			} else if ((zoomOutZone.contains(x, y))
 					&& (!this.mapView.isTracking())) {
 				this.mapView.zoomOut();
 			} else if ((this.mapView.redrawPending)
@@ -193,14 +193,14 @@ public abstract class MapViewerPage extends Portlet implements Command {
 					}
 			} else {
 				Rect viewport = this.mapView.getViewport();
-				Rect leftControlZone = new Rect(viewport.x, viewport.y,
+				Rect zoomInZone = new Rect(viewport.x, viewport.y,
 						viewport.width, viewport.height / 2);
-				Rect rightControlZone = new Rect(viewport.x, viewport.height / 2,
+				Rect zoomOutZone = new Rect(viewport.x, viewport.height / 2,
 						viewport.width, viewport.height);
 				// Pans only when the press was not a zoom tap or a tap on the modal.
-				if (((!leftControlZone.contains(x, y)) || (this.mapView
+				if (((!zoomInZone.contains(x, y)) || (this.mapView
 						.isTracking()))
-						&& ((!rightControlZone.contains(x, y)) || (this.mapView
+						&& ((!zoomOutZone.contains(x, y)) || (this.mapView
 								.isTracking()))
 						&& ((!this.mapView.redrawPending) || (!this.mapView
 								.hitsModal(x, y)))) {
@@ -238,9 +238,9 @@ public abstract class MapViewerPage extends Portlet implements Command {
 		// leaves the default view.
 		int i = this.dataStore.defaultPointId;
 		if (i > 0) {
-			Node localNode = NodeList.getInstance().findById(i);
-			if (localNode != null)
-				this.mapView.select(localNode);
+			Node node = NodeList.getInstance().findById(i);
+			if (node != null)
+				this.mapView.select(node);
 		} else if (i == 0) {
 			this.mapView.setScrollTarget(this.dataStore.rootNode.position.point.x,
 					this.dataStore.rootNode.position.point.y);
@@ -274,10 +274,9 @@ public abstract class MapViewerPage extends Portlet implements Command {
 		int x = (int) event.getX();
 		int y = (int) event.getY();
 		int action = event.getAction();
-		// 0 is ACTION_DOWN, 1 is ACTION_UP
-		if (action == 0)
+		if (action == MotionEvent.ACTION_DOWN)
 			pointerPressed(x, y);
-		else if (action == 1)
+		else if (action == MotionEvent.ACTION_UP)
 			pointerReleased(x, y);
 		return true;
 	}
