@@ -48,17 +48,17 @@ public class SearchIndexPage extends TransparentPortlet {
 	}
 
 	public final boolean onPointerPressed(final int xPressed, final int yPressed) {
-		boolean catched = false;
+		boolean handled = false;
 		if (super.onPointerPressed(xPressed, yPressed)) {
-			catched = true;
+			handled = true;
 		} else if (menu != null && getBounds().contains(xPressed, yPressed)) {
 			if (super.onPointerPressed(xPressed, yPressed)) {
-				catched = true;
+				handled = true;
 			} else {
 				menu.size();
 			}
 		}
-		return catched;
+		return handled;
 	}
 
 	public final boolean onPointerReleased(final int xReleased,
