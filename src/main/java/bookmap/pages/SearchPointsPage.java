@@ -33,9 +33,8 @@ public class SearchPointsPage extends SearchIndexPage {
 				ExirMapPage.getInstance().refresh();
 			break;
 		case 2:
-			int I = menu.size();
 			// Nothing happens when the list has no visible rows.
-			if (I != 0) {
+			if (menu.size() != 0) {
 				close();
 				int id = menu.selectedRow().id;
 				MapViewerPage mapViewer = ExirMapPage.getInstance();
