@@ -42,13 +42,13 @@ public class AndroidSResultPage extends TransparentListPortlet {
 		while (i < j) {
 			Node node = (Node) nodes.elementAt(i);
 			// Public nodes have no info and so no title to match.
-			String info = node.info == null ? null : node.info.title;
+			String title = node.info == null ? null : node.info.title;
 			// The match is a case-sensitive substring; when searchText is null, no row is added.
-			if ((this.searchText != null) && (info != null)
-					&& (info.indexOf(this.searchText) >= 0)) {
+			if ((this.searchText != null) && (title != null)
+					&& (title.indexOf(this.searchText) >= 0)) {
 				// The row id is the node's index in NodeList, not its id, and it is later passed
 				// on as a zoom level.
-				TextEntry item = new TextEntry(i, info);
+				TextEntry item = new TextEntry(i, title);
 				listModel.addRow(item);
 			}
 			i++;
