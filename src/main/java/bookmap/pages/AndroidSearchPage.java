@@ -27,8 +27,8 @@ public class AndroidSearchPage extends TransparentFormPortlet {
 	@Override
 	protected final void populateForm(ItemList itemList) {
 		// This label is shaped before display so the Arabic script joins its letters correctly.
-		String libText = "\u062c\u0633\u062a\u062c\u0648\u06cc \u0646\u0642\u0637\u0647 : ";
-		inputField = new TextField(null, ArabicShaper.getInstance().encodeString(libText),
+		String labelText = "\u062c\u0633\u062a\u062c\u0648\u06cc \u0646\u0642\u0637\u0647 : ";
+		inputField = new TextField(null, ArabicShaper.getInstance().encodeString(labelText),
 				new StringBuffer(""), null);
 		itemList.addItem(inputField);
 	}
