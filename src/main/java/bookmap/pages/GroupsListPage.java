@@ -27,15 +27,13 @@ public class GroupsListPage extends TransparentListPortlet {
 	protected final void onListReady(ListViewModel listModel) {
 		listModel.setEnabled(true);
 		Vector groups = MapGroupList.load().getAllRecords();
-		Object defaultImage = null;
+		String defaultIcon = null;
 		if (MapConfig.getInstance().flipped) {
-			String defaultIcon;
 			if (AppSettings.scale == 2) {
 				defaultIcon = "/ps/im/d_34.bin";
 			} else {
 				defaultIcon = "/ps/im/d_17.bin";
 			}
-			defaultImage = defaultIcon;
 		}
 		int size = groups.size();
 		for (int index = 0; index < size; index++) {
@@ -49,7 +47,7 @@ public class GroupsListPage extends TransparentListPortlet {
 			if (group.groupId == 0) {
 				// Group 0 uses the flipped default icon, which is null when the map is not
 				// flipped.
-				resourceName = (String) defaultImage;
+				resourceName = defaultIcon;
 			}
 			// The row id is groupId, so selection looks the group up by its id, not by its
 			// position.
