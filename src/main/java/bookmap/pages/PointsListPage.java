@@ -44,11 +44,11 @@ public class PointsListPage extends TransparentListPortlet {
 	@Override
 	protected final void onListReady(ListViewModel model) {
 		model.setEnabled(false);
-		Vector cNode = NodeList.getInstance().getNodes();
-		int count = cNode.size();
+		Vector nodes = NodeList.getInstance().getNodes();
+		int count = nodes.size();
 		Node node;
 		for (int i = 0; i < count; i++) {
-			node = (Node) cNode.elementAt(i);
+			node = (Node) nodes.elementAt(i);
 			// Public nodes are left out. The row id is the node's index in NodeList's vector, and
 			// onCommand passes that index to setZoom.
 			if (node.type != Node.TYPE_PUBLIC && node.info.code == type)
