@@ -4,7 +4,7 @@ import sama.framework.app.transparentPortlet.TransparentContentPortlet;
 import sama.framework.script.ScriptLine;
 import sama.framework.text2.TextEncoder;
 
-public class RoatInfoPage extends TransparentContentPortlet {
+public class RouteInfoPage extends TransparentContentPortlet {
 	protected final void buildLayout() {
 		lastEvent = new ScriptLine(1,
 				TextEncoder.instance.getGlyphs(13));
