@@ -40,7 +40,7 @@ public final class MapGroup extends RecordBase{
 		if (iconPath.compareTo("") == 0)
 			iconPath = null;
 		else if (!iconPath.startsWith("/"))
-			iconPath = new StringBuilder("/ps/i/").append(iconPath).toString();
+			iconPath = "/ps/i/" + iconPath;
 		iconLength = dis.readInt();
 		iconBytes = null;
 		if (iconLength > 0) {
@@ -88,7 +88,7 @@ public final class MapGroup extends RecordBase{
 			for (int j = 0; j < i; j++) {
 				// Every entry gets a leading comma and the first is then removed, so 1,2,3 is
 				// written for steps {1,2,3}.
-				sb.append((new StringBuilder(",")).append(steps[j]).toString());
+				sb.append("," + steps[j]);
 			}
 
 		}

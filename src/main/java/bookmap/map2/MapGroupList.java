@@ -45,7 +45,7 @@ public final class MapGroupList extends RecordStore{
 				}
 			}
 			if (!skip) {
-				mapgroup.iconPath = new StringBuilder(String.valueOf(mapgroup.groupId)).append(".bin").toString();
+				mapgroup.iconPath = mapgroup.groupId + ".bin";
 				super.add(mapgroup);
 			}
 		}
