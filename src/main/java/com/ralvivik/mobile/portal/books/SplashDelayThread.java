@@ -24,16 +24,16 @@ final class SplashDelayThread extends Thread {
             ie.printStackTrace();
         } finally {
             if (bookName.equals("nahj")) {
-                Intent innn = new Intent(p, NahjBook.class);
-                p.startActivity(innn);
+                Intent intent = new Intent(p, NahjBook.class);
+                p.startActivity(intent);
                 p.finish();
             } else if (bookName.equals("sahife")) {
-                Intent innn = new Intent(p, SahifeBook.class);
-                p.startActivity(innn);
+                Intent intent = new Intent(p, SahifeBook.class);
+                p.startActivity(intent);
                 p.finish();
             } else if (bookName.equals("hafez")) {
-                Intent innn = new Intent(p, HafezBook.class);
-                p.startActivity(innn);
+                Intent intent = new Intent(p, HafezBook.class);
+                p.startActivity(intent);
                 p.finish();
             }
         }
