@@ -31,18 +31,17 @@ public class NahjTranslatePage extends Portlet {
         // In search mode, the snippet passed as coloredText is highlighted in orange bold.
         if (getIntent().getBooleanExtra("isSearch", false)) {
             SpannableStringBuilder ssb = new SpannableStringBuilder(contentString);
-            ForegroundColorSpan foregroundColorSpan;
-            foregroundColorSpan = new ForegroundColorSpan(Color.rgb(255, 131, 37));
+            ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.rgb(255, 131, 37));
             StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
-            String after = getIntent().getStringExtra("coloredText");
+            String coloredText = getIntent().getStringExtra("coloredText");
             // If the snippet is not found, start is -1. setSpan then throws, the exception is
             // caught, and the text is shown without highlighting.
             // The snippet has no vowel marks, so it is matched skipping those of the page.
-            LinkedList<Integer> found = StringSearch.findAll(contentString, after);
+            LinkedList<Integer> found = StringSearch.findAll(contentString, coloredText);
             int start = found.isEmpty() ? -1 : found.get(0);
             // end reaches one character past the snippet and is pulled back by one when it would
             // pass the end of the text.
-            int end = start + after.length() + 1;
+            int end = start + coloredText.length() + 1;
             if (end >= ssb.length())
                 end--;
             try {
