@@ -1,13 +1,13 @@
 package com.ralvivik.mobile.portal.books;
 
 /**
- * One hit with its text, page number and offset; the searcher reference is only stored.
+ * One hit with its text, page number and book index; the searcher reference is only stored.
  */
 final class NahjContentMatch {
 
     public String text;
     public int pageNumber;
-    public int offset;
+    public int bookIndex;
     private NahjContentSearcher p;
 
     NahjContentMatch( NahjContentSearcher p ) {

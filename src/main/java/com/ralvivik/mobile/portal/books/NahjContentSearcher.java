@@ -119,10 +119,8 @@ public class NahjContentSearcher extends Portlet implements
                         for (int k = 0; k < 30 && start + k < plainText.length(); k++) {
                             snippet.append(plainText.charAt(start + k));
                         }
-                        // Here offset holds the book index and pageNumber the page. onItemClick
-                        // reads them back in that swapped naming.
                         NahjContentMatch match = new NahjContentMatch(searcher);
-                        match.offset = bookIndex;
+                        match.bookIndex = bookIndex;
                         match.pageNumber = page;
                         match.text = snippet.toString();
                         searcher.results.add(match);
@@ -271,8 +269,8 @@ public class NahjContentSearcher extends Portlet implements
      * Loads a page with its vowel marks kept. '>' becomes « and '<' becomes ». The first character
      * of the file is skipped.
      */
-    StringBuffer loadPageText(int i, int offset) {
-        String resourceLocation =buildAssetPath(offset,i);
+    StringBuffer loadPageText(int page, int bookIndex) {
+        String resourceLocation =buildAssetPath(bookIndex,page);
         TextResourceReader reader = new TextResourceReader(
                 this.getClass().
                         getResourceAsStream(resourceLocation));
@@ -307,9 +305,9 @@ public class NahjContentSearcher extends Portlet implements
      * Loads the "2-" file for the same book and page, using the same book-to-file mapping as
      * buildAssetPath. Unlike loadPageText, it does no bracket replacement.
      */
-    StringBuffer loadTranslation(int i, int offset) {
+    StringBuffer loadTranslation(int page, int bookIndex) {
         int k = 0;
-        switch (offset) {
+        switch (bookIndex) {
             case 0:
                 k = 1;
                 break;
@@ -324,7 +322,7 @@ public class NahjContentSearcher extends Portlet implements
                 break;
         }
 
-        String path = "/assets/c/na/2-" + k + "-" + (i + 1) + ".c";
+        String path = "/assets/c/na/2-" + k + "-" + (page + 1) + ".c";
         StringBuffer buffer = new StringBuffer();
         TextResourceReader textResourceReader = new TextResourceReader(
                 this.getClass().getResourceAsStream(path));
@@ -410,28 +408,26 @@ public class NahjContentSearcher extends Portlet implements
 
     @Override
     public void onItemClick(AdapterView adapterView, View view, int i, long l) {
-        // pageNumber holds the page and offset holds the book index. The local names are swapped
-        // relative to what they contain.
-        int offset = ((NahjContentMatch) results.get(i)).pageNumber;
-        int tag = ((NahjContentMatch) results.get(i)).offset;
+        int page = ((NahjContentMatch) results.get(i)).pageNumber;
+        int bookIndex = ((NahjContentMatch) results.get(i)).bookIndex;
         Intent intent = new Intent(NahjContentSearcher.this,
                 pageClass());
-        intent.putExtra("index", tag);
+        intent.putExtra("index", bookIndex);
         String title = "";
         // The title list is chosen by the same book-to-file order: book 0 uses 1.i, book 1 uses
         // 3.i, book 2 uses 4.i, book 3 uses 2.i.
-        switch (tag) {
+        switch (bookIndex) {
             case 0:
-                title = this.menuTitles1[offset];
+                title = this.menuTitles1[page];
                 break;
             case 1:
-                title = this.menuTitles3[offset];
+                title = this.menuTitles3[page];
                 break;
             case 2:
-                title = this.menuTitles4[offset];
+                title = this.menuTitles4[page];
                 break;
             case 3:
-                title = this.menuTitles2[offset];
+                title = this.menuTitles2[page];
                 break;
         }
 
@@ -441,13 +437,9 @@ public class NahjContentSearcher extends Portlet implements
         intent.putExtra("coloredText", ((NahjContentMatch)
                 results.get(i)).text);
 
-        String sss = this
-                .loadPageText(offset,tag).toString();
-        intent.putExtra("content", sss
-        );
-        StringBuffer a2OriginalText = this.loadTranslation(offset,tag);
-        String b = a2OriginalText.toString();
-        intent.putExtra("translate", b);
+        intent.putExtra("content", this
+                .loadPageText(page,bookIndex).toString());
+        intent.putExtra("translate", this.loadTranslation(page,bookIndex).toString());
         startActivity(intent);
     }
 

@@ -7,8 +7,8 @@ package com.ralvivik.mobile.portal.books;
 public class NahjTranslateSearcher extends NahjContentSearcher {
 
     @Override
-    StringBuffer loadPageText(int i, int offset) {
-        return loadTranslation(i, offset);
+    StringBuffer loadPageText(int page, int bookIndex) {
+        return loadTranslation(page, bookIndex);
     }
 
     @Override
