@@ -89,13 +89,13 @@ public class NahjContentSearcher extends Portlet implements
                     if (searcher.aborted || searcher.cancelled) {
                         return;
                     }
-                    char charAt = pageText.charAt(k);
-                    fullText.append(charAt);
+                    char ch = pageText.charAt(k);
+                    fullText.append(ch);
                     // vowel marks are left out of the text that is searched
-                    if (charAt != '\u064e' && charAt != '\u064f' && charAt != '\u0650' && charAt != '\u064b'
-                            && charAt != '\u064c' && charAt != '\u064d' && charAt != '\u0651'
-                            && charAt != '\u0652') {
-                        plainText.append(charAt);
+                    if (ch != '\u064e' && ch != '\u064f' && ch != '\u0650' && ch != '\u064b'
+                            && ch != '\u064c' && ch != '\u064d' && ch != '\u0651'
+                            && ch != '\u0652') {
+                        plainText.append(ch);
                     }
                 }
                 // An empty page yields no matches but still advances to the next page or book.
@@ -204,23 +204,23 @@ public class NahjContentSearcher extends Portlet implements
      * other index gives file number 0.
      */
     static String buildAssetPath(int bookIndex, int i) {
-        int k = 0;
+        int fileNumber = 0;
         switch (bookIndex) {
             case 0:
-                k = 1;
+                fileNumber = 1;
                 break;
             case 1:
-                k = 3;
+                fileNumber = 3;
                 break;
             case 2:
-                k = 4;
+                fileNumber = 4;
                 break;
             case 3:
-                k = 2;
+                fileNumber = 2;
                 break;
         }
 
-        return "/assets/c/na/1-" + k + "-" + (i + 1) + ".c";
+        return "/assets/c/na/1-" + fileNumber + "-" + (i + 1) + ".c";
     }
 
     @Override
@@ -306,23 +306,23 @@ public class NahjContentSearcher extends Portlet implements
      * buildAssetPath. Unlike loadPageText, it does no bracket replacement.
      */
     StringBuffer loadTranslation(int page, int bookIndex) {
-        int k = 0;
+        int fileNumber = 0;
         switch (bookIndex) {
             case 0:
-                k = 1;
+                fileNumber = 1;
                 break;
             case 1:
-                k = 3;
+                fileNumber = 3;
                 break;
             case 2:
-                k = 4;
+                fileNumber = 4;
                 break;
             case 3:
-                k = 2;
+                fileNumber = 2;
                 break;
         }
 
-        String path = "/assets/c/na/2-" + k + "-" + (page + 1) + ".c";
+        String path = "/assets/c/na/2-" + fileNumber + "-" + (page + 1) + ".c";
         StringBuffer buffer = new StringBuffer();
         TextResourceReader textResourceReader = new TextResourceReader(
                 this.getClass().getResourceAsStream(path));

@@ -33,25 +33,25 @@ public class NahjIndexPage extends Portlet implements
 
         Class cls = this.getClass();
 
-        int ss = 0;
+        int fileNumber = 0;
 
         // Uses the same book-to-file mapping as the searcher: 0→1, 1→3, 2→4, 3→2.
         switch (bookIndex) {
             case 0:
-                ss = 1;
+                fileNumber = 1;
                 break;
             case 1:
-                ss = 3;
+                fileNumber = 3;
                 break;
             case 2:
-                ss = 4;
+                fileNumber = 4;
                 break;
             case 3:
-                ss = 2;
+                fileNumber = 2;
                 break;
         }
 
-        String resourceLocation = "/assets/c/na/1-" + ss +
+        String resourceLocation = "/assets/c/na/1-" + fileNumber +
                 "-" + (i + 1) + ".c";
         InputStream inputStream = cls.
                 getResourceAsStream(resourceLocation);
@@ -132,23 +132,23 @@ public class NahjIndexPage extends Portlet implements
      */
     private StringBuffer loadTranslation(int i) {
 
-        int ss2 = 0;
+        int fileNumber = 0;
         switch (bookIndex) {
             case 0:
-                ss2 = 1;
+                fileNumber = 1;
                 break;
             case 1:
-                ss2 = 3;
+                fileNumber = 3;
                 break;
             case 2:
-                ss2 = 4;
+                fileNumber = 4;
                 break;
             case 3:
-                ss2 = 2;
+                fileNumber = 2;
                 break;
         }
 
-        String resourceLocation = "/assets/c/na/2-" + ss2 + "-" + (i + 1) + ".c";
+        String resourceLocation = "/assets/c/na/2-" + fileNumber + "-" + (i + 1) + ".c";
         StringBuffer buffer = new StringBuffer();
         TextResourceReader textResourceReader = new TextResourceReader(
                 this.getClass().
