@@ -292,9 +292,6 @@ public class NahjContentSearcher extends Portlet implements
         }
         StringUtils.replaceAll(pageTextBuffer, ">", "\u00ab");
         StringUtils.replaceAll(pageTextBuffer, "<", "\u00bb");
-        String pageText = pageTextBuffer.toString();
-
-        pageTextBuffer = new StringBuffer(pageText);
         return pageTextBuffer;
 
 
@@ -335,8 +332,6 @@ public class NahjContentSearcher extends Portlet implements
         } catch (IOException e) {
             e.printStackTrace();
         }
-        String str = buffer.toString();
-        buffer = new StringBuffer(str);
         return buffer;
 
 

@@ -76,9 +76,6 @@ public class NahjIndexPage extends Portlet implements
         }
         StringUtils.replaceAll(pageTextBuffer, ">", "\u00ab");
         StringUtils.replaceAll(pageTextBuffer, "<", "\u00bb");
-        String pageText = pageTextBuffer.toString();
-
-        pageTextBuffer = new StringBuffer(pageText);
         return pageTextBuffer;
 
 
@@ -162,8 +159,6 @@ public class NahjIndexPage extends Portlet implements
         } catch (IOException e) {
             e.printStackTrace();
         }
-        String str = buffer.toString();
-        buffer = new StringBuffer(str);
         return buffer;
 
 
@@ -206,10 +201,8 @@ public class NahjIndexPage extends Portlet implements
         intent.putExtra("title", titles[i]);
         intent.putExtra("content", this
                 .loadPageText(i).toString());
-        StringBuffer translation = this.loadTranslation(i);
-        String tran = translation.toString();
         intent.putExtra("translate",
-                tran);
+                this.loadTranslation(i).toString());
         startActivity(intent);
 
     }
