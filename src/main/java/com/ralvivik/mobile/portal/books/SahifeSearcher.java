@@ -296,8 +296,8 @@ public class SahifeSearcher extends Portlet implements
     }
 
     @Override
-    public void onClick(View data) {
-        switch (data.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.btnSearch:
                 // Resets state from a previous search before starting a new one.
                 resultCount = 0;
@@ -319,8 +319,7 @@ public class SahifeSearcher extends Portlet implements
                     showDialog(0);
                     // Dialog 0 must be shown first, since the worker thread uses progressDialog,
                     // which is created in onCreateDialog.
-                    Thread runable = new Thread(new SahifeSearchTask(this));
-                    runable.start();
+                    new Thread(new SahifeSearchTask(this)).start();
                 }
                 break;
         }
