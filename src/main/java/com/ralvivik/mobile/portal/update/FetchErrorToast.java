@@ -14,8 +14,7 @@ final class FetchErrorToast implements Runnable {
 	}
 	
 	public final void run() {
-		Toast toast;
-		toast = Toast.makeText(page, "\u062e\u0637\u0627 \u062f\u0631 \u062f\u0631\u064a\u0627\u0641\u062a \u0633\u0631\u0648\u064a\u0633", 1);
+		Toast toast = Toast.makeText(page, "\u062e\u0637\u0627 \u062f\u0631 \u062f\u0631\u064a\u0627\u0641\u062a \u0633\u0631\u0648\u064a\u0633", Toast.LENGTH_LONG);
 		toast.show();
 	}
 }

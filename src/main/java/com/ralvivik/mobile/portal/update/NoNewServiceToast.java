@@ -16,9 +16,7 @@ final class NoNewServiceToast implements Runnable {
 	}
 	
 	public final void run() {
-		Toast toast;
-		// Passing 1 as the duration is the same as Toast.LENGTH_LONG.
-		toast = Toast.makeText(page, "\u0633\u0631\u0648\u064a\u0633 \u062c\u062f\u064a\u062f\u064a \u062c\u0647\u062a \u0646\u0635\u0628 \u0645\u0648\u062c\u0648\u062f \u0646\u0645\u064a \u0628\u0627\u0634\u062f", 1);
+		Toast toast = Toast.makeText(page, "\u0633\u0631\u0648\u064a\u0633 \u062c\u062f\u064a\u062f\u064a \u062c\u0647\u062a \u0646\u0635\u0628 \u0645\u0648\u062c\u0648\u062f \u0646\u0645\u064a \u0628\u0627\u0634\u062f", Toast.LENGTH_LONG);
 		toast.show();
 	}
 }
