@@ -21,8 +21,8 @@ public final class CompactScreen extends MasterListScreen {
      */
     private void styleTextViews(ViewGroup container) {
         int itemCount = container.getChildCount();
-        for (int iii = 0; iii < itemCount; iii++) {
-            final View v = container.getChildAt(iii);
+        for (int i = 0; i < itemCount; i++) {
+            final View v = container.getChildAt(i);
             if (ViewGroup.class.isAssignableFrom(v.getClass())) { // If the view is a container view
                 styleTextViews((ViewGroup) v); // Style its children
             } else { // if its a final view

@@ -68,7 +68,7 @@ public final class MenuEntry {
         int size = StreamReader.readLittleEndian24(rawDataStream);
         // With no entries maxId stays -1, so the update id is 0 and the exit id is 1.
         int maxId = -1;
-        for (int iii = 0; iii < size; iii++) {
+        for (int i = 0; i < size; i++) {
             MenuEntry entry = new MenuEntry();
             entry.title = StreamReader.readString(rawDataStream).toString();
             entry.id = StreamReader.readLittleEndian24(rawDataStream);
@@ -101,8 +101,8 @@ public final class MenuEntry {
         String result = "";
 
         int c = entries.size();
-        for (int iii = 0; iii < c; iii++) {
-            MenuEntry entry = (MenuEntry) entries.elementAt(iii);
+        for (int i = 0; i < c; i++) {
+            MenuEntry entry = (MenuEntry) entries.elementAt(i);
             if (entry.id == index) {
                 result = entry.title;
                 break;
