@@ -93,13 +93,13 @@ public abstract class MasterListScreen extends ViewPortlet implements AdapterVie
 
             menuItems = menu;
             // titles are shown in reverse order
-            final String[] hals = new String[count];
+            final String[] titles = new String[count];
             for (int i = 0; i < count; i++) {
                 // Reverses the order, so menu item i is shown at position count-1-i. onItemClick
                 // relies on this mapping.
-                hals[count - i - 1] = ((EmptyMenuItem) menu.elementAt(i)).getTitle().toString();
+                titles[count - i - 1] = ((EmptyMenuItem) menu.elementAt(i)).getTitle().toString();
             }
-            StringListAdapter adapter = new StringListAdapter(portlet, hals);
+            StringListAdapter adapter = new StringListAdapter(portlet, titles);
             menuGrid.setAdapter(adapter);
             menuGrid.setOnItemClickListener(this);
             AppConfig c = AppConfig.getInstance();
