@@ -184,18 +184,18 @@ public class NewOrUpdatedServicesPage extends Portlet implements AdapterView.OnI
 	 * then closes the page.
 	 */
 	public final void installService(NewOrUpdatedServicesPage page) {
-		String desc="";
-		String description="";
-		String summary = "";
+		String infoText="";
+		String pages="";
+		String workflow = "";
 		XmlElement myElement;
 		myElement = installer.getDetail();
 		if (myElement == null) {
 			showMessage("\u0628\u0631\u0648\u0632 \u062e\u0637\u0627 \u062f\u0631 \u062f\u0631\u06cc\u0627\u0641\u062a \u0627\u0637\u0644\u0627\u0639\u0627\u062a");
 
 		} else {
-			summary = installer.getSummary();
-			description= installer.getDescription();
-			byte[] image = installer.getImage();
+			workflow = installer.getWorkflow();
+			pages= installer.getPages();
+			byte[] data = installer.getData();
 
 			// The first child of the detail holds the service fields.
 			XmlElement mobiElement = (XmlElement) myElement.children.elementAt(0);
@@ -207,24 +207,24 @@ public class NewOrUpdatedServicesPage extends Portlet implements AdapterView.OnI
 			int id = Integer.parseInt(temp.text);
 			
 			
-			// info may have no text child; desc then stays empty.
+			// info may have no text child; infoText then stays empty.
 			temp=(XmlElement) mobiElement.getChild("info");
 			if (temp.children.size()!=0){
 				temp=(XmlElement) temp.children.elementAt(0);
-				desc=temp.text;
+				infoText=temp.text;
 			}
 			
 			
 			
 			temp = (XmlElement) mobiElement.getChild("description").children.elementAt(0);
-			String desc1 = temp.text;
+			String description = temp.text;
 
 			
 			temp = (XmlElement) mobiElement.getChild("showPlace").children.elementAt(0);
 			int place = Integer.parseInt(temp.text);
 			
-			// Length of the image bytes, or 0 when no image came back.
-			int count = image == null ? 0 : image.length;
+			// Length of the data bytes, or 0 when no data came back.
+			int dataLength = data == null ? 0 : data.length;
 			try {
 				ServiceInfo info;
 				info = repository.getService(id);
@@ -233,9 +233,9 @@ public class NewOrUpdatedServicesPage extends Portlet implements AdapterView.OnI
 					
 					
 					ServiceInfo.openById(id);
-					repository.updateService(id, place,desc1, desc, "", description, summary, version, image, count);
+					repository.updateService(id, place,description, infoText, "", pages, workflow, version, data, dataLength);
 				} else {
-					repository.insertService(id, place,desc1, desc, "", description, summary, version, image, count);
+					repository.insertService(id, place,description, infoText, "", pages, workflow, version, data, dataLength);
 				}
 			} catch (Exception e) {
 				// On a storage failure the error toast is shown and the page stays open.
@@ -243,10 +243,10 @@ public class NewOrUpdatedServicesPage extends Portlet implements AdapterView.OnI
 				return;
 			}
 			
-			// a service whose summary declares "showCalendar" becomes the active service
+			// a service whose workflow declares "showCalendar" becomes the active service
 			try{
 			// indexOf > 0 means a match at position 0 is not counted.
-			if(summary.indexOf("\"showCalendar\"")>0){
+			if(workflow.indexOf("\"showCalendar\"")>0){
 				MonthRecords.load().reload();
 			
 				AppConfig.getInstance().activeServiceId = id;

@@ -31,9 +31,9 @@ public final class ServiceDetailLoader implements TextConsumer, RequestManager
 	private boolean finished = false;
 	private int itemId;
 	private XmlElement detail;
-	private String summary;
-	private byte[] image;
-	private String description;
+	private String workflow;
+	private byte[] data;
+	private String pages;
 
 	public final void start(NewOrUpdatedServicesPage parentPage, int itemId, boolean forUpdate)
 	{
@@ -119,17 +119,17 @@ public final class ServiceDetailLoader implements TextConsumer, RequestManager
 				}
 				case 1:
 				{
-					image = fetchImage(itemId);
+					data = fetchData(itemId);
 					break;
 				}
 				case 2:
 				{
-					description = fetchContent(2, itemId);
+					pages = fetchContent(2, itemId);
 					break;
 				}
 				case 3:
 				{
-					summary = fetchContent(3, itemId);
+					workflow = fetchContent(3, itemId);
 					break;
 				}
 				default:
@@ -149,10 +149,10 @@ public final class ServiceDetailLoader implements TextConsumer, RequestManager
 	}
 
 	private static String fetchContent(int type, int id) {
-		ContentClient searchEngine = new ContentClient();
-		searchEngine.prepare();
+		ContentClient client = new ContentClient();
+		client.prepare();
 		String inputString="contentType="+type+"&id="+id;
-		StringBuffer value = searchEngine.fetchText(AppConfig.getInstance().serverUrl, inputString);
+		StringBuffer value = client.fetchText(AppConfig.getInstance().serverUrl, inputString);
 		String result = "";
 		if(value!=null)
 		{
@@ -161,21 +161,20 @@ public final class ServiceDetailLoader implements TextConsumer, RequestManager
 		return result;
 	}
 
-	private static byte[] fetchImage(int id) {
-		ContentClient searchEngine = new ContentClient();
-		searchEngine.prepare();
+	private static byte[] fetchData(int id) {
+		ContentClient client = new ContentClient();
+		client.prepare();
 		String inputString="contentType="+1+"&id="+id;
-		byte[] b = searchEngine.fetchBytes(AppConfig.getInstance().serverUrl, inputString);
-		return b;
+		return client.fetchBytes(AppConfig.getInstance().serverUrl, inputString);
 	}
 
 	private static XmlElement fetchDetail(int id)
 	{
 		XmlElement result = null;
-		ContentClient searchEngine = new ContentClient();
-		searchEngine.prepare();
+		ContentClient client = new ContentClient();
+		client.prepare();
 		String inputString="contentType="+0+"&id="+id;
-		StringBuffer value = searchEngine.fetchText(AppConfig.getInstance().serverUrl, inputString);
+		StringBuffer value = client.fetchText(AppConfig.getInstance().serverUrl, inputString);
 		if(value!=null)
 		{
 			byte[] responseInBytes = null;
@@ -221,19 +220,19 @@ public final class ServiceDetailLoader implements TextConsumer, RequestManager
 		finished = true;
 	}
 
-	public final String getSummary()
+	public final String getWorkflow()
 	{
-		return summary;
+		return workflow;
 	}
 
-	public final byte[] getImage()
+	public final byte[] getData()
 	{
-		return image;
+		return data;
 	}
 
-	public final String getDescription()
+	public final String getPages()
 	{
-		return description;
+		return pages;
 	}
 	
 }
