@@ -91,33 +91,32 @@ public final class PortalDatabase {
 	}
 	
 	/**
-	 * enabled, n and count are fixed values written into the contentType, type and hasIcon
-	 * columns.
+	 * contentType, type and hasIcon are fixed values.
 	 */
-	public final void insertService(final int serviceId, final int showPlace, final String itemId, final String serviceName, final String itemLabel, 
-			                final String content, final String xtraContent, final String location, 
+	public final void insertService(final int serviceId, final int showPlace, final String description, final String info, final String dataContent, 
+			                final String pageContent, final String workflowContent, final String version, 
 			                final byte[] data, final int dataLen) {
 		
-		final int enabled = 1;
-		final int n = 2;
-		final int count = 0;
+		final int contentType = 1;
+		final int type = ServiceInfo.TYPE_REMOTE;
+		final int hasIcon = 0;
 		
 		this.open();
 		
 		final ContentValues values = new ContentValues();
 		values.put("serverId", serviceId);
 		values.put("showPlace", showPlace);
-		values.put("contentType", enabled);
-		values.put("description", itemId);
-		values.put("type", n);
-		values.put("info", serviceName);
-		values.put("dataContent", itemLabel);
-		values.put("pageContent", content);
-		values.put("workflowContent", xtraContent);
-		values.put("version", location);
+		values.put("contentType", contentType);
+		values.put("description", description);
+		values.put("type", type);
+		values.put("info", info);
+		values.put("dataContent", dataContent);
+		values.put("pageContent", pageContent);
+		values.put("workflowContent", workflowContent);
+		values.put("version", version);
 		values.put("dataSContent", data);
 		values.put("dataSLen", dataLen);
-		values.put("hasIcon", count);
+		values.put("hasIcon", hasIcon);
 		
 		this.myDataBase.insert("services", null, values);
 		
@@ -234,30 +233,30 @@ public final class PortalDatabase {
 		this.myDataBase.close();
 	}
 	
-	public final void updateService(final int serviceId, final int showPlace, final String itemId, final String serviceName, final String itemLabel, 
-			                        final String content, final String xtrContent, final String version, 
+	public final void updateService(final int serviceId, final int showPlace, final String description, final String info, final String dataContent, 
+			                        final String pageContent, final String workflowContent, final String version, 
 			                        final byte[] data, final int dataLen) {
 		
-		final int enabled = 1;
-		final int n = 2;
-		final int count = 0;
+		final int contentType = 1;
+		final int type = ServiceInfo.TYPE_REMOTE;
+		final int hasIcon = 0;
 		
 		this.open();
 		
 		final ContentValues values = new ContentValues();
 
 		values.put("showPlace", showPlace);
-		values.put("contentType", enabled);
-		values.put("description", itemId);
-		values.put("type", n);
-		values.put("info", serviceName);
-		values.put("dataContent", itemLabel);
-		values.put("pageContent", content);
-		values.put("workflowContent", xtrContent);
+		values.put("contentType", contentType);
+		values.put("description", description);
+		values.put("type", type);
+		values.put("info", info);
+		values.put("dataContent", dataContent);
+		values.put("pageContent", pageContent);
+		values.put("workflowContent", workflowContent);
 		values.put("version", version);
 		values.put("dataSContent", data);
 		values.put("dataSLen", dataLen);
-		values.put("hasIcon", count);
+		values.put("hasIcon", hasIcon);
 		
 		// Rows are matched on serverId; serverId itself is not in the new values.
 		this.myDataBase.update("services", values, " serverId = " + serviceId + " ", null);
