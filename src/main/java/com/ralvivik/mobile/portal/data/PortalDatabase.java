@@ -452,9 +452,7 @@ public final class PortalDatabase {
 	 */
 	public final ServiceInfo getService(final int serviceId) {
 		
-		ServiceInfo result = null;
-		
-		result = new ServiceInfo();
+		ServiceInfo result = new ServiceInfo();
 		result.itemId = -1;
 		
 		this.open();
