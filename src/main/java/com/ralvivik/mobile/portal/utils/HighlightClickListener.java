@@ -46,12 +46,12 @@ final class HighlightClickListener implements DialogInterface.OnClickListener
 		for (int i = 0; i < SearchDialog.matches.size(); i++)
 		{
 			int index = (Integer) SearchDialog.matches.get(i);
-			int len2 = index + len;
+			int end = index + len;
 			// every match gets its own span instances
 			ForegroundColorSpan fgcspan = new ForegroundColorSpan(Color.rgb(0xff, 0x83, 0x25));
 			StyleSpan bspan = new StyleSpan(Typeface.BOLD);
-			strBuilder.setSpan(fgcspan, index, len2, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-			strBuilder.setSpan(bspan, index, len2, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+			strBuilder.setSpan(fgcspan, index, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+			strBuilder.setSpan(bspan, index, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 		}
 		target.setText(strBuilder);
 	}

@@ -2,7 +2,6 @@ package com.ralvivik.mobile.portal.utils;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,10 +19,8 @@ public final class SearchDialog
 		builder.setView(input);
 		builder.setTitle("\u062c\u0633\u062a\u062c\u0648");
 		builder.setMessage("\u06a9\u0644\u0645\u0647 \u0645\u0648\u0631\u062f \u0646\u0638\u0631 \u0631\u0627 \u0648\u0627\u0631\u062f \u06a9\u0646\u06cc\u062f...");
-		DialogInterface.OnClickListener listener1 = new HighlightClickListener(input, context, text, target);
-		builder.setNegativeButton("\u062a\u0627\u064a\u064a\u062f", listener1);
-		DialogInterface.OnClickListener listener2 = new DismissClickListener();
-		builder.setPositiveButton("\u0627\u0646\u0635\u0631\u0627\u0641", listener2);
+		builder.setNegativeButton("\u062a\u0627\u064a\u064a\u062f", new HighlightClickListener(input, context, text, target));
+		builder.setPositiveButton("\u0627\u0646\u0635\u0631\u0627\u0641", new DismissClickListener());
 		builder.show();
 	}
 
