@@ -29,32 +29,32 @@ public final class StringSearch
 				if(str[i]!=patt[j])
 					continue;
 				
-				int i2 = i;
-				int j2 = 1;
+				int pos = i;
+				int matched = 1;
 				boolean found;
 				
 				while(true)
 				{
-					if(j2>=patt.length)
+					if(matched>=patt.length)
 					{
 						found = true;
 						break;
 					}
-					i2++;
-					if(i2>=str.length)
+					pos++;
+					if(pos>=str.length)
 					{
 						found = false;
 						break;
 					}
 					
-					if(str[i2]=='\u064e' || str[i2]=='\u064f' || str[i2]=='\u0650' || str[i2]=='\u064b' || str[i2]=='\u064c' || str[i2]=='\u064d' || str[i2]=='\u0651' || str[i2]=='\u0652' || str[i2]=='\u064b')
+					if(str[pos]=='\u064e' || str[pos]=='\u064f' || str[pos]=='\u0650' || str[pos]=='\u064b' || str[pos]=='\u064c' || str[pos]=='\u064d' || str[pos]=='\u0651' || str[pos]=='\u0652' || str[pos]=='\u064b')
 					{
 						continue;
 					}
 					
-					if(str[i2]==patt[j2])
+					if(str[pos]==patt[matched])
 					{
-						j2++;
+						matched++;
 						continue;
 					}
 					found = false;
@@ -63,7 +63,7 @@ public final class StringSearch
 				if(found)
 				{
 					result.add(i);
-					i = i2;
+					i = pos;
 				}
 				j = 0;
 			}
