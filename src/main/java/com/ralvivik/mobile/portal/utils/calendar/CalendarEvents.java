@@ -108,8 +108,8 @@ public class CalendarEvents
             HijriDate now = new HijriDate(jalali);
             now.day += 7;
             CalendarMath.normalizeDate(now);
-            HijriDate islam2 = DateConverter.convertDate(now);
-            if (islam2.month == 10)
+            HijriDate islamWeekLater = DateConverter.convertDate(now);
+            if (islamWeekLater.month == 10)
             {
                 events.addElement(new CalendarEvent(
                     -1,
@@ -190,13 +190,13 @@ public class CalendarEvents
         HijriDate islam = DateConverter.convertDate(date);
 
         Vector jalali = jalaliEvents.getEvents(date),
-            _islam = islamicEvents.getEvents(islam),
-            _greg = gregorianEvents.getEvents(greg);
+            islamic = islamicEvents.getEvents(islam),
+            gregorian = gregorianEvents.getEvents(greg);
 
         Vector holidays = buildHolidays(date, greg, islam,
                                         CalendarMath.getWeekday(date));
 
-        Vector all = mergeEvents(jalali, _islam, _greg, holidays);
+        Vector all = mergeEvents(jalali, islamic, gregorian, holidays);
 
         for (int i = 0; i < all.size(); ++i)
         {
