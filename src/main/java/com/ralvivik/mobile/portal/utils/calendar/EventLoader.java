@@ -32,23 +32,23 @@ public final class EventLoader
     private void loadSlot(int month, int slot)
     {
         Vector events = new Vector();
-        InputStream enp = null;
-        DataInputStream enpdis = null;
+        InputStream stream = null;
+        DataInputStream dis = null;
         try
         {
             // A missing resource is not an error: the month is stored with an empty event list.
-            enp = CalendarEvents.class.getResourceAsStream("/assets/cal/e_" + type +"_" + month + ".bin");
-            if (enp != null)
+            stream = CalendarEvents.class.getResourceAsStream("/assets/cal/e_" + type +"_" + month + ".bin");
+            if (stream != null)
             {
-                enpdis = new DataInputStream(enp);
+                dis = new DataInputStream(stream);
                 // reads until the end of the stream throws
                 while (true)
                 {
-                    CalendarEvent newEvent = new CalendarEvent(StreamReader.readInt(enpdis),
-                        StreamReader.readString(enpdis),
-                        enpdis.readBoolean(),
-                        StreamReader.readInt(enpdis),
-                        enpdis.readByte() != 0);
+                    CalendarEvent newEvent = new CalendarEvent(StreamReader.readInt(dis),
+                        StreamReader.readString(dis),
+                        dis.readBoolean(),
+                        StreamReader.readInt(dis),
+                        dis.readByte() != 0);
                     if (!newEvent.hidden)
                     {
                         events.addElement(newEvent);
@@ -60,12 +60,12 @@ public final class EventLoader
         {
             // The streams are closed only on this exception path, which is also the normal way a
             // read ends.
-            if (enp != null && enpdis != null)
+            if (stream != null && dis != null)
             {
                 try
                 {
-                    enpdis.close();
-                    enp.close();
+                    dis.close();
+                    stream.close();
                 }
                 catch (IOException ex2)
                 {
@@ -75,12 +75,12 @@ public final class EventLoader
         }
         catch (Throwable ex)
         {
-            if (enp != null && enpdis != null)
+            if (stream != null && dis != null)
             {
                 try
                 {
-                    enpdis.close();
-                    enp.close();
+                    dis.close();
+                    stream.close();
                 }
                 catch (IOException ex2)
                 {
