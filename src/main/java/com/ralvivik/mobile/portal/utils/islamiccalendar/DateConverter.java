@@ -19,23 +19,22 @@ public final class DateConverter
     // daysDelta is the number of days from baseDate to d. A date before baseDate skips the record
     // lookup and uses the fallback.
     if (d.compareTo(baseDate) != -1) {
-      final HijriDate date1 = baseDate;
-      int days2 = 0;
-      for (int y = date1.year; y < d.year; y++) {
-        days2 += 365;
+      int days = 0;
+      for (int y = baseDate.year; y < d.year; y++) {
+        days += 365;
         if (CalendarMath.isLeapYear(y)) {
-          days2++;
+          days++;
         }
       }
-      for (int m = 0; m < date1.month - 1; m++) {
-        days2 -= CalendarConstants.monthLengths[m];
+      for (int m = 0; m < baseDate.month - 1; m++) {
+        days -= CalendarConstants.monthLengths[m];
       }
-      days2 -= date1.day;
+      days -= baseDate.day;
       for (int m = 0; m < d.month - 1; m++) {
-        days2 += CalendarConstants.monthLengths[m];
+        days += CalendarConstants.monthLengths[m];
       }
-      days2 += d.day;
-      daysDelta = days2;
+      days += d.day;
+      daysDelta = days;
     }
 
     if (daysDelta == -1) {
@@ -69,8 +68,7 @@ public final class DateConverter
           break;
         }
         if (dayOffset >= daysDelta + 1) {
-          final int od = daysDelta - (dayOffset - currentCal[j]) + 1;
-          resolvedDay = od;
+          resolvedDay = daysDelta - (dayOffset - currentCal[j]) + 1;
           exitStatus = j;
           break;
         }
