@@ -15,7 +15,7 @@ public final class CalendarMath
   {
     // Months 1 to 11 come from the table. Month 12 has 30 days in a leap year and 29 otherwise.
     if (month < 12) {
-      return (int) CalendarConstants.monthLengths[month - 1];
+      return CalendarConstants.monthLengths[month - 1];
     }
     else {
       return isLeapYear(year) ? 30 : 29;

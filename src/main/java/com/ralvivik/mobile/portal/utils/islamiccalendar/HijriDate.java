@@ -129,11 +129,11 @@ public final class HijriDate
   {
     final StringBuffer sb = new StringBuffer();
     sb.append(year + "/");
-    if (month < (long) 10) {
+    if (month < 10) {
       sb.append(0);
     }
     sb.append(month + "/");
-    if (day < (long) 10) {
+    if (day < 10) {
       sb.append("0");
     }
     sb.append(day);
