@@ -75,7 +75,7 @@ public final class MasterMenuAdapter extends ArrayAdapter
             {
                 // Scales the icon to one fifteenth of the screen height. For example, a 1500 px
                 // screen and a 50 px icon give 1500 / (15 * 50) = 2.0.
-                float ratio = (float) ((float) AppViewer.getScreenHeight() / (15.0 * (float) bmp.getHeight()));
+                float ratio = (float) (AppViewer.getScreenHeight() / (15.0 * bmp.getHeight()));
                 b = BitmapUtils.scaleBitmap(bmp.getBitmap(), ratio).getBitmap();
             }
 
