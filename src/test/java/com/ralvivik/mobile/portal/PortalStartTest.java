@@ -116,7 +116,7 @@ public class PortalStartTest {
 		assertEquals(5, list.getAdapter().getCount());
 		assertEquals(AppConfig.getInstance().bannerMessage, ((TextView) menu.findViewById(R.id.tvMarquee)).getText().toString());
 		assertEquals(MenuEntry.getTitleById(1), text(list, 0));
-		assertEquals(MenuEntry.getTitleById(MenuEntry.exitIndex), text(list, 4));
+		assertEquals(MenuEntry.getTitleById(MenuEntry.exitId), text(list, 4));
 
 		list.performItemClick(null, 1, 1);
 		Intent category = shadowOf(menu).getNextStartedActivity();

@@ -63,9 +63,9 @@ public class MobileManagerActivity extends TestApp {
      */
     void openEntry(final int position) {
         final int id = MenuEntry.getEntryId(position);
-        if (id == MenuEntry.updateIndex) {
+        if (id == MenuEntry.updateId) {
             startActivity(new Intent(this, UpdateMenuPage.class));
-        } else if (id == MenuEntry.exitIndex) {
+        } else if (id == MenuEntry.exitId) {
             new AlertDialog.Builder(this)
                     .setMessage("\u0622\u064a\u0627 \u0645\u064a \u062e\u0648\u0627\u0647\u064a\u062f \u062e\u0627\u0631\u062c \u0634\u0648\u064a\u062f\u061f")
                     .setPositiveButton("\u0628\u0644\u0647", new ExitDialogListener(this))

@@ -19,9 +19,9 @@ public final class MenuEntry {
     /**
      * Used for the synthetic update and exit entries.
      */
-    private MenuEntry(int i, String titleKey) {
-        id = i;
-        title = titleKey;
+    private MenuEntry(int id, String title) {
+        this.id = id;
+        this.title = title;
     }
 
     // -------------------- PRIVATE
@@ -30,8 +30,8 @@ public final class MenuEntry {
 
     // -------------------- PUBLIC
 
-    public static int updateIndex;
-    public static int exitIndex;
+    public static int updateId;
+    public static int exitId;
     public int id = 0;
     public String title = "";
 
@@ -50,9 +50,9 @@ public final class MenuEntry {
      */
     public static int getEntryId(int index) {
         // Index c maps to the update entry and any larger index to the exit entry. With 3 entries,
-        // index 3 gives updateIndex and index 4 or more gives exitIndex.
+        // index 3 gives updateId and index 4 or more gives exitId.
         int c = entries.size();
-        return (c > index) ? ((MenuEntry) entries.elementAt(index)).id : ((c == index) ? updateIndex : exitIndex);
+        return (c > index) ? ((MenuEntry) entries.elementAt(index)).id : ((c == index) ? updateId : exitId);
     }
 
     /**
@@ -82,20 +82,20 @@ public final class MenuEntry {
             entries.addElement(entry);
         }
         // ids of the two extra items, update and exit
-        updateIndex = maxId + 1;
+        updateId = maxId + 1;
         // Both extra ids lie above every read id, so they never clash with a real entry. If ids
         // are 2, 7 and 5, update is 8 and exit is 9.
-        exitIndex = updateIndex + 1;
+        exitId = updateId + 1;
         return entries;
     }
 
     /**
      * Returns the title of the entry with the given id.
      *
-     * @param index the entry id
+     * @param id the entry id
      * @return the entry text
      */
-    public static String getTitleById(int index) {
+    public static String getTitleById(int id) {
         // An empty result means not found. A real entry with an empty title also falls through to
         // the update and exit checks.
         String result = "";
@@ -103,15 +103,15 @@ public final class MenuEntry {
         int c = entries.size();
         for (int i = 0; i < c; i++) {
             MenuEntry entry = (MenuEntry) entries.elementAt(i);
-            if (entry.id == index) {
+            if (entry.id == id) {
                 result = entry.title;
                 break;
             }
         }
         if (result.compareTo("") == 0) {
-            if (index == updateIndex) {
+            if (id == updateId) {
                 result = "\u0628\u0647 \u0631\u0648\u0632 \u0631\u0633\u0627\u0646\u06cc";
-            } else if (index == exitIndex) {
+            } else if (id == exitId) {
                 result = "\u062e\u0631\u0648\u062c";
             }
         }
@@ -131,9 +131,9 @@ public final class MenuEntry {
         if (c > index) {
             result = (MenuEntry) entries.elementAt(index);
         } else if (index == c) {
-            result = new MenuEntry(updateIndex, "\u0628\u0647 \u0631\u0648\u0632 \u0631\u0633\u0627\u0646\u06cc");
+            result = new MenuEntry(updateId, "\u0628\u0647 \u0631\u0648\u0632 \u0631\u0633\u0627\u0646\u06cc");
         } else {
-            result = new MenuEntry(exitIndex, "\u062e\u0631\u0648\u062c");
+            result = new MenuEntry(exitId, "\u062e\u0631\u0648\u062c");
         }
         return result;
     }
