@@ -76,8 +76,7 @@ public class ServicesListPage extends Portlet implements AdapterView.OnItemClick
 
         DebugLog.print(link);
 
-        ServiceRequest request = (ServiceRequest) ServiceRequest.create(link, location, content, info);
-        request.runState(0, null);
+        ServiceRequest.create(link, location, content, info).runState(0, null);
     }
 
     /**
