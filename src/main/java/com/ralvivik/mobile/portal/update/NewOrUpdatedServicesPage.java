@@ -84,8 +84,7 @@ public class NewOrUpdatedServicesPage extends Portlet implements AdapterView.OnI
 				String version = e.text;
 				e = (XmlElement) ((XmlElement) newServices.get(i)).getChild("id").children.elementAt(0);
 				itemLabels[i] = description + " - " + version + " (\u062c\u062f\u064a\u062f)";
-				ServiceState serviceItem;
-				serviceItem = new ServiceState(Integer.parseInt(e.text), true);
+				ServiceState serviceItem = new ServiceState(Integer.parseInt(e.text), true);
 				serviceItems.add(serviceItem);
 			}
 			for (int i = 0; i < n; i++) {
@@ -96,8 +95,7 @@ public class NewOrUpdatedServicesPage extends Portlet implements AdapterView.OnI
 				String version = e.text;
 				e = (XmlElement) ((XmlElement) updatedServices.get(i)).getChild("id").children.elementAt(0);
 				itemLabels[m + i] = description + " - " + version + " (\u0628\u0647 \u0631\u0648\u0632 \u0634\u062f\u0647)";
-				ServiceState serviceItem;
-				serviceItem = new ServiceState(Integer.parseInt(e.text), false);
+				ServiceState serviceItem = new ServiceState(Integer.parseInt(e.text), false);
 				serviceItems.add(serviceItem);
 			}
 			refreshList();
@@ -124,8 +122,7 @@ public class NewOrUpdatedServicesPage extends Portlet implements AdapterView.OnI
 				String version = e.text;
 				e = (XmlElement) ((XmlElement) newServices.get(i)).getChild("id").children.elementAt(0);
 				itemLabels[i] = description + " - " + version + " (\u062c\u062f\u064a\u062f)";
-				ServiceState serviceItem;
-				serviceItem = new ServiceState(Integer.parseInt(e.text), true);
+				ServiceState serviceItem = new ServiceState(Integer.parseInt(e.text), true);
 				serviceItems.add(serviceItem);
 			}
 			refreshList();
@@ -187,8 +184,7 @@ public class NewOrUpdatedServicesPage extends Portlet implements AdapterView.OnI
 		String infoText="";
 		String pages="";
 		String workflow = "";
-		XmlElement myElement;
-		myElement = installer.getDetail();
+		XmlElement myElement = installer.getDetail();
 		if (myElement == null) {
 			showMessage("\u0628\u0631\u0648\u0632 \u062e\u0637\u0627 \u062f\u0631 \u062f\u0631\u06cc\u0627\u0641\u062a \u0627\u0637\u0644\u0627\u0639\u0627\u062a");
 
@@ -226,8 +222,7 @@ public class NewOrUpdatedServicesPage extends Portlet implements AdapterView.OnI
 			// Length of the data bytes, or 0 when no data came back.
 			int dataLength = data == null ? 0 : data.length;
 			try {
-				ServiceInfo info;
-				info = repository.getService(id);
+				ServiceInfo info = repository.getService(id);
 				// An existing row with itemId above 0 is updated; anything else is inserted.
 				if (info != null && info.itemId>0) {
 					
