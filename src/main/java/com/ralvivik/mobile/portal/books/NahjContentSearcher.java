@@ -235,8 +235,7 @@ public class NahjContentSearcher extends Portlet implements
                 return progressDialog;
             }
             case 1: {
-                AlertDialog alert;
-                alert = new CustomAlertDialog(this);
+                AlertDialog alert = new CustomAlertDialog(this);
                 alert.setIcon(android.R.attr.alertDialogStyle);
                 alert.setTitle("\u062a\u0648\u062c\u0647");
                 alert.setMessage("\u0639\u0646\u0648\u0627\u0646 \u0645\u0648\u0631\u062f \u062c\u0633\u062a\u062c\u0648 \u0628\u0627\u064a\u062f \u0628\u064a\u0634\u062a\u0631 \u0627\u0632 \u064a\u0643 \u062d\u0631\u0641 \u0628\u0627\u0634\u062f.");
@@ -244,8 +243,7 @@ public class NahjContentSearcher extends Portlet implements
                 return alert;
             }
             case 2: {
-                AlertDialog alertDialog;
-                alertDialog = new CustomAlertDialog(this);
+                AlertDialog alertDialog = new CustomAlertDialog(this);
                 alertDialog.setIcon(android.R.attr.alertDialogStyle);
                 alertDialog.setMessage("\u0645\u0648\u0631\u062f\u064a \u067e\u064a\u062f\u0627 \u0646\u0634\u062f.");
                 alertDialog.setButton("\u062a\u0627\u064a\u064a\u062f", new NahjContentDismissListener(this));
