@@ -40,8 +40,7 @@ public class SplashPage extends TestApp {
 
         // Create database if not exists
         if (!dbExists) {
-            DatabaseHelper myDbHelper;
-            myDbHelper = new DatabaseHelper(this);
+            DatabaseHelper myDbHelper = new DatabaseHelper(this);
 
             try {
                 myDbHelper.copyDatabase();
