@@ -65,8 +65,7 @@ public class SoundPlayer extends Portlet {
     public final void updateProgress() {
         seekBar.setProgress(mediaPlayer.getCurrentPosition());
         if (mediaPlayer.isPlaying()) {
-            ProgressUpdater mUpdateTimeTask = new ProgressUpdater(this);
-            handler.postDelayed(mUpdateTimeTask, 1000);
+            handler.postDelayed(new ProgressUpdater(this), 1000);
         } else {
             mediaPlayer.pause();
             playButton.setText(getString(R.string.play_str));
