@@ -1,7 +1,6 @@
 package com.ralvivik.mobile.portal.utils.adapters;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,9 +50,8 @@ public final class DrawerMenuAdapter extends ArrayAdapter
         text.setText(MenuEntry.getEntry(position).title);
 
         ImageView imageView = (ImageView) rowView.findViewById(R.id.master_list_row_icon);
-        Bitmap b = null;
         // The icon is always cleared, so drawer rows show text only.
-        imageView.setImageBitmap(b);
+        imageView.setImageBitmap(null);
 
         rowView.setBackgroundColor(conf.palette.backgroundColor);
 
