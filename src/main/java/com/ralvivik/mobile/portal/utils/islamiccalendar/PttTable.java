@@ -30,12 +30,10 @@ public final class PttTable
   {
     rows = new Vector();
 
-    DataInputStream dis = null;
-
     // The resource holds up to 365 records of 12 bytes each, giving hour and minute for six prayer
     // times. After them comes a one-byte length and that many two-byte chars.
     final InputStream is = getClass().getResourceAsStream("/assets/cal/ptt.bin");
-    dis = new DataInputStream(is);
+    final DataInputStream dis = new DataInputStream(is);
     try {
       for (;;) {
         // The loop stops at 365 rows, or at the first read that fails, such as an early end of
