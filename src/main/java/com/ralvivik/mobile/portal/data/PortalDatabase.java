@@ -68,14 +68,14 @@ public final class PortalDatabase {
 	    	si.content = cur.getString(3);
 	    	si.type = cur.getInt(4);
 	    	si.itemId = cur.getInt(5);
-	    	si.iconUrl = cur.getString(6);
-	    	si.summary = cur.getString(7);
-	    	si.extra = cur.getString(8);
+	    	si.version = cur.getString(6);
+	    	si.contentType = cur.getString(7);
+	    	si.description = cur.getString(8);
 	    	si.label = cur.getString(9);
-	    	si.count = cur.getInt(10);
+	    	si.dataLength = cur.getInt(10);
 	    	si.data = cur.getBlob(11);
-	    	si.order = cur.getInt(12);
-	    	si.enabled = cur.getInt(13) != 0;
+	    	si.showPlace = cur.getInt(12);
+	    	si.hasIcon = cur.getInt(13) != 0;
 	    	
 	    	list.add(si);
 	    }
@@ -470,14 +470,14 @@ public final class PortalDatabase {
 		    	result.content = cur.getString(3);
 		    	result.type = cur.getInt(4);
 		    	result.itemId = cur.getInt(5);
-		    	result.iconUrl = cur.getString(6);
-		    	result.summary = cur.getString(7);
-		    	result.extra = cur.getString(8);
+		    	result.version = cur.getString(6);
+		    	result.contentType = cur.getString(7);
+		    	result.description = cur.getString(8);
 		    	result.label = cur.getString(9);
-		    	result.count = cur.getInt(10);
+		    	result.dataLength = cur.getInt(10);
 		    	result.data = cur.getBlob(11);
-		    	result.order = cur.getInt(12);
-		    	result.enabled = cur.getInt(13) != 0;
+		    	result.showPlace = cur.getInt(12);
+		    	result.hasIcon = cur.getInt(13) != 0;
 		    }
 		    
 		    cur.close();

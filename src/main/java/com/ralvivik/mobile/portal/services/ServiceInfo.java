@@ -20,18 +20,18 @@ public final class ServiceInfo {
 
     public int itemId;
     public String name;
-    public String summary;
+    public String contentType;
     public String link;
     public String content;
     public String label;
     public String location;
-    public String extra;
+    public String description;
     public byte[] data;
-    public boolean enabled;
-    public int order;
-    public int count;
+    public boolean hasIcon;
+    public int showPlace;
+    public int dataLength;
     public int type;
-    public String iconUrl;
+    public String version;
 
     /**
      * Gets id of a service to be shown and opens the service

@@ -111,7 +111,7 @@ public class UpdateTest {
 		assertArrayEquals(new String[] { "News - 1" + NEW }, page.itemLabels);
 		install(page, 0);
 		assertEquals(2, new PortalDatabase().loadServicesByPlace(1).size());
-		assertEquals("News", new PortalDatabase().getService(201).extra);
+		assertEquals("News", new PortalDatabase().getService(201).description);
 
 		// nothing new is left
 		page = check(updateMenu, 2);

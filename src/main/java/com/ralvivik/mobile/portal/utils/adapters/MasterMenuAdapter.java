@@ -24,7 +24,7 @@ import utils.AppSettings;
 
 /**
  * Adapter for the master menu: each element of items must be a ServiceInfo, and each row shows its
- * extra text plus, when enabled, an icon.
+ * description plus, when it has one, its icon.
  */
 public final class MasterMenuAdapter extends ArrayAdapter
 {
@@ -61,13 +61,13 @@ public final class MasterMenuAdapter extends ArrayAdapter
         // The cast fails if the vector holds anything other than ServiceInfo.
         ServiceInfo entry = (ServiceInfo) items.elementAt(position);
 
-        text.setText(TextNormalizer.normalize(entry.extra));
+        text.setText(TextNormalizer.normalize(entry.description));
 
         ImageView imageView = (ImageView)rowView.findViewById(R.id.master_list_row_icon);
         Bitmap b = null;
-        if(entry.enabled)
+        if(entry.hasIcon)
         {
-            // Icons are found by item id. Disabled entries, or entries with no loadable image, get
+            // Icons are found by item id. Entries without an icon, or with no loadable image, get
             // a null bitmap, which leaves the image view empty.
             ScalableBitmap bmp = BitmapUtils.loadImage("s/i/" + entry.itemId + ".bin");
 
