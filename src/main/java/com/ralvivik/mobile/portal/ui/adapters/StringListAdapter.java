@@ -38,7 +38,7 @@ public final class StringListAdapter extends ArrayAdapter {
 	    	RowViewHolder holder;
 	    	View rowView = convertView;
 	        
-	    	//recycle previousely inflated resource
+	    	//recycle previously inflated resource
 	        if (rowView == null) {
 
 		        rowView = activity.getLayoutInflater().inflate(R.layout.rowlayout, null, true);
