@@ -192,7 +192,7 @@ public final class PortalDatabase {
 				final String version = StreamReader.readString(dis).toString();
 
 				final int n = dis.readUnsignedByte();
-				final boolean b = n > 0;
+				final boolean hasIcon = n > 0;
 				
 				// Opened again for each record because the previous iteration closed it at the
 				// end.
@@ -209,7 +209,7 @@ public final class PortalDatabase {
 				values.put("pageContent", pageContent);
 				values.put("workflowContent", workflowContent);
 				values.put("version", version);
-				values.put("hasIcon", b ? 1 : 0);
+				values.put("hasIcon", hasIcon ? 1 : 0);
 				
 				try {
 					// A failed insert only prints a message, so the remaining records are still
