@@ -215,9 +215,9 @@ public final class RingMenu {
 			X -= centerImage.getWidth() / 2;
 		}
 		int Y = screenHeight - 15;
-		// The loop runs while finished is true, so the animation depends on how EasedTimer sets
+		// The loop runs while running is true, so the animation depends on how EasedTimer sets
 		// that flag.
-		while (timer.finished) {
+		while (timer.running) {
 			timer.update();
 
 			try {

@@ -41,7 +41,7 @@ final class RingRotateBackTask implements Runnable, Cancellable {
 			while (spinTimer.running) {
                 spinTimer.update();
                 timer.update();
-                if (!timer.finished) {
+                if (!timer.running) {
                     if (numChanges > 0) {
                         timer = new EasedTimer(150, numChanges);
                         direction *= -1;

@@ -40,7 +40,7 @@ final class RingRotateTask implements Runnable, Cancellable {
 				EasedTimer.waitFor(10, this);
 
 				timer.update();
-				if (!timer.finished) {
+				if (!timer.running) {
 					if (numChanges > 0) {
 						timer = new EasedTimer(150, numChanges);
 						direction *= -1;

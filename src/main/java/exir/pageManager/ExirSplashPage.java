@@ -154,9 +154,9 @@ public class ExirSplashPage extends Portlet {
                 final EasedTimer timerHeight = new EasedTimer(enterTime,
                         Math.abs(centerY - posY));
 
-                // The loop runs while either timer reports finished. That condition depends on the
-                // finished semantics in EasedTimer.
-                while (timerWidth.finished || timerHeight.finished) {
+                // The loop runs while either timer reports running. That condition depends on the
+                // running semantics in EasedTimer.
+                while (timerWidth.running || timerHeight.running) {
                     timerWidth.update();
                     timerHeight.update();
 

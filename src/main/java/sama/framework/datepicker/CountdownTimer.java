@@ -120,7 +120,7 @@ public final class CountdownTimer implements Runnable, Cancellable {
 				ElapsedTimer timer = new ElapsedTimer(
 						length * 1000 / 20 ,
 						length);
-				while (timer.finished) {
+				while (timer.running) {
 					
 					// Checked before every step so either stop source ends the loop quickly.
 					if (stopRequested || stopCheck.isStopRequested()) {

@@ -4,7 +4,7 @@ public final class EasedTimer
 {
 	public int value = 0, target = 0;
 	private int duration = 0;
-	public boolean finished = false;
+	public boolean running = false;
 	private long startTime;
 	private int direction;
 
@@ -19,7 +19,7 @@ public final class EasedTimer
 		this.value = 0;
 		this.duration = duration;
 		this.startTime = System.currentTimeMillis();
-		this.finished = true;
+		this.running = true;
 	}
 
 	/**
@@ -32,7 +32,7 @@ public final class EasedTimer
 			return;
 
 		EasedTimer timer = new EasedTimer(duration, 100);
-		while (timer.finished)
+		while (timer.running)
 		{
 			timer.update();
 
@@ -57,7 +57,7 @@ public final class EasedTimer
 		{
 			value = target;
 
-			finished = false;
+			running = false;
 		}
 
 		// Done after the target check, which compares the magnitude only.

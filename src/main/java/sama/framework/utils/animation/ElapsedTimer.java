@@ -5,12 +5,11 @@ public final class ElapsedTimer
 	public int value = 0, target = 0;
 
 	private int duration = 0;
-	public boolean finished = false;
+	public boolean running = false;
 	private long startTime;
 
 	/**
-	 * finished starts true and becomes false once value reaches target; it reads as "still
-	 * running".
+	 * running starts true and becomes false once value reaches target.
 	 */
 	public ElapsedTimer(int duration, int target)
 	{
@@ -18,7 +17,7 @@ public final class ElapsedTimer
 		this.value = 0;
 		this.duration = duration;
 		this.startTime = System.currentTimeMillis();
-		this.finished = true;
+		this.running = true;
 	}
 
 	public final void update()
@@ -31,7 +30,7 @@ public final class ElapsedTimer
 		{
 			value = target;
 
-			finished = false;
+			running = false;
 		}
 	}
 }

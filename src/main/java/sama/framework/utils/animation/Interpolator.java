@@ -38,8 +38,8 @@ public final class Interpolator
 		{
 			timer.update();
 
-			// ElapsedTimer sets finished to false when it completes, so false here means done.
-			if (!timer.finished)
+			// ElapsedTimer sets running to false when it completes, so false here means done.
+			if (!timer.running)
 			{
 				value = target;
 

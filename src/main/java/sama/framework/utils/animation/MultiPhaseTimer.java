@@ -41,17 +41,17 @@ public final class MultiPhaseTimer
 
 		// Phase changes are checked in order, so several can advance in a single update if each
 		// timer has already completed.
-		if (phase == 0 && !phaseTimer.finished)
+		if (phase == 0 && !phaseTimer.running)
 		{
 			phaseTimer = new EasedTimer(secondDuration, troughOffset);
 			phase = 1;
 		}
-		if (phase == 1 && !phaseTimer.finished)
+		if (phase == 1 && !phaseTimer.running)
 		{
 			phaseTimer = new EasedTimer(thirdDuration, recoverOffset);
 			phase = 2;
 		}
-		if (phase == 2 && !phaseTimer.finished)
+		if (phase == 2 && !phaseTimer.running)
 		{
 			phaseTimer = new EasedTimer(fourthDuration, finalOffset);
 			phase = 3;
@@ -59,7 +59,7 @@ public final class MultiPhaseTimer
 
 		// Checked before this update, so running goes false one call after the last phase
 		// completes.
-		if (!phaseTimer.finished)
+		if (!phaseTimer.running)
 			running = false;
 
 		phaseTimer.update();
