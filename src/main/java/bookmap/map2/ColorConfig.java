@@ -46,14 +46,14 @@ public final class ColorConfig{
 		return instance;
 	}
 	private void readEntries(DataInputStream dis) throws IOException{
-		int i=StreamReader.readLittleEndian24(dis);
+		int i=StreamReader.readLittleEndian32(dis);
 		for (int j= 0; j<i; j++){
 			ColorEntry entry = new ColorEntry();
 			// Names are trimmed and have every '^' removed before matching, so stored labels may
 			// carry them.
 			entry.name = StreamReader.readString(dis).toString().trim();
 			entry.name = StringUtils.removeChar(entry.name,'^');
-			entry.color = StreamReader.readLittleEndian24(dis);
+			entry.color = StreamReader.readLittleEndian32(dis);
 			// Either label sets Waypoint.selectedColor, so the one read last decides its value.
 			if (entry.name.compareTo("lblSelectedPoint")==0){
 				Waypoint.selectedColor = entry.color;

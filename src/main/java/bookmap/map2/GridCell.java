@@ -13,8 +13,8 @@ public final class GridCell{
 	public GridCell(DataInputStream dis){
 		try{
 			size = new Size();
-			size.width = StreamReader.readLittleEndian24(dis);
-			size.height = StreamReader.readLittleEndian24(dis);
+			size.width = StreamReader.readLittleEndian32(dis);
+			size.height = StreamReader.readLittleEndian32(dis);
 		}catch (IOException e){
 			e.printStackTrace();
 		}

@@ -22,20 +22,20 @@ public final class LevelMap{
 		return instance;
 	}
 	private void readLevels(DataInputStream dis)throws IOException{
-		int count= StreamReader.readLittleEndian24(dis);
+		int count= StreamReader.readLittleEndian32(dis);
 		Level level = null;
 		for (int j = 0; j<count; j++){
 			level = new Level();
 			level.name = StreamReader.readString(dis).toString();
-			level.group = StreamReader.readLittleEndian24(dis);
-			level.from.point.x = StreamReader.readLittleEndian24(dis);
-			level.from.point.y = StreamReader.readLittleEndian24(dis);
-			level.total = StreamReader.readLittleEndian24(dis);
-			level.extent = StreamReader.readLittleEndian24(dis);
-			level.to.point.x = StreamReader.readLittleEndian24(dis);
-			level.to.point.y = StreamReader.readLittleEndian24(dis);
-			level.rows= StreamReader.readLittleEndian24(dis);
-			level.cols= StreamReader.readLittleEndian24(dis);
+			level.group = StreamReader.readLittleEndian32(dis);
+			level.from.point.x = StreamReader.readLittleEndian32(dis);
+			level.from.point.y = StreamReader.readLittleEndian32(dis);
+			level.total = StreamReader.readLittleEndian32(dis);
+			level.extent = StreamReader.readLittleEndian32(dis);
+			level.to.point.x = StreamReader.readLittleEndian32(dis);
+			level.to.point.y = StreamReader.readLittleEndian32(dis);
+			level.rows= StreamReader.readLittleEndian32(dis);
+			level.cols= StreamReader.readLittleEndian32(dis);
 			// Only the last level's grid is kept in cells, because each level replaces the array.
 			if (level.rows>0 && level.cols>0){
 				cells = new GridCell[level.rows][level.cols];

@@ -52,14 +52,14 @@ public class MapConfig{
 		else {
 			DataInputStream dis= new DataInputStream(is);
 			try{
-				formatVersion = StreamReader.readLittleEndian24(dis);
+				formatVersion = StreamReader.readLittleEndian32(dis);
 				title = StreamReader.readString(dis).toString();
-				groupCount = StreamReader.readLittleEndian24(dis);
-				rootNode.position.point.x = StreamReader.readLittleEndian24(dis);
-				rootNode.position.point.y = StreamReader.readLittleEndian24(dis);
+				groupCount = StreamReader.readLittleEndian32(dis);
+				rootNode.position.point.x = StreamReader.readLittleEndian32(dis);
+				rootNode.position.point.y = StreamReader.readLittleEndian32(dis);
 				
 				enabled = StreamReader.readBoolean(dis);
-				defaultPointId = StreamReader.readLittleEndian24(dis);
+				defaultPointId = StreamReader.readLittleEndian32(dis);
 				flipped = StreamReader.readBoolean(dis);
 				// The four doubles are stored as text and parsed; a bad number throws
 				// NumberFormatException, which the IOException handler does not catch.

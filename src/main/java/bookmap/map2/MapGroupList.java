@@ -31,17 +31,17 @@ public final class MapGroupList extends RecordStore{
 			mapGroup.iconPath = "/ps/im/d.bin";
 			super.add(mapGroup);
 		}
-		int i = StreamReader.readLittleEndian24(dis);
+		int i = StreamReader.readLittleEndian32(dis);
 		for (int j= 0; j< i; j++){
 			MapGroup mapgroup = new MapGroup();
-			mapgroup.groupId = StreamReader.readLittleEndian24(dis);
+			mapgroup.groupId = StreamReader.readLittleEndian32(dis);
 			mapgroup.name = StreamReader.readString(dis).toString();
-			int k= StreamReader.readLittleEndian24(dis);
+			int k= StreamReader.readLittleEndian32(dis);
 			// A zero step count leaves steps null, which containsStep treats as no steps.
 			if (k > 0) {
 				mapgroup.steps = new int[k];
 				for (int i1 = 0; i1 < k; i1++) {
-					mapgroup.steps[i1] = StreamReader.readLittleEndian24(dis);
+					mapgroup.steps[i1] = StreamReader.readLittleEndian32(dis);
 				}
 			}
 			if (!skip) {

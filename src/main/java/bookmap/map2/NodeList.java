@@ -49,18 +49,18 @@ public final class NodeList {
 		ColorConfig colors = ColorConfig.getInstance();
 		pointColor= colors.getPointsColor();
 		int doorColor = colors.getDoorColor();		
-		count = StreamReader.readLittleEndian24(dis);
+		count = StreamReader.readLittleEndian32(dis);
 		for (int j=0;j<count;j++){
 			Node node = new Node();			
-			node.id = StreamReader.readLittleEndian24(dis);
-			node.type = StreamReader.readLittleEndian24(dis);
-			node.position.point.x = StreamReader.readLittleEndian24(dis);
-			node.position.point.y = StreamReader.readLittleEndian24(dis);
+			node.id = StreamReader.readLittleEndian32(dis);
+			node.type = StreamReader.readLittleEndian32(dis);
+			node.position.point.x = StreamReader.readLittleEndian32(dis);
+			node.position.point.y = StreamReader.readLittleEndian32(dis);
 			// Public nodes carry no info block in the stream, so reading it for them would shift
 			// every later field.
 			if (node.type!=Node.TYPE_PUBLIC){
 				node.info = new NodeInfo();
-				node.info.code = StreamReader.readLittleEndian24(dis);
+				node.info.code = StreamReader.readLittleEndian32(dis);
 				node.info.title = StreamReader.readString(dis).toString();
 				node.info.subtitle = StreamReader.readString(dis).toString();
 				node.info.detail = StreamReader.readString(dis).toString();

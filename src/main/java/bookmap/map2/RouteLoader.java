@@ -29,14 +29,14 @@ public final class RouteLoader{
 		publicColor = colors.getPublicLineColor();
 		linePointColor = colors.getLinePointColor();
 		NodeList nodes = NodeList.getInstance();
-		this.routeCount = StreamReader.readLittleEndian24(dis);
+		this.routeCount = StreamReader.readLittleEndian32(dis);
 		// Must run after NodeList.load, because node lookup uses NodeList.getInstance().
 		for (int i= 0; i<routeCount; i++){
 			Route route = new Route();			
-			route.fromId = StreamReader.readLittleEndian24(dis);
-			route.toId = StreamReader.readLittleEndian24(dis);
-			route.index = StreamReader.readLittleEndian24(dis);
-			route.kind = StreamReader.readLittleEndian24(dis);
+			route.fromId = StreamReader.readLittleEndian32(dis);
+			route.toId = StreamReader.readLittleEndian32(dis);
+			route.index = StreamReader.readLittleEndian32(dis);
+			route.kind = StreamReader.readLittleEndian32(dis);
 			route.name = StreamReader.readString(dis).toString();
 			// These ids are lost below, since start and end are replaced by the nodes' own
 			// waypoints.

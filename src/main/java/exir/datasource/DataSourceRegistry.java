@@ -69,7 +69,7 @@ public class DataSourceRegistry {
 		try {
 			// The column count is a 24-bit little-endian integer. A count of zero or less adds no
 			// fields.
-			int columns = StreamReader.readLittleEndian24(input);
+			int columns = StreamReader.readLittleEndian32(input);
 			if (columns > 0) {
 				for (int i = 0; i < columns; i++) {
 					// The type is read before the name for each column, and '^' characters are
@@ -93,7 +93,7 @@ public class DataSourceRegistry {
 			DataInputStream input = new DataInputStream(in);
 
 			// read tables catalog
-			int count = StreamReader.readLittleEndian24(input);
+			int count = StreamReader.readLittleEndian32(input);
 
 			for (int i = 0; i < count; i++) {
 
@@ -174,7 +174,7 @@ public class DataSourceRegistry {
 					value = StreamReader.readString(input).toString();
 				} else if (field.isInt()) {
 					// Int fields use the same 24-bit little-endian encoding as the counts.
-					value = String.valueOf(StreamReader.readLittleEndian24(input));
+					value = String.valueOf(StreamReader.readLittleEndian32(input));
 				} else if (field.isBoolean()) {
 					value = String.valueOf(StreamReader.readBoolean(input));
 				}
@@ -212,7 +212,7 @@ public class DataSourceRegistry {
 			DataInputStream input = new DataInputStream(in);
 
 			// read tables catalog
-			int count = StreamReader.readLittleEndian24(input);
+			int count = StreamReader.readLittleEndian32(input);
 
 			for (int i = 0; i < count; i++) {
 
@@ -231,7 +231,7 @@ public class DataSourceRegistry {
 				if (dataSourceName.compareTo(name) == 0) {
 
 					// read rows
-					int rows = StreamReader.readLittleEndian24(input);
+					int rows = StreamReader.readLittleEndian32(input);
 					// Record numbers start at 1, not 0.
 					int recno = 0;
 					for (int j = 0; j < rows; j++) {

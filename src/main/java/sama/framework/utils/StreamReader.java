@@ -30,9 +30,9 @@ public final class StreamReader
 			   ((long)in.readUnsignedByte() << 32) + ((long)in.readUnsignedByte() << 40) + ((long)in.readUnsignedByte() << 48) + ((long)in.readUnsignedByte() << 56); 
 	}
 	/**
-	 * Despite the name this reads four bytes, little-endian, same as the string length prefix.
+	 * Reads four bytes, little-endian, same as the string length prefix.
 	 */
-	public static int readLittleEndian24(DataInputStream in)throws IOException
+	public static int readLittleEndian32(DataInputStream in)throws IOException
 	{
 		return in.readUnsignedByte() + in.readUnsignedByte() * 256 + in.readUnsignedByte() * 65536 + in.readUnsignedByte() * 65536 * 256; 
 	}

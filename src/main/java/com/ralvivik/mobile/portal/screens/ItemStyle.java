@@ -34,15 +34,15 @@ public final class ItemStyle {
         // The first block is read only to keep the stream aligned; its values are dropped.
         if (StreamReader.readBoolean(rawDataStream)) {
             StreamReader.readString(rawDataStream).toString();
-            StreamReader.readLittleEndian24(rawDataStream);
+            StreamReader.readLittleEndian32(rawDataStream);
             StreamReader.readBigEndian24(rawDataStream);
             StreamReader.readBigEndian24(rawDataStream);
             StreamReader.readBigEndian24(rawDataStream);
-            StreamReader.readLittleEndian24(rawDataStream);
+            StreamReader.readLittleEndian32(rawDataStream);
         }
         if (StreamReader.readBoolean(rawDataStream)) {
             styles.label = StreamReader.readString(rawDataStream).toString();
-            styles.styleType = StreamReader.readLittleEndian24(rawDataStream);
+            styles.styleType = StreamReader.readLittleEndian32(rawDataStream);
             styles.textColor = 0xFF000000 | StreamReader.readBigEndian24(rawDataStream);
             // The secondary colour gets its alpha from the style type below, not a fixed opaque
             // byte.

@@ -65,13 +65,13 @@ public final class MenuEntry {
     public static Vector readEntries(DataInputStream rawDataStream) throws IOException {
         // Replaces the whole menu on every read.
         entries = new Vector();
-        int size = StreamReader.readLittleEndian24(rawDataStream);
+        int size = StreamReader.readLittleEndian32(rawDataStream);
         // With no entries maxId stays -1, so the update id is 0 and the exit id is 1.
         int maxId = -1;
         for (int i = 0; i < size; i++) {
             MenuEntry entry = new MenuEntry();
             entry.title = StreamReader.readString(rawDataStream).toString();
-            entry.id = StreamReader.readLittleEndian24(rawDataStream);
+            entry.id = StreamReader.readLittleEndian32(rawDataStream);
             // An entry with this exact title also sets the default mode id globally.
             if (entry.title.compareTo("\u0627\u0637\u0644\u0627\u0639 \u0631\u0633\u0627\u0646\u064a") == 0) {
                 ServiceConstants.MODE_DEFAULT = entry.id;

@@ -58,8 +58,8 @@ public final class StyleConfig {
             StreamReader.readBigEndian24(rawDataStream);
             StreamReader.readBigEndian24(rawDataStream);
             StreamReader.readBigEndian24(rawDataStream);
-            StreamReader.readLittleEndian24(rawDataStream);
-            StreamReader.readLittleEndian24(rawDataStream);
+            StreamReader.readLittleEndian32(rawDataStream);
+            StreamReader.readLittleEndian32(rawDataStream);
             StreamReader.readBigEndian24(rawDataStream);
             StreamReader.readString(rawDataStream).toString();
             StreamReader.readString(rawDataStream).toString();
@@ -79,10 +79,10 @@ public final class StyleConfig {
             StreamReader.readString(rawDataStream).toString();
             StreamReader.readBigEndian24(rawDataStream);
             StreamReader.readBigEndian24(rawDataStream);
-            StreamReader.readLittleEndian24(rawDataStream);
-            StreamReader.readLittleEndian24(rawDataStream);
-            StreamReader.readLittleEndian24(rawDataStream);
-            StreamReader.readLittleEndian24(rawDataStream);
+            StreamReader.readLittleEndian32(rawDataStream);
+            StreamReader.readLittleEndian32(rawDataStream);
+            StreamReader.readLittleEndian32(rawDataStream);
+            StreamReader.readLittleEndian32(rawDataStream);
         }
 
         // Fields of the second block keep their defaults of zero or null when its flag is false.
