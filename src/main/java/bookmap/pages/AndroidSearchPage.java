@@ -41,7 +41,7 @@ public class AndroidSearchPage extends TransparentFormPortlet {
 			// Passes this page so the result page can close it once a point is chosen.
 			args.addElement(new NamedValue("lastPage", this));
 			NamedValue namedValue = new NamedValue("searchText",
-					inputField.getText2().toString());
+					inputField.getInputText().toString());
 			args.addElement(namedValue);
 			AppViewer.show(new AndroidSResultPage(), this, args);
 			break;

@@ -132,13 +132,13 @@ public class FormElementsPortlet extends PageController
 						// Components are told apart by exact class; an unlisted class writes an
 						// empty string into the variable.
 						if (element.getClass() == TextLoader.class)
-							value = ((TextLoader) element).getText2().toString();
+							value = ((TextLoader) element).getInputText().toString();
 						else if (element.getClass() == IndexedList.class)
 							value = String.valueOf(((IndexedList) element).spinner.getSelectedItemPosition());
 						else if (element.getClass() == VectorText.class)
 							value = String.valueOf(((VectorText) element).getSelectedValue());
 						else if (element.getClass() == FlaggedText.class)
-							value = ((FlaggedText) element).getText2().toString();
+							value = ((FlaggedText) element).getInputText().toString();
 						else if (element.getClass() == ScriptText.class)
 							value = ((ScriptText) element).getText().toString();
 						else if(element.getClass() == SimpleText.class)
@@ -1015,7 +1015,7 @@ public class FormElementsPortlet extends PageController
 				if (component.getClass() == TextLoader.class)
 				{
 					TextLoader lc = (TextLoader)component;
-					String value = lc.getText2().toString();          
+					String value = lc.getInputText().toString();          
 
 					// A required empty text box is reported as missing; an optional empty one
 					// passes, as minLength applies only to entered text.
@@ -1069,7 +1069,7 @@ public class FormElementsPortlet extends PageController
 				else if (component.getClass() == FlaggedText.class)
 				{
 					FlaggedText flc = (FlaggedText)component;
-					StringBuffer value = flc.getText2();
+					StringBuffer value = flc.getInputText();
 					
 					if (value == null)
 						value = new StringBuffer("");
@@ -1081,7 +1081,7 @@ public class FormElementsPortlet extends PageController
 					}
 
 					// number without the grouping separator, 0 when the text is not numeric
-					String text = flc.getText2().toString();
+					String text = flc.getInputText().toString();
 					// Strips the locale's grouping separator before parsing, so "1,250" validates
 					// as 1250; any text that fails isNumeric counts as 0 and is then compared
 					// against minValue and maxValue as zero.

@@ -30,7 +30,7 @@ public class DateField extends TextField {
 	public final DateValue getDate() {
 		DateValue value = null;
 		try {
-			value = new DateValue(getText2().toString());
+			value = new DateValue(getInputText().toString());
 		} catch (Exception e) { }
 		return value;
 	}

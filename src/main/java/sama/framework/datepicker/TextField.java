@@ -160,7 +160,7 @@ public class TextField extends FormElement implements Runnable, Cancellable {
 		return false;
 	}
 
-	public StringBuffer getText2() {
+	public StringBuffer getInputText() {
 		// Returns a copy of what is on screen now; it needs attach to have run first.
 		return new StringBuffer(input.getText().toString()); 
 	}
