@@ -47,7 +47,7 @@ public final class TableModel {
     private int spareA = 0;
     private int spareB = 0;
     private byte[] headerFlags;   /** layout flags of the header cells */
-    private int headerWidth;   /** height of the header row */
+    private int headerHeight;   /** height of the header row */
     private Vector headerCells = null;   /** header cells of the table */
     private TableCell[][] cellGrid;   /** 2D array containing all cellular data including geometry */
     private byte[][] cellFlags;   /** 2D array of layout flags for each grid slot */
@@ -55,7 +55,7 @@ public final class TableModel {
     /** upper bound for the column widths */
     private int maxColumnWidth;
     /** upper bound for the row heights */
-    private int maxTotalWidth;
+    private int maxRowHeight;
 
     private int selectedColumn = 0;   /** maintains the current selected column */
 
@@ -122,7 +122,7 @@ public final class TableModel {
             int cellCount;
 
             row = new TableRow(child, headerBackgroundColor, textColor);
-            headerWidth = row.maxWidth;
+            headerHeight = row.maxHeight;
             cellList = row.getCells();
             cellCount = cellList.size();
             // The column count of the whole table is the sum of the colSpans in the first tr;
@@ -185,7 +185,7 @@ public final class TableModel {
     private void layoutCells() {
         // The header height is the tallest header cell, or the computed header height when that is
         // 0.
-        int windowTop = headerWidth >0?headerWidth:this.getHeaderHeight();
+        int windowTop = headerHeight >0?headerHeight:this.getHeaderHeight();
         int windowLeft = 0;
         int cw ;
 
@@ -256,9 +256,9 @@ public final class TableModel {
      * builds the header and body and lays out the cells
      * @param tableNode root node of the table XML
      * @param maxColumnWidth column width to restrict all columns to
-     * @param maxTotalWidth height to restrict all rows to
+     * @param maxRowHeight height to restrict all rows to
      */
-    public final void init(XmlElement tableNode, int maxColumnWidth, int maxTotalWidth) {
+    public final void init(XmlElement tableNode, int maxColumnWidth, int maxRowHeight) {
         String attribute ;
         XmlElement child;
 
@@ -267,7 +267,7 @@ public final class TableModel {
 
             /** set the colum width wrap constraint */
             this.maxColumnWidth = maxColumnWidth;
-            this.maxTotalWidth= maxTotalWidth;
+            this.maxRowHeight= maxRowHeight;
 
             /** reads frizz attribute */
             attribute = node.getAttribute("frizzHead");
@@ -433,12 +433,12 @@ public final class TableModel {
      */
     public final int getHeaderHeight() {
         if (frizzHead){
-            if (headerWidth <= 0){
-                // Stored in headerWidth the first time, so later changes to border or spacing no
+            if (headerHeight <= 0){
+                // Stored in headerHeight the first time, so later changes to border or spacing no
                 // longer affect it.
-                headerWidth = metrics.spacing + (borderWidth * 2) + (cellSpacing * 2);
+                headerHeight = metrics.spacing + (borderWidth * 2) + (cellSpacing * 2);
             }
-            return headerWidth;
+            return headerHeight;
         }
         return borderWidth;
     }
@@ -478,9 +478,9 @@ public final class TableModel {
 
             for (int c=0;c<cell.colSpan;c++){
                 if (cell.colSpan > 0 && (row!=null && row.cellCount >cellIndex)){
-                    TableCell cellClone = row.getCell(cellIndex);
-                    if (cellClone != null && cellClone.width>0){
-                        cw = cellClone.width /cellClone.colSpan;
+                    TableCell secondRowCell = row.getCell(cellIndex);
+                    if (secondRowCell != null && secondRowCell.width>0){
+                        cw = secondRowCell.width /secondRowCell.colSpan;
                     }
                 }
 
@@ -539,7 +539,7 @@ public final class TableModel {
                 row = new TableRow((XmlElement)xmlNodes.elementAt(i), alternateColor, textColor);
 
                 /** sets the row height, limited by the max row height */
-                rowHeights[i] = (row.maxWidth >this.maxTotalWidth)?maxTotalWidth-getHeaderHeight():row.maxWidth;
+                rowHeights[i] = (row.maxHeight >this.maxRowHeight)?maxRowHeight-getHeaderHeight():row.maxHeight;
                 rowHeights[i] = AppSettings.platform==2?metrics.spacing:rowHeights[i];
 
 

@@ -5,7 +5,7 @@ import sama.framework.utils.xml.XmlElement;
 
 public final class TableRow {
     private Vector cells = null;   /** Vector containing all the cells of the row */
-    public int maxWidth = 0;   /** largest cell height in this row */
+    public int maxHeight = 0;   /** largest cell height in this row */
 
     public int cellCount = 0;   /** Number of cells in the row*/
     private XmlElement node;   /** XmlNode to get the all cells from */
@@ -52,8 +52,8 @@ public final class TableRow {
             if (previousCell != null)
                 previousCell.nextCell = cell;
             /** Keeps a track of the height of the tallest cell in the row */
-            if (cell.height > maxWidth)
-                maxWidth = cell.height;
+            if (cell.height > maxHeight)
+                maxHeight = cell.height;
 
             cells.addElement(cell);
             cellCount++;
