@@ -196,10 +196,8 @@ public final class TableModel {
             boolean spanned = i > 0 && flatCells[i] == flatCells[i-1];
             flatCells[i].setWidth(spanned ? flatCells[i].getWidth() + cw : cw);
             flatCells[i].setHeight(windowTop);
-            cw = windowLeft;
             if (!spanned)
-                flatCells[i].setPosition(cw,0);
-            cw = getColumnWidth(i);
+                flatCells[i].setPosition(windowLeft,0);
             windowLeft += cw;
         }
     }
