@@ -15,7 +15,7 @@ public final class TableController implements Runnable, StopCondition{
     private CellBorder borderPainter;   /** CellBorder for drawing */
     private ItemView graphics;   /** graphics target used for drawing */
     /** last column of the visible range */
-    private int firstVisibleColumn;
+    private int lastVisibleColumn;
     /** last row of the visible range */
     private int lastVisibleRow;
     private int offsetY;   /** height of the rows above the current row covered by the anchor cell */
@@ -82,8 +82,6 @@ public final class TableController implements Runnable, StopCondition{
      */
     private int spanWidthBefore(int cellIndex) {
         TableCell currentCell;
-        // w holds the current row index and is the grid row that gets scanned.
-        int w = currentRow;
         int targetCellWidth;
 
         /** test if the cell index is greater than 0 */
@@ -97,7 +95,7 @@ public final class TableController implements Runnable, StopCondition{
          * the left cells width
          */
         for (int i=cellIndex-1; i >= 0; i--){
-            currentCell = cellGrid[w][i];
+            currentCell = cellGrid[currentRow][i];
             if (currentCell == anchorCell){
                 targetCellWidth += table.getColumnWidth(i);
             }else{
@@ -244,7 +242,7 @@ public final class TableController implements Runnable, StopCondition{
      */
     private void updateVisibleRange() {
         // Only copies of the fields are used, so this method changes nothing but
-        // firstVisibleColumn and lastVisibleRow.
+        // lastVisibleColumn and lastVisibleRow.
         int currentRow = this.currentRow;
 
         int borderOffsetX;
@@ -254,7 +252,7 @@ public final class TableController implements Runnable, StopCondition{
 
         /** initializes the last and first visible rows */
         int lastRow = 0;
-        int firstVisibleColumn = currentColumn;
+        int lastVisibleColumn = currentColumn;
         int maxColumnCount = table.getColumnCount();
         /** iterates through the cells of the row to find the column bound */
         for (int col=currentColumn;col<maxColumnCount;col++){
@@ -271,22 +269,22 @@ public final class TableController implements Runnable, StopCondition{
             borderOffsetX = cx ;
 
             if (borderOffsetX < this.scrollX){
-                firstVisibleColumn = col;
+                lastVisibleColumn = col;
             }else{
-                firstVisibleColumn = col;
+                lastVisibleColumn = col;
                 break;
             }
         }
         // With an empty loop this keeps the range inside the grid; if there are no columns it
         // becomes -1.
-        if (firstVisibleColumn >= maxColumnCount){
-            firstVisibleColumn = maxColumnCount-1;
+        if (lastVisibleColumn >= maxColumnCount){
+            lastVisibleColumn = maxColumnCount-1;
         }
         lastRow = currentRow;
         maxColumnCount = table.getRowCount();
         /** iterates through the cells of the column to find the last visible row */
-        for (int col=currentRow;col<maxColumnCount;col++){
-            TableCell cell = cellGrid[col][firstVisibleColumn];
+        for (int row=currentRow;row<maxColumnCount;row++){
+            TableCell cell = cellGrid[row][lastVisibleColumn];
             int ch = cell.getHeight();
 
             cx = cell.y;
@@ -299,9 +297,9 @@ public final class TableController implements Runnable, StopCondition{
             borderOffsetY = cx;
 
             if (borderOffsetY < this.scrollY){
-                lastRow = col;
+                lastRow = row;
             }else{
-                lastRow = col;
+                lastRow = row;
                 break;
             }
         }
@@ -311,7 +309,7 @@ public final class TableController implements Runnable, StopCondition{
             lastRow = maxColumnCount;
         }
 
-        this.firstVisibleColumn = firstVisibleColumn;
+        this.lastVisibleColumn = lastVisibleColumn;
         this.lastVisibleRow = lastRow;
     }
 
@@ -507,10 +505,10 @@ public final class TableController implements Runnable, StopCondition{
         }
         if (selected){
             /** initializes all range of the exposed table */
-            layoutEditor(this.currentRow,this.currentColumn,this.lastVisibleRow,this.firstVisibleColumn);
+            layoutEditor(this.currentRow,this.currentColumn,this.lastVisibleRow,this.lastVisibleColumn);
 
             /** repaints the header cells */
-            repaintRange(viewX,viewY,currentColumn,firstVisibleColumn);
+            repaintRange(viewX,viewY,currentColumn,lastVisibleColumn);
 
             /** draws the overflow edges */
             borderPainter.drawOverflowEdges();
@@ -525,9 +523,9 @@ public final class TableController implements Runnable, StopCondition{
         try{
             int heightSum = 0;
             /** stores the seed values */
-            int cg = this.currentColumn;
-            int rg = this.currentRow;
-            TableCell sg = anchorCell;
+            int savedColumn = this.currentColumn;
+            int savedRow = this.currentRow;
+            TableCell savedAnchor = anchorCell;
 
             // Positive bx is a drag to the right; a negative one moves back toward column 0, but
             // only when currentColumn is above 0.
@@ -643,9 +641,9 @@ public final class TableController implements Runnable, StopCondition{
                 this.layoutEditor(this.currentRow,
                                   this.currentColumn,
                                   this.lastVisibleRow,
-                                  this.firstVisibleColumn);
+                                  this.lastVisibleColumn);
                 table.getHeaderHeight();
-                this.repaintRange(this.viewLeft,this.viewTop,this.currentColumn, this.firstVisibleColumn);
+                this.repaintRange(this.viewLeft,this.viewTop,this.currentColumn, this.lastVisibleColumn);
             }
 
             /** restores the values from which
@@ -657,9 +655,9 @@ public final class TableController implements Runnable, StopCondition{
             this.viewX = this.viewLeft;
             this.offsetY = internalOffsetY;
             this.offsetX = internalOffsetX;
-            this.currentColumn = cg;
-            this.currentRow = rg;
-            this.anchorCell = sg;
+            this.currentColumn = savedColumn;
+            this.currentRow = savedRow;
+            this.anchorCell = savedAnchor;
 
 
             /** stops the scrollThread */
