@@ -27,12 +27,12 @@ public final class SyncRecord extends RecordBase {
      */
     @Override
     public final RecordBase readFrom(DataInputStream in) throws IOException {
-        int idd = in.readInt();
-        String dd = StreamReader.readString(in).toString();
-        int ddd = in.readInt();
+        int id = in.readInt();
+        String name = StreamReader.readString(in).toString();
+        int type = in.readInt();
         // readByte is signed, so a stored flag is sign-extended into the int.
-        int dddd = in.readByte();
-        return new SyncRecord(idd, dd, ddd, dddd);
+        int flag = in.readByte();
+        return new SyncRecord(id, name, type, flag);
     }
 
     @Override
