@@ -18,7 +18,6 @@ public final class XmlParser
 		return this.parseElement(xmlReader, true);
 	}
 
-   // event types: 2 = start tag, 3 = end tag, 4 = text
    @SneakyThrows
    private XmlElement parseElement(XmlPullParser xmlReader, boolean omitWhitespace)
    {
@@ -27,7 +26,7 @@ public final class XmlParser
 
 	  // Each call must start on a start tag; anything else is reported with the current name and
 	  // type.
-	  if (xmlReader.getEventType() != 2)
+	  if (xmlReader.getEventType() != XmlPullParser.START_TAG)
 		 throw new Exception("Illegal XML state: " + xmlReader.getName() + ", " + xmlReader.getEventType());
 
 	  elem.tag = xmlReader.getName();
@@ -43,14 +42,14 @@ public final class XmlParser
 	  // tag.
 	  xmlReader.next();
 
-	  while (xmlReader.getEventType() != 3)
+	  while (xmlReader.getEventType() != XmlPullParser.END_TAG)
 	  {
 		 // Nested start tags recurse, and the recursive call returns positioned on the child's end
 		 // tag, which the next() below skips.
-		 if (xmlReader.getEventType() == 2)
+		 if (xmlReader.getEventType() == XmlPullParser.START_TAG)
 			 elem.addChild(this.parseElement(xmlReader, omitWhitespace));
 
-		 else if (xmlReader.getEventType() == 4 && !(omitWhitespace && xmlReader.isWhitespace()))
+		 else if (xmlReader.getEventType() == XmlPullParser.TEXT && !(omitWhitespace && xmlReader.isWhitespace()))
 		 {
 			 XmlElement textNode = new XmlElement(0);
 
