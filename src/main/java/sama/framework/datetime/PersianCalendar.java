@@ -9,7 +9,7 @@ public final class PersianCalendar {
      * leap years, else 29.
      */
     static int daysInMonth(int year, int month) {
-        return month < 12 ? (int) CalendarConstants.monthLengths[month - 1]
+        return month < 12 ? CalendarConstants.monthLengths[month - 1]
                 : isLeapYear(year) ? 30 : 29;
     }
     /**
@@ -32,7 +32,7 @@ public final class PersianCalendar {
         int y = CalendarConstants.currentYear;
 
         if (d.month > 12) {
-            d.year = ++d.year;
+            d.year++;
             d.month = 1;
         }
 
@@ -63,11 +63,11 @@ public final class PersianCalendar {
 
         if (dif > 0) {
             if (d.month == 12) {
-                d.year = ++d.year;
+                d.year++;
                 d.month = 0;
             }
             d.day = dif;
-            d.month = ++d.month;
+            d.month++;
             if (CalendarConstants.adjustEnabled && d.year == y + 1) {
                 d.year = y;
                 d.month = 12;
@@ -83,10 +83,10 @@ public final class PersianCalendar {
             // Month 1 becomes 13 so that the decrement below lands on month 12 of the previous
             // year.
             if (d.month == 1) {
-                d.year = --d.year;
+                d.year--;
                 d.month = 13;
             }
-            d.month = --d.month;
+            d.month--;
             d.day = daysInMonth(d.year, d.month) + d.day;
             if (CalendarConstants.adjustEnabled && d.year == y - 1) {
                 d.year = y;
