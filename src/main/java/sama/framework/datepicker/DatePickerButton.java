@@ -65,9 +65,9 @@ public class DatePickerButton extends Button {
 		yearDownButton.setOnClickListener(new YearDownListener(this));
 		
 		monthUpButton.setOnClickListener(new MonthUpListener(this));
-		monthDownButton.setOnClickListener(new DecrementClickListener(this));
+		monthDownButton.setOnClickListener(new MonthDownListener(this));
 
-		dayDownButton.setOnClickListener(new CountDecrementListener(this));
+		dayDownButton.setOnClickListener(new DayDownListener(this));
 		dayUpButton.setOnClickListener(new DayStepListener(this));
 
 		okButton.setOnClickListener(new ConfirmDateListener(this,

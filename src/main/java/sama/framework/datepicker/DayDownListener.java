@@ -7,9 +7,9 @@ import sama.framework.utils.Utils;
 /**
  * Lowers the day field by one, but never below 1.
  */
-final class CountDecrementListener implements View.OnClickListener {
+final class DayDownListener implements View.OnClickListener {
 
-	CountDecrementListener(DatePickerButton dateButton) { 
+	DayDownListener(DatePickerButton dateButton) { 
 		owner = dateButton; 
 	}
 	

@@ -7,17 +7,17 @@ import sama.framework.utils.Utils;
 /**
  * Lowers the month field by one, but never below 1.
  */
-final class DecrementClickListener implements View.OnClickListener {
+final class MonthDownListener implements View.OnClickListener {
 
-	DecrementClickListener(DatePickerButton dateButton) { 
+	MonthDownListener(DatePickerButton dateButton) { 
 		owner = dateButton; 
 	}
 	
 	@Override
 	public final void onClick(View v) {
 		// Text that is not a number reads as -1, so nothing changes.
-		int day = Utils.toInt(owner.monthField.getText().toString(), -1);
-		if (day > 1) {
+		int month = Utils.toInt(owner.monthField.getText().toString(), -1);
+		if (month > 1) {
 			DatePickerButton.adjustField(owner.monthField, -1);
 		}
 	}
