@@ -24,32 +24,32 @@ final class DateTextWatcher implements TextWatcher {
 		// dropped.
 		StringBuffer newDateStr = new StringBuffer("    /  /  ");
 		// Counts digits only; slashes and spaces were stripped above, so "2024/0" gives 5.
-		int distance = dateSubStr.length();
-		if (distance > 0) {
+		int digitCount = dateSubStr.length();
+		if (digitCount > 0) {
 			newDateStr.setCharAt(0, dateSubStr.charAt(0));
 		}
-		if (distance > 1) {
+		if (digitCount > 1) {
 			newDateStr.setCharAt(1, dateSubStr.charAt(1));
 		}
-		if (distance > 2) {
+		if (digitCount > 2) {
 			newDateStr.setCharAt(2, dateSubStr.charAt(2));
 		}
-		if (distance > 3) {
+		if (digitCount > 3) {
 			newDateStr.setCharAt(3, dateSubStr.charAt(3));
 		}
-		if (distance > 4) {
+		if (digitCount > 4) {
 			// Moves the cursor past the slash when it sits right after it.
 			if(pos == 5) pos ++;
 			newDateStr.setCharAt(5, dateSubStr.charAt(4));
 		}
-		if (distance > 5) {
+		if (digitCount > 5) {
 			newDateStr.setCharAt(6, dateSubStr.charAt(5));
 		}
-		if (distance > 6) {
+		if (digitCount > 6) {
 			if(pos == 8) pos ++;
 			newDateStr.setCharAt(8, dateSubStr.charAt(6));
 		}
-		if (distance > 7) {
+		if (digitCount > 7) {
 			newDateStr.setCharAt(9, dateSubStr.charAt(7));
 		}
 		// Removed before setText, since setText would call this watcher again and recurse without
