@@ -35,11 +35,7 @@ final class GroupingTextWatcher implements TextWatcher {
 		{
 			if (picker.required)
 			{
-		        String grouped = StringUtils.groupDigits(digits);
-		        
-		        StringBuffer buffer = new StringBuffer(grouped);
-		        
-		        digits = buffer.toString();
+		        digits = StringUtils.groupDigits(digits);
 			}
 
 	        StringBuffer buffer = new StringBuffer(digits);
