@@ -23,11 +23,11 @@ public final class CountdownTimer implements Runnable, Cancellable {
 	private int delay = 500;
 	private int key;
 	private short[] payload;
-	private Rect config;
+	private Rect bounds;
 	private ItemView player;
 	private ScalableBitmap ticker;
 	private ScalableBitmap sink;
-	private FontBase decoder;
+	private FontBase font;
 	private StopCondition stopCheck;
 	private boolean tickEnabled = true;
 
@@ -37,19 +37,19 @@ public final class CountdownTimer implements Runnable, Cancellable {
 	}
 
 	@SuppressWarnings("unused")
-	public CountdownTimer(ItemView player, Rect config, StringBuffer text, FontBase fontExtender, StopCondition stopCondition) {
+	public CountdownTimer(ItemView player, Rect bounds, StringBuffer text, FontBase font, StopCondition stopCondition) {
 		
 		this.player = player;
-		this.config = config;
+		this.bounds = bounds;
 		this.key = 6850259;
-		this.payload = fontExtender.toGlyphs(text);
-		this.decoder = fontExtender;
+		this.payload = font.toGlyphs(text);
+		this.font = font;
 		this.stopCheck = stopCondition;
 
 		// The blank bitmap is as wide as the measured text and as tall as the configured height.
-		int length = fontExtender.computeWidth(payload);
-		ticker = ScalableBitmap.createBlank(length , config.height);
-		fontExtender.measureExtra(payload);
+		int length = font.computeWidth(payload);
+		ticker = ScalableBitmap.createBlank(length , bounds.height);
+		font.measureExtra(payload);
 		
 		try {
 			sink = ScalableBitmap.loadFile(null);
@@ -99,8 +99,8 @@ public final class CountdownTimer implements Runnable, Cancellable {
 	 */
 	public final void run() {
 		
-		int totalLength = decoder.computeWidth(payload)
-				+ config
+		int totalLength = font.computeWidth(payload)
+				+ bounds
 				.width;
 		
 		// sink stays null when its image failed to load in the constructor.
@@ -108,13 +108,13 @@ public final class CountdownTimer implements Runnable, Cancellable {
 			sink.getWidth();
 		
 		try {
-			boolean tempCountingDown = countingDown;
+			boolean firstPass = countingDown;
 			while (true) {
 				
 				// while counting down the visible width is left out of the distance
 				int length = totalLength;
 				if (countingDown)
-					length -= config.width;
+					length -= bounds.width;
 
 				// Duration scales with distance at 20 units per second, so 400 gives 20000 ms.
 				ElapsedTimer timer = new ElapsedTimer(
@@ -132,20 +132,20 @@ public final class CountdownTimer implements Runnable, Cancellable {
 
 					int pos = timer.value;
 
-					if ((countingDown ? config.width : 0) + pos > ticker.getWidth()) {
+					if ((countingDown ? bounds.width : 0) + pos > ticker.getWidth()) {
 						ticker.getWidth();
 						ticker.getWidth();
 					}
 
 					ticker.getWidth();
-					player.drawItem(ticker, config.x - pos, config.y, 0);
+					player.drawItem(ticker, bounds.x - pos, bounds.y, 0);
 
 					if (tickEnabled) {
-						player.drawItem(ticker, config.x - pos, config.y, 0);
+						player.drawItem(ticker, bounds.x - pos, bounds.y, 0);
 					}
 
 					// After the first pass each step sleeps 10 ms instead of waiting the delay.
-					if (!tempCountingDown)
+					if (!firstPass)
 						try {
 							Thread.sleep(10L);
 							continue;
@@ -157,10 +157,10 @@ public final class CountdownTimer implements Runnable, Cancellable {
 					break;
 				}
 				
-				// The first pass clears only the local copy; countingDown stays set until the next
+				// The first pass clears only firstPass; countingDown stays set until the next
 				// one.
-				if (tempCountingDown) {
-					tempCountingDown = false;
+				if (firstPass) {
+					firstPass = false;
 				} else {
 					countingDown = false;
 				}
