@@ -62,8 +62,8 @@ public final class ArabicShaper
     private static short[] encodeGlyphs(String dic, short[] gldata, StringBuffer word)
     {
         short slash=(short)dic.indexOf("/");
-        short slash1=(short)dic.indexOf("\u060c");
-        short slash2=(short)dic.indexOf(":");
+        short comma=(short)dic.indexOf("\u060c");
+        short colon=(short)dic.indexOf(":");
         if(word==null)
             return null;
         int len=word.length();
@@ -172,7 +172,7 @@ public final class ArabicShaper
                 for(count=0; i+count<len; count++)
                 {
                     k=(short)dic.indexOf(sb.charAt(i+count));
-                    if((k<39 || k>49) && k!=slash && k!=slash1 && k!=slash2)
+                    if((k<39 || k>49) && k!=slash && k!=comma && k!=colon)
                         break;
                 }
                 for(int g=0;g<count;g++)
@@ -227,10 +227,6 @@ public final class ArabicShaper
                 // A character missing from dic gives t = -1, which makes a negative gldata index
                 // throw; that position is then rendered as a space (-2).
                 result[i]= -2; 
-                String errorText = "error for:" + sb;
-                String errorIndex = "error at: " + i;
-                String errorChar = "error char: " + c;
-                String errorAscii = "error ascii: " + (int)(byte)(c);
             }
         }
         return result;
