@@ -112,7 +112,6 @@ public final class HttpRequestTask implements Runnable {
 
     private StringBuffer sendRaw(String content) throws IOException {
         byte[] bytes = content.getBytes("UTF-8");
-        String contentLength = "" + bytes.length;
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setRequestProperty("Content-Type", "text/xml;charset=utf-8");
         connection.setRequestProperty("SOAPAction", soapAction);
@@ -146,7 +145,6 @@ public final class HttpRequestTask implements Runnable {
     }
 
     private StringBuffer requestGetFallback(String baseUrl, String query) {
-        StringBuffer emptyBuffer = new StringBuffer();
         StringBuilder urlBuilder = null;
         StringBuffer result = null;
 
@@ -165,7 +163,6 @@ public final class HttpRequestTask implements Runnable {
     }
 
     private StringBuffer requestGet(String baseUrl, String query) {
-        StringBuffer emptyBuffer = new StringBuffer();
         Proxy proxy = null;
         HttpURLConnection connection = null;
         try {
@@ -202,8 +199,7 @@ public final class HttpRequestTask implements Runnable {
                     byte[] imageBytes = readBytes(bufferedStream, contentLength);
 
                     image = ScalableBitmap.decodeBytes(imageBytes, contentLength);
-                    StringBuffer loaded = new StringBuffer("loaded");
-                    return loaded;
+                    return new StringBuffer("loaded");
                 }
 
                 if (packedText) {
@@ -252,8 +248,7 @@ public final class HttpRequestTask implements Runnable {
         StringBuffer result;
         if (imageMode) {
             connection.setRequestProperty("Accept", "image/png");
-            int contentLength = -1;
-            contentLength = connection.getContentLength();
+            int contentLength = connection.getContentLength();
             if (contentLength <= 0) {
                 throw new IOException("Content length is missing");
             }
@@ -465,7 +460,6 @@ public final class HttpRequestTask implements Runnable {
                         response = requestGetFallback(url, body);
                     } else {
                         String content = body;
-                        content.length();
 
                         if (imageMode) {
                             throw new IOException("Content length is missing");
@@ -473,7 +467,6 @@ public final class HttpRequestTask implements Runnable {
                         byte[] contentBytes = content.getBytes("UTF-8");
                         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                         if (content.length() > 0) {
-                            String contentLength = "" + contentBytes.length;
                             connection.setDoOutput(true);
                             OutputStream output = connection.getOutputStream();
 
