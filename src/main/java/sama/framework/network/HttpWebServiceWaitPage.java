@@ -61,8 +61,7 @@ public class HttpWebServiceWaitPage extends Portlet {
 
     @Override
     public final void showConnectingStatus() {
-        String str = "در حال ارتباط با سرور";
-        showMessage(str);
+        showMessage("در حال ارتباط با سرور");
     }
 
     @Override
