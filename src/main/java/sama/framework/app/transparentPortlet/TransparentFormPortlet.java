@@ -42,16 +42,14 @@ public abstract class TransparentFormPortlet extends TransparentPortlet {
 		setContentView(LayoutIds.SCROLLABLE_FORM);
 		container = (LinearLayout) findViewById(ViewIds.FORM);
 		
-		LinearLayout formLayout = container;
 		form = new ItemList((byte) 0);
 		populateForm(form);
 		
-		ItemList itemList = form;
 		// The built flag keeps the elements from being attached twice when this runs again.
 		if (!built) {
-			int len = itemList.size();
+			int len = form.size();
 			for (int i = 0; i < len; i++) {
-				FormElement e = itemList.itemAt(i);
+				FormElement e = form.itemAt(i);
 				// A null element only logs a stack trace; the attach call below then throws a
 				// NullPointerException.
 				if (e == null) {
@@ -61,7 +59,7 @@ public abstract class TransparentFormPortlet extends TransparentPortlet {
 						ex.printStackTrace();
 					}
 				}
-				e.attach(this, formLayout);
+				e.attach(this, container);
 			}
 			built = true;
 		}
