@@ -71,7 +71,7 @@ public class TransparentListPortlet extends TransparentPortlet implements Adapte
 	/**
 	 * Empty hook by default; it runs once per build, before the adapter is set up.
 	 */
-	protected void onListReady(ListViewModel controller2) { }
+	protected void onListReady(ListViewModel list) { }
 
 	@Override
 	public final int getStyle() { return 0; }
