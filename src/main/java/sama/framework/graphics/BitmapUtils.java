@@ -32,8 +32,7 @@ public final class BitmapUtils {
 		// The last argument turns on bilinear filtering, which smooths the scaled pixels.
 		Bitmap scaled = Bitmap.createBitmap(tempBitmap, 0, 0, width, height, matrix, true);
 
-		BitmapDrawable scaledDrawable = new BitmapDrawable(scaled);
-		return scaledDrawable;
+		return new BitmapDrawable(scaled);
 	}
 
 
@@ -45,8 +44,7 @@ public final class BitmapUtils {
 			// AssetManager paths are relative, as in loadImage.
 			InputStream is = assets.open(path.startsWith("/") ? path.substring(1) : path);
 
-			Drawable img = Drawable.createFromStream(is, null);
-			return img;
+			return Drawable.createFromStream(is, null);
 		}
 
 		return null;
@@ -59,7 +57,7 @@ public final class BitmapUtils {
 
 	public static ScalableBitmap loadImage(String path) {
 		InputStream in;
-		Bitmap BI = null;
+		Bitmap bitmap = null;
 		// AssetManager paths are relative, so a leading slash is removed before opening.
 		if (path.startsWith("/"))
 			path = path.substring(1);
@@ -76,13 +74,13 @@ public final class BitmapUtils {
 			options.inPurgeable = true;
 			options.inInputShareable = true;
 
-			BI = BitmapFactory.decodeStream(in, null, options);
+			bitmap = BitmapFactory.decodeStream(in, null, options);
 		} catch (IOException e) {
 			e.printStackTrace();
 			// On a read failure null is returned in place of a ScalableBitmap.
 			return null;
 		}
-		return new ScalableBitmap(BI);
+		return new ScalableBitmap(bitmap);
 
 	}
 }
