@@ -22,7 +22,7 @@ public final class ScrollState {
 	public final boolean reset(final Rect bounds) {
 		// Resets only when the area is non-zero; an empty width or height leaves positions as they
 		// are and returns false.
-		if (0 * 0 != bounds.width * bounds.height) {
+		if (bounds.width * bounds.height != 0) {
 			this.startX = 0;
 			this.startY = 0;
 			this.endX = 0;
