@@ -27,7 +27,7 @@ public abstract class FormElement {
 		this.data = content;
 	}
 
-	protected ScalableBitmap stream;	
+	protected ScalableBitmap icon;	
 	protected int position;	
 	public boolean selected;
 	public int index;

@@ -87,7 +87,7 @@ public class TextField extends FormElement implements Runnable, Cancellable {
 		this.text = buffer;
 		this.data = data;
 		
-		this.stream = icon;
+		this.icon = icon;
 	}
 	
 	public final void setItemId(int x) {
