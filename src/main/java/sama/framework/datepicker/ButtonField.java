@@ -51,8 +51,7 @@ public class ButtonField extends FormElement {
 		button.setCompoundDrawablePadding(5);
 		// attach a click listener to the created button to listen for clicks...
 		button.setOnClickListener(new ButtonClickListener(this, form));
-		StringBuffer text = TextDecoder.decode(data);		
- 		button.setText(text);
+		button.setText(TextDecoder.decode(data));
 		container.addView(button);
 	}
 }

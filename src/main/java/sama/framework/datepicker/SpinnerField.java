@@ -74,8 +74,7 @@ public class SpinnerField extends TextField {
 			label.setCompoundDrawablePadding(5);
 		}
 		
-		StringBuffer text = TextDecoder.decode(data);
-		label.setText(text);
+		label.setText(TextDecoder.decode(data));
 		container.addView(label);
 		container.addView(spinner);
 	}

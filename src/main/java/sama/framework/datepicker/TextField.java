@@ -142,8 +142,7 @@ public class TextField extends FormElement implements Runnable, Cancellable {
 		}
 		
 		// attach the content of the label and place the field in the corresponding container...
-		StringBuffer text = TextDecoder.decode(data);
-		label.setText(text);
+		label.setText(TextDecoder.decode(data));
 		container.addView(label);
 		container.addView(input);
 	}
