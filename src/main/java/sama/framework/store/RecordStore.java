@@ -63,8 +63,8 @@ public abstract class RecordStore {
 			nextId = data.readInt();
 			int size = data.readInt();
 			for (int i = 0; i < size; i++) {
-				RecordBase rfs = factory.readFrom(data);
-				records.put(new Integer(rfs.id), rfs);
+				RecordBase record = factory.readFrom(data);
+				records.put(new Integer(record.id), record);
 			}
 			// Incremented after reading so that ids restored from the blob are never reused.
 			nextId++;
@@ -109,26 +109,26 @@ public abstract class RecordStore {
 		}
 	}
 
-	public void add(RecordBase rfs) {
+	public void add(RecordBase record) {
 		dirty = true;
-		rfs.id = allocateId();
-		records.put(new Integer(rfs.id), rfs);
+		record.id = allocateId();
+		records.put(new Integer(record.id), record);
 		if (syncEnabled) {
-			SyncManager.load().recordChange(name, rfs.id);
+			SyncManager.load().recordChange(name, record.id);
 		}
 		if (autoSave) {
 			save();
 		}
 	}
 
-	public void update(RecordBase rfs) {
+	public void update(RecordBase record) {
 		// An id of -1 marks an unsaved record, which gets a fresh id through add().
-		if (rfs.id == -1) {
-			add(rfs);
+		if (record.id == -1) {
+			add(record);
 		} else {
 			dirty = true;
 			if (syncEnabled) {
-				SyncManager.load().recordIfAbsent(name, rfs.id);
+				SyncManager.load().recordIfAbsent(name, record.id);
 			}
 			if (autoSave) {
 				save();

@@ -36,10 +36,10 @@ public final class SyncManager extends RecordStore {
 	}
 
 	@Override
-	public final void add(RecordBase rfs) {
+	public final void add(RecordBase record) {
 		dirty = true;
-		rfs.id = allocateId();
-		records.put(new Integer(rfs.id), rfs);
+		record.id = allocateId();
+		records.put(new Integer(record.id), record);
 	}
 
 	/**
@@ -67,9 +67,9 @@ public final class SyncManager extends RecordStore {
 	}
 
 	@Override
-	public final void update(RecordBase rfs) {
-		if (rfs.id == -1) {
-			add(rfs);
+	public final void update(RecordBase record) {
+		if (record.id == -1) {
+			add(record);
 		} else {
 			dirty = true;
 		}
