@@ -18,13 +18,13 @@ public final class XmlLoader {
      */
     private static XmlElement parseReader(Reader reader) {
         XmlPullParser xmlReader = Xml.newPullParser();   /** reader to load the XML */
-        XmlParser xmlComposer;   /** parser to parse the XML */
+        XmlParser parser;   /** parser to parse the XML */
         XmlElement rootNode = null;   /** stores the root document element */
 
         try{
             xmlReader.setInput(reader);
-            xmlComposer = new XmlParser();
-            rootNode = xmlComposer.parse(xmlReader);
+            parser = new XmlParser();
+            rootNode = parser.parse(xmlReader);
         }catch (XmlPullParserException xe){
             xe.printStackTrace();
         }catch(Exception e){
@@ -39,12 +39,12 @@ public final class XmlLoader {
      */
     public static XmlElement parseString(String xml){
         InputStreamReader xmlReader = null;   /** reader to load the XML */
-        byte[] byteReader;
+        byte[] bytes;
         ByteArrayInputStream byteArrayStream;
 
         try{
-            byteReader = xml.getBytes("UTF-8");
-            byteArrayStream = new ByteArrayInputStream(byteReader);
+            bytes = xml.getBytes("UTF-8");
+            byteArrayStream = new ByteArrayInputStream(bytes);
             // Bytes are encoded as UTF-8 and decoded back as UTF-8, so characters are kept
             // unchanged. A null xml throws NullPointerException, since it is not caught here.
             xmlReader = new InputStreamReader(byteArrayStream,"UTF-8");
