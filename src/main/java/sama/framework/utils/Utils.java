@@ -40,12 +40,12 @@ public final class Utils
 		return d;
 	}
 	
-	public static int toInt(String i, int defaultVal)
+	public static int toInt(String s, int defaultVal)
 	{
 		try
 		{
-			if (i != null && i.length() > 0)
-				defaultVal = Integer.parseInt(i);
+			if (s != null && s.length() > 0)
+				defaultVal = Integer.parseInt(s);
 		}
 		catch (Exception e)
 		{
@@ -56,11 +56,11 @@ public final class Utils
 	 * Unlike toInt there is no null or empty check; Long.parseLong throws on those and the catch
 	 * returns defaultVal.
 	 */
-	public static long toLong(String iTok, long defaultVal)
+	public static long toLong(String s, long defaultVal)
 	{
 		try
 		{
-			defaultVal = Long.parseLong(iTok);
+			defaultVal = Long.parseLong(s);
 		}
 		catch (Exception e)
 		{
