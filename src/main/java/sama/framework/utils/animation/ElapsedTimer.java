@@ -24,7 +24,7 @@ public final class ElapsedTimer
 	{
 		// Linear progress: after half the duration with target 100, value is 50. A zero duration
 		// divides by zero.
-		value = (int)((System.currentTimeMillis() - startTime) * target / (long)duration);
+		value = (int)((System.currentTimeMillis() - startTime) * target / duration);
 
 		if (value >= target)
 		{
