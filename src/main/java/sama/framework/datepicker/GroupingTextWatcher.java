@@ -12,18 +12,18 @@ import sama.framework.text2.TextEncoder;
  */
 final class GroupingTextWatcher implements TextWatcher {
 
-	private NumberField picker;
+	private NumberField field;
 	private int lastSelection;
 	private int lastLength;
 
-	GroupingTextWatcher(NumberField picker) {
-		this.picker = picker;
+	GroupingTextWatcher(NumberField field) {
+		this.field = field;
 	}
 
 	public final void afterTextChanged(Editable editable) {
 
 		// Detached while rewriting so setText does not call back into this method.
-		picker.input.removeTextChangedListener(this);
+		field.input.removeTextChangedListener(this);
 
 		// Strips the locale's group separator and dots to leave bare digits.
 		String digits = editable.toString().replaceAll("[$" + StringUtils.separatorFor(TextEncoder.isReady()) + ".]", "");
@@ -31,9 +31,9 @@ final class GroupingTextWatcher implements TextWatcher {
 		// Leading zeros are rejected unless empty input is allowed; anything non-numeric clears
 		// the field.
 		if (StringUtils.isNumeric(digits)
-				&& !(!picker.allowEmpty && digits.startsWith("0")))
+				&& !(!field.allowEmpty && digits.startsWith("0")))
 		{
-			if (picker.required)
+			if (field.required)
 			{
 		        digits = StringUtils.groupDigits(digits);
 			}
@@ -49,15 +49,15 @@ final class GroupingTextWatcher implements TextWatcher {
 	        if (position > buffer.length())
 	            position = buffer.length();
 	        
-	        picker.input.setText(buffer);
-	        picker.input.setSelection(position);
+	        field.input.setText(buffer);
+	        field.input.setSelection(position);
 
 			// Reattached on both paths so later edits are still watched.
-			picker.input.addTextChangedListener(this);
+			field.input.addTextChangedListener(this);
 
 		} else {
-			picker.input.setText("");
-			picker.input.addTextChangedListener(this);
+			field.input.setText("");
+			field.input.addTextChangedListener(this);
 
 		}
 	}
@@ -72,7 +72,7 @@ final class GroupingTextWatcher implements TextWatcher {
 			int count) {
 
 		// Captures the cursor and length before afterTextChanged rewrites the text.
-		lastSelection = picker.input.getSelectionStart();
-		lastLength = picker.input.getText().length();
+		lastSelection = field.input.getSelectionStart();
+		lastLength = field.input.getText().length();
 	}
 }
