@@ -451,9 +451,9 @@ public final class ShortTableCodec extends FontText {
     }
 
     @Override
-    public final short[] encodeString(String encodeString){
+    public final short[] encodeString(String text){
         return ArabicShaper.encodeMixed(this.charset,
-                this.codes, new StringBuffer(encodeString));
+                this.codes, new StringBuffer(text));
     }
 
     @Override

@@ -428,9 +428,9 @@ public final class ShortTableCodecV2 extends FontText {
     }
 
     @Override
-    public final short[] encodeString(String encodeString){
+    public final short[] encodeString(String text){
         return ArabicShaper.encodeMixed(this.charset,
-                this.codes, new StringBuffer(encodeString));
+                this.codes, new StringBuffer(text));
     }
 
     @Override
@@ -439,8 +439,8 @@ public final class ShortTableCodecV2 extends FontText {
     }
 
     @Override
-    public final short[] toGlyphsFromString(String encodeString){
-        return toGlyphs(new StringBuffer(encodeString));
+    public final short[] toGlyphsFromString(String text){
+        return toGlyphs(new StringBuffer(text));
     }
 
 }
