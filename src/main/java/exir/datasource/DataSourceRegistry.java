@@ -1,7 +1,6 @@
 package exir.datasource;
 
 import exir.command.CommandRunner;
-import exir.context.VariableBase;
 import exir.node.XmlElement;
 import exir.util.DebugLog;
 import exir.variable.VariableValue;
@@ -269,7 +268,7 @@ public class DataSourceRegistry {
 	public final VariableValue selectRows(CommandRunner executor, XmlElement pnode) {
 
 		// source name for query
-		String dataSourceName = pnode.getLocalizedAttribute((VariableBase) null, "fromDataSourceName");
+		String dataSourceName = pnode.getLocalizedAttribute(null, "fromDataSourceName");
 		// sampleid
 		String sampleIdStr = pnode.getLocalizedAttribute(executor, "sampleId");
 		// selects table from registry
@@ -349,7 +348,7 @@ public class DataSourceRegistry {
 		int count = pnode.children.size();
 		if (count != 0) {
 
-			String dataSourceName = pnode.getLocalizedAttribute((VariableBase) null, "dataSourceName");
+			String dataSourceName = pnode.getLocalizedAttribute(null, "dataSourceName");
 			DataSource datasource = getTable(executor, dataSourceName);
 
 			if (datasource.isPersistent()) {
@@ -390,7 +389,7 @@ public class DataSourceRegistry {
 
 		try {
 
-			String dataSourceName = pnode.getLocalizedAttribute((VariableBase) null, "selectedRowsDataSourceName");
+			String dataSourceName = pnode.getLocalizedAttribute(null, "selectedRowsDataSourceName");
 			VariableValue variableValue = executor.getVariable(dataSourceName);
 			DataSource datasource = variableValue.getDatasource();
 			if (datasource == null) {

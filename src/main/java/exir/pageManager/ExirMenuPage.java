@@ -74,7 +74,7 @@ public class ExirMenuPage extends ExirFormPage implements AdapterView.OnItemClic
 
         // A null list is passed on purpose: native mode ignores it, and the non-native path hands
         // null to addMenuItems.
-        populateForm((ItemList) null);
+        populateForm(null);
 
         holder.applyDefaultCommand();
     }

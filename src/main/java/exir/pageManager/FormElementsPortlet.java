@@ -16,7 +16,6 @@ import java.util.Vector;
 
 import app.drawing.ScalableBitmap;
 import exir.command.CommandRunner;
-import exir.context.VariableBase;
 import exir.datasource.DataRow;
 import exir.datasource.DataSource;
 import exir.node.XmlElement;
@@ -409,7 +408,7 @@ public class FormElementsPortlet extends PageController
 		else
 		{
 			// only datasource and field names
-			String sourceName = element.getLocalizedAttribute((VariableBase)null, "datasource");
+			String sourceName = element.getLocalizedAttribute(null, "datasource");
 			String displayFieldName = element.getLocalizedAttribute(this, "displayField");
 			
 			DataSource source = variables.getVariable(sourceName).getDatasource();
@@ -483,7 +482,7 @@ public class FormElementsPortlet extends PageController
 	
 	private void fillOptions(Vector options, XmlElement element)
 	{
-		String sourceName = element.getLocalizedAttribute((VariableBase)null, "datasource");
+		String sourceName = element.getLocalizedAttribute(null, "datasource");
 		String displayFieldName = element.getLocalizedAttribute(this, "displayField");
 		String valueFieldName = element.getLocalizedAttribute(this, "valueField");
 		
@@ -810,7 +809,7 @@ public class FormElementsPortlet extends PageController
 			// only datasource and field names
 			options = new Vector();
 			
-			String sourceName = element.getLocalizedAttribute((VariableBase)null, "datasource");
+			String sourceName = element.getLocalizedAttribute(null, "datasource");
 			String displayFieldName = element.getLocalizedAttribute(this, "displayField");
 			
 			DataSource source = variables.getVariable(sourceName).getDatasource();

@@ -6,7 +6,6 @@ import android.widget.GridView;
 import com.garrinix.R;
 import com.garrinix.TestApp;
 import exir.command.CommandRunner;
-import exir.context.VariableBase;
 import exir.datasource.DataRow;
 import exir.datasource.DataSource;
 import exir.node.XmlElement;
@@ -84,7 +83,7 @@ public final class GalleryPageController extends PageController {
 
 	public final void bindGallery() {
 		String dataSourceName = this.config.getLocalizedAttribute(
-				(VariableBase) null, "datasource");
+				null, "datasource");
 		String captionField = this.config.getLocalizedAttribute(this,
 				"displayField");
 		String valueField = this.config.getLocalizedAttribute(this,

@@ -3,7 +3,6 @@ package exir.pageManager;
 import android.content.Intent;
 
 import com.garrinix.TestApp;
-import exir.context.VariableBase;
 import exir.node.XmlElement;
 import exir.state.WorkflowState;
 import exir.variable.VariableTable;
@@ -26,7 +25,7 @@ public final class ImagePageController extends PageController {
 	@Override
 	protected final void loadConfig(XmlElement config) {
 		String imageVariableName = config.getLocalizedAttribute(
-				(VariableBase) null, "image");
+				null, "image");
 		// A non-empty "image" attribute names a variable holding the bitmap; otherwise the "path"
 		// file is loaded.
 		if (imageVariableName.length() > 0) {

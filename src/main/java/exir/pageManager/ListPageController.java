@@ -5,7 +5,6 @@ import android.widget.ListView;
 
 import com.garrinix.R;
 import com.garrinix.TestApp;
-import exir.context.VariableBase;
 import exir.datasource.DataRow;
 import exir.datasource.DataSource;
 import exir.node.XmlElement;
@@ -49,7 +48,7 @@ public final class ListPageController extends PageController {
 		// The data source name is read with a null context, while the field names are resolved
 		// against this controller.
 		String dataSourceName = this.config.getLocalizedAttribute(
-				(VariableBase) null, "datasource");
+				null, "datasource");
 		String captionField = this.config.getLocalizedAttribute(this,
 				"displayField");
 		String valueField = this.config.getLocalizedAttribute(this,
@@ -114,7 +113,7 @@ public final class ListPageController extends PageController {
 
 	public final void bindListView() {
 		String dataSourceName = this.config.getLocalizedAttribute(
-				(VariableBase) null, "datasource");
+				null, "datasource");
 		String captionField = this.config.getLocalizedAttribute(this,
 				"displayField");
 		String valueField = this.config.getLocalizedAttribute(this,

@@ -11,7 +11,6 @@ import bookmap.map2.NodeInfo;
 import bookmap.map2.NodeList;
 import com.garrinix.TestApp;
 import exir.command.CommandRunner;
-import exir.context.VariableBase;
 import exir.datasource.DataRow;
 import exir.datasource.DataSource;
 import exir.node.XmlElement;
@@ -106,7 +105,7 @@ public final class MapPageHandler extends PageController {
 		//set the value ...
 		DebugLog.print(">>MapPointId=" + String.valueOf(mapPointId));
 
-		String sVariableName = config.getLocalizedAttribute((VariableBase)null,
+		String sVariableName = config.getLocalizedAttribute(null,
 															"detailPointId");
 		if (	(variables != null) &&
 				(sVariableName != null) &&
@@ -114,7 +113,7 @@ public final class MapPageHandler extends PageController {
 			VariableValue value = variables.getVariable(sVariableName);
 			if (value != null) {
 				value.setIntValue(mapPointId);
-				String sSignalName = config.getLocalizedAttribute((VariableBase)null,
+				String sSignalName = config.getLocalizedAttribute(null,
 																	"detailSignalName");
 				pageState.fireSignal(sSignalName);
 				return true;
@@ -141,16 +140,16 @@ public final class MapPageHandler extends PageController {
 	 * groupData, groupIcon or groupTitle is null or empty.
 	 */
 	public final void loadGroupData() {
-		String dataField = config.getLocalizedAttribute((VariableBase)null,
+		String dataField = config.getLocalizedAttribute(null,
 														"groupData");
 
-		String iconField = config.getLocalizedAttribute((VariableBase)null,
+		String iconField = config.getLocalizedAttribute(null,
 														"groupIcon");
 
-		String titleField = config.getLocalizedAttribute((VariableBase)null,
+		String titleField = config.getLocalizedAttribute(null,
 														"groupTitle");
 		
-		String defaultPointIdField = config.getLocalizedAttribute((VariableBase)null,
+		String defaultPointIdField = config.getLocalizedAttribute(null,
 															"defaultPointId");
 
 		if (	(dataField == null) ||

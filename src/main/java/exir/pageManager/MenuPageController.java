@@ -5,7 +5,6 @@ import android.widget.ListView;
 
 import com.garrinix.R;
 import com.garrinix.TestApp;
-import exir.context.VariableBase;
 import exir.node.XmlElement;
 import exir.state.WorkflowState;
 import exir.variable.VariableTable;
@@ -53,11 +52,11 @@ public final class MenuPageController extends FormElementsPortlet {
 			// Option attributes are read with a null context, unlike the page caption and
 			// commands.
 			int menuItemId = Integer.parseInt(itemNode.getLocalizedAttribute(
-					(VariableBase) null, "id"));
-			String icon = itemNode.getLocalizedAttribute((VariableBase) null,
+					null, "id"));
+			String icon = itemNode.getLocalizedAttribute(null,
 					"icon");
 
-			String caption = itemNode.getLocalizedAttribute((VariableBase) null,
+			String caption = itemNode.getLocalizedAttribute(null,
 					"caption");
 			itemList.addItem(new PlainStream(menuItemId, icon, TextEncoder
 					.encode(caption), menuPage));
@@ -79,7 +78,7 @@ public final class MenuPageController extends FormElementsPortlet {
 		XmlElement selectedNode = (XmlElement) optionsNode.children
 				.elementAt(index);
 		int commandId = Integer.parseInt(selectedNode.getLocalizedAttribute(
-				(VariableBase) null, "id"));
+				null, "id"));
 		super.dispatchCommand(commandId);
 	}
 
@@ -102,7 +101,7 @@ public final class MenuPageController extends FormElementsPortlet {
 		String labels[] = new String[menuItemCount];
 		for (int i = 0; i < menuItemCount; ++i) {
 			XmlElement itemNode = (XmlElement) optionsNode.children.elementAt(i);
-			labels[i] = itemNode.getLocalizedAttribute((VariableBase) null,
+			labels[i] = itemNode.getLocalizedAttribute(null,
 					"caption");
 		}
 		ListView listView = (ListView) menuPage

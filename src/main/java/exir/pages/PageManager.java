@@ -1,6 +1,5 @@
 package exir.pages;
 
-import exir.context.VariableBase;
 import exir.state.WorkflowState;
 import exir.node.XmlElement;
 import exir.pageManager.FormElementsPortlet;
@@ -103,7 +102,7 @@ public class PageManager {
 		pageDefs = new Hashtable();
 		for (int i = 0; i < count; i++) {
 			pageDef = (XmlElement) root.children.elementAt(i);
-			pageId = pageDef.getLocalizedAttribute((VariableBase) null, "id");
+			pageId = pageDef.getLocalizedAttribute(null, "id");
 			if (pageDefs.get(pageId) != null) {
 				try {
 					throw new Exception("Duplicate page definition: " + pageId);

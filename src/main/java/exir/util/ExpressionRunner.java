@@ -13,7 +13,7 @@ public final class ExpressionRunner
     // Arguments are matched to parameter children by position, so there must be at least as many
     // children as arguments, or elementAt throws.
     final String ret = ((exir.node.XmlElement) p_function.children.elementAt(p_index)).getLocalizedAttribute(
-        (exir.context.VariableBase) null, "name");
+        null, "name");
     return ret;
   }
   

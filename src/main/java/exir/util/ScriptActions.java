@@ -19,12 +19,12 @@ public class ScriptActions
       for (int i = 0; i < count; i++)
       {
         final exir.node.XmlElement shadow = (exir.node.XmlElement) createNode.children.elementAt(i);
-        final String name = shadow.getLocalizedAttribute((exir.context.VariableBase) null, "name");
-        final String valueName = shadow.getLocalizedAttribute((exir.context.VariableBase) null, "value");
+        final String name = shadow.getLocalizedAttribute(null, "name");
+        final String valueName = shadow.getLocalizedAttribute(null, "value");
         // Each child maps a new name to an existing local variable, and the same object is put in,
         // not a copy; setXmlPath changes it for both tables.
         final exir.variable.VariableValue var = localVars.getVariable(valueName);
-        var.setXmlPath(shadow.getLocalizedAttribute((exir.context.VariableBase) null, "value"));
+        var.setXmlPath(shadow.getLocalizedAttribute(null, "value"));
         ret.putVariable(name, var);
       }
       return ret;
@@ -64,7 +64,7 @@ public class ScriptActions
             ret = (exir.node.XmlElement) ret.children.elementAt(index);
           } else if ("path".equals(node.tagName))
           {
-            final exir.variable.VariableValue var = p_runner.getVariable(node.getLocalizedAttribute((exir.context.VariableBase) null,
+            final exir.variable.VariableValue var = p_runner.getVariable(node.getLocalizedAttribute(null,
                 "pathVariable"));
             final exir.node.XmlElement path = var.getXmlValue();
             // A "path" element continues with the nested path stored in a variable, and that
@@ -130,9 +130,9 @@ public class ScriptActions
   public static void setCountVariable(final exir.command.CommandRunner p_runner, final exir.node.XmlElement p_node)
   {
     int count = 0;
-    final String var = p_node.getLocalizedAttribute((exir.context.VariableBase) null, "toVariable");
+    final String var = p_node.getLocalizedAttribute(null, "toVariable");
     final exir.variable.VariableValue xmlVar = p_runner.getVariable(p_node.getLocalizedAttribute(
-        (exir.context.VariableBase) null, "fromXML"));
+        null, "fromXML"));
     final exir.node.XmlElement data = xmlVar.getXml();
     final exir.node.XmlElement path = p_node.getChild("path");
     final exir.node.XmlElement node = ScriptActions.resolvePath(p_runner, data, path);
@@ -156,10 +156,10 @@ public class ScriptActions
   
   public static void setTextVariable(final exir.command.CommandRunner p_runner, final exir.node.XmlElement p_node)
   {
-    final String var = p_node.getLocalizedAttribute((exir.context.VariableBase) null, "toVariable");
+    final String var = p_node.getLocalizedAttribute(null, "toVariable");
     
     final exir.variable.VariableValue xmlVar = p_runner.getVariable(p_node.getLocalizedAttribute(
-        (exir.context.VariableBase) null, "fromXML"));
+        null, "fromXML"));
     final exir.node.XmlElement data = xmlVar.getXml();
     final exir.node.XmlElement path = p_node.getChild("path");
     final exir.node.XmlElement node = ScriptActions.resolvePath(p_runner, data, path);
@@ -205,10 +205,10 @@ public class ScriptActions
   
   public static void setNodeVariable(final exir.command.CommandRunner p_runner, final exir.node.XmlElement p_node)
   {
-    final String var = p_node.getLocalizedAttribute((exir.context.VariableBase) null, "toVariable");
+    final String var = p_node.getLocalizedAttribute(null, "toVariable");
     
     final exir.variable.VariableValue xmlVar = p_runner.getVariable(p_node.getLocalizedAttribute(
-        (exir.context.VariableBase) null, "fromXML"));
+        null, "fromXML"));
     final exir.node.XmlElement data = xmlVar.getXml();
     final exir.node.XmlElement path = p_node.getChild("path");
     final exir.node.XmlElement node = ScriptActions.resolvePath(p_runner, data, path);

@@ -1,6 +1,5 @@
 package exir.variable;
 
-import exir.context.VariableBase;
 import exir.node.XmlElement;
 import exir.util.DebugLog;
 
@@ -113,8 +112,8 @@ public final class VariableTable {
 				try {
 
 					XmlElement node = (XmlElement) pnode.children.elementAt(i);
-					name = node.getLocalizedAttribute((VariableBase) null, "name");
-					type = node.getLocalizedAttribute((VariableBase) null, "type");
+					name = node.getLocalizedAttribute(null, "name");
+					type = node.getLocalizedAttribute(null, "type");
 					// An unknown or missing type throws, and only that entry is skipped.
 					strType = VariableValue.parseType(type);
 

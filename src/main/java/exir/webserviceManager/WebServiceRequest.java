@@ -9,7 +9,6 @@ import com.garrinix.TestApp;
 import connectivity.ConnectionChecker;
 
 import exir.command.CommandRunner;
-import exir.context.VariableBase;
 import exir.node.XmlElement;
 import exir.util.DebugLog;
 import exir.variable.VariableValue;
@@ -173,7 +172,7 @@ public final class WebServiceRequest implements TextConsumer, RequestManager
 		}	
 		String url=element.getLocalizedAttribute(registry, "url");	
 		String vsws=element.getLocalizedAttribute(registry, "serviceName"); 
-		resultVariable=element.getLocalizedAttribute((VariableBase)null,"resultVariable");
+		resultVariable=element.getLocalizedAttribute(null,"resultVariable");
 		resultSignalName=element.getLocalizedAttribute(registry, "resultSignalName");
 		binaryResult=false;
 		cancelled=false;
@@ -212,7 +211,7 @@ public final class WebServiceRequest implements TextConsumer, RequestManager
 		this.cancelled=false;
 		String url=element.getLocalizedAttribute(registry, "url"); 			    
 		String vsws=element.getLocalizedAttribute(registry, "serviceName"); 
-		resultVariable=element.getLocalizedAttribute((VariableBase)null,"resultVariable");
+		resultVariable=element.getLocalizedAttribute(null,"resultVariable");
 		resultSignalName=element.getLocalizedAttribute(registry, "resultSignalName");
 	    int method; 
 	    String smethod=element.getLocalizedAttribute(registry,"method");
@@ -266,7 +265,7 @@ public final class WebServiceRequest implements TextConsumer, RequestManager
 		    for ( int i=0; i<cnt; i++) 
 		    {
 		    	XmlElement child=(XmlElement)parent.children.elementAt(i); 
-		    	String key=child.getLocalizedAttribute((VariableBase)null,"name"); 
+		    	String key=child.getLocalizedAttribute(null,"name"); 
 		    	String value=child.getLocalizedAttribute(registry, "value"); ;    	  
 		     	
 		    	DebugLog.print("param:"+key+"="+value); 
@@ -289,7 +288,7 @@ public final class WebServiceRequest implements TextConsumer, RequestManager
 	    for ( int i=0; i<cnt; i++) 
 	    {
 	    	XmlElement child=(XmlElement)parent.children.elementAt(i); 
-	    	String key=child.getLocalizedAttribute((VariableBase)null,"name"); 
+	    	String key=child.getLocalizedAttribute(null,"name"); 
 	    	String value=child.getLocalizedAttribute(registry, "value"); ;    	  
 	     	
 	    	DebugLog.print("param:"+key+"="+value); 
@@ -312,7 +311,7 @@ public final class WebServiceRequest implements TextConsumer, RequestManager
 	    for ( int i=0; i<cnt; i++) 
 	    {
 	    	XmlElement child=(XmlElement)parent.children.elementAt(i); 
-	    	String key=child.getLocalizedAttribute((VariableBase)null,"name"); 
+	    	String key=child.getLocalizedAttribute(null,"name"); 
 	    	String value=child.getLocalizedAttribute(registry, "value"); 
 	    	DebugLog.print("param:"+key+"="+value); 
 	    	result.append("<"+key+">"+TextUtils.htmlEncode(String.valueOf(value))+"</"+key+">"); 
