@@ -38,7 +38,7 @@ public final class GalleryPageController extends PageController {
 
 	public final void attachGalleryPage(ExirGalleryPage sabaGalleryPage) {
 		portlet = sabaGalleryPage;
-		galleryPage = (ExirGalleryPage) portlet;
+		galleryPage = sabaGalleryPage;
 
 		applyCaption();
 		applyCommands();

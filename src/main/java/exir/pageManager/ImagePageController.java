@@ -42,7 +42,7 @@ public final class ImagePageController extends PageController {
 
 	public final void attachImagePage(ExirImagePage sabaImagePage) {
 		portlet = sabaImagePage;
-		imagePage = (ExirImagePage) portlet;
+		imagePage = sabaImagePage;
 
 		applyCaption();
 		applyCommands();

@@ -38,7 +38,7 @@ public final class ListPageController extends PageController {
 
 	public final void attachListPage(ExirListviewPage sabaListPage) {
 		portlet = sabaListPage;
-		listPage = (ExirListviewPage) portlet;
+		listPage = sabaListPage;
 
 		applyCaption();
 		applyCommands();

@@ -65,7 +65,7 @@ public final class MapPageHandler extends PageController {
 
 	public final void attachPage(final ExirMapPage page) {
 		portlet = page;
-		mapPage = (ExirMapPage) portlet;
+		mapPage = page;
 		applyCaption();
 		applyCommands();
 	}
