@@ -19,8 +19,7 @@ public final class XmlParser {
             // Kind 1 marks a tag node; text nodes below are created with kind 0.
             element = new XmlElement(1);
 
-            // 2: start tag
-            if (reader.getEventType() != 2)
+            if (reader.getEventType() != XmlPullParser.START_TAG)
                 throw new Exception("Illegal XML state: "
                         + reader.getName() + ", " + reader.getEventType());
 
@@ -31,13 +30,12 @@ public final class XmlParser {
             // this same tag as a child.
             reader.next();
 
-            // 3: end tag, 4: text
-            while (reader.getEventType() != 3) {
+            while (reader.getEventType() != XmlPullParser.END_TAG) {
                 // Event types other than start tag and text (such as comments) are skipped by the
                 // reader.next() below.
-                if (reader.getEventType() == 2)
+                if (reader.getEventType() == XmlPullParser.START_TAG)
                     element.addChild(parseElement(reader, ignoreWhitespace));
-                else if (reader.getEventType() == 4)
+                else if (reader.getEventType() == XmlPullParser.TEXT)
                     if (!ignoreWhitespace || !reader.isWhitespace()) {
                         XmlElement text = new XmlElement(0);
                         text.text = reader.getText();
