@@ -236,7 +236,7 @@ public class FormElementsPortlet extends PageController
 				String language = element.getLocalizedAttribute(this, "language");
 				// A missing or non-numeric maxLength means no limit (Integer.MAX_VALUE); minLength
 				// defaults to 0.
-				int maxLength = Utils.toInt(element.getLocalizedAttribute(this, "maxLength"), 0x7fffffff);
+				int maxLength = Utils.toInt(element.getLocalizedAttribute(this, "maxLength"), Integer.MAX_VALUE);
 				int minLength = Utils.toInt(element.getLocalizedAttribute(this, "minLength"), 0x00);
 				
 				if (language == null)
@@ -579,7 +579,7 @@ public class FormElementsPortlet extends PageController
 					defaultValue = "";
 				String isPassword = element.getLocalizedAttribute(this, "isPassword");
 				String language = element.getLocalizedAttribute(this, "language");
-				int maxLength = Utils.toInt(element.getLocalizedAttribute(this, "maxLength"), 0x7fffffff);
+				int maxLength = Utils.toInt(element.getLocalizedAttribute(this, "maxLength"), Integer.MAX_VALUE);
 				int minLength = Utils.toInt(element.getLocalizedAttribute(this, "minLength"), 0x00);
 				
 				// create text description for editbox
