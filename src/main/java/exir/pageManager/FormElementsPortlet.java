@@ -597,9 +597,9 @@ public class FormElementsPortlet extends PageController
 				LimitedEditText editBox = new LimitedEditText(page);
 				
 				editBox.setMaxLength(maxLength);
-				// The minimum length is kept in the selection-index slot; usesPortletView reads it
-				// back through getSelectionIndex for the length check.
-				editBox.setSelectionIndex(minLength);
+				// The minimum length is kept on the box; usesPortletView reads it
+				// back through getMinLength for the length check.
+				editBox.setMinLength(minLength);
 				editBox.setFieldName(caption);
 				editBox.setText(defaultValue);
 				
@@ -642,7 +642,7 @@ public class FormElementsPortlet extends PageController
 				LimitedEditText editBox = new LimitedEditText(page);
 				
 				// Unlike text boxes, no minimum length is set here, so the length check in
-				// usesPortletView compares against whatever selection index the box starts with.
+				// usesPortletView compares against whatever minimum length the box starts with.
 				editBox.maxValue = maxValue;
 				NumberInputFilter inputFilter = new NumberInputFilter(maxValue);
 				
@@ -656,11 +656,11 @@ public class FormElementsPortlet extends PageController
 				
                 String zeroFirst = element.getLocalizedAttribute(this,"supportZeroFirst");
 				boolean supportZeroFirst = (zeroFirst== null ? false : zeroFirst.equals("true"));
-				// changed is set before setText so the default value is entered with zero-first
+				// allowZeroFirst is set before setText so the default value is entered with zero-first
 				// support already on the box.
 				if(supportZeroFirst)
-					editBox.changed = true;
-				inputFilter.allowZeroFirst = editBox.changed;
+					editBox.allowZeroFirst = true;
+				inputFilter.allowZeroFirst = editBox.allowZeroFirst;
 				
 				// The text is set after the filter is installed, so the default value passes
 				// through NumberInputFilter and can be cut by maxValue.
@@ -943,11 +943,11 @@ public class FormElementsPortlet extends PageController
                     	showRequiredError(new StringBuffer(le.getFieldName()));
                     	return false;
                     }
-                    else if(value.length() > 0 && value.length() <  le.getSelectionIndex())
+                    else if(value.length() > 0 && value.length() <  le.getMinLength())
                     {
                     	StringBuffer title = new StringBuffer(le.getFieldName());
                     	StringUtils.replaceAll(title, ":", " ");
-                    	String err = "حد اقل طول برای " + title.toString() +" "+ le.getSelectionIndex()+" است ";
+                    	String err = "حد اقل طول برای " + title.toString() +" "+ le.getMinLength()+" است ";
                 		page.showError(err);
                 		
                 		return false;

@@ -15,10 +15,10 @@ public class LimitedEditText extends EditText {
    */
   public long minValue = Long.MIN_VALUE;
   public long maxValue = Long.MAX_VALUE;
-  public boolean changed;
+  public boolean allowZeroFirst;
   private String fieldName;
   private boolean mandatory;
-  private int selectionIndex = 0;
+  private int minLength = 0;
   private int maxLength = Integer.MAX_VALUE;
 
   
@@ -26,8 +26,8 @@ public class LimitedEditText extends EditText {
     super(ctx);
   }
 
-  public final int getSelectionIndex() {
-    return selectionIndex;
+  public final int getMinLength() {
+    return minLength;
   }
   
   /**
@@ -46,8 +46,8 @@ public class LimitedEditText extends EditText {
 		this.mandatory = true;
 	}
   
-  public final void setSelectionIndex(int selectionIndex) {
-    this.selectionIndex = selectionIndex;
+  public final void setMinLength(int minLength) {
+    this.minLength = minLength;
   }
 
   public final boolean isMandatory() {
