@@ -845,7 +845,7 @@ public class FormElementsPortlet extends PageController
 		
 		String isRequired = element.getLocalizedAttribute(this, "required");
 		if (isRequired != null && isRequired.compareTo("true") == 0)
-			spinner.markSelected();
+			spinner.markMandatory();
 		
 		// add spinner to parent
 		parent.addView(spinner);
@@ -907,7 +907,7 @@ public class FormElementsPortlet extends PageController
 		
 		String isRequired = element.getLocalizedAttribute(this, "required");
 		if (isRequired != null && isRequired.compareTo("true") == 0)
-			spinner.markSelected();
+			spinner.markMandatory();
 		
 		// add spinner to parent
 		parent.addView(spinner);
@@ -981,7 +981,7 @@ public class FormElementsPortlet extends PageController
                 else if (view.getClass()== ItemSpinner.class)
                 {
                 	ItemSpinner is = (ItemSpinner)view;
-                	if(is.getSelectedItemPosition() <0 && is.isMarkedSelected())
+                	if(is.getSelectedItemPosition() <0 && is.isMandatory())
                 	{
                     	showRequiredError(new StringBuffer(is.getLabel()));
                 		return false;

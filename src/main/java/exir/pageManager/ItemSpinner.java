@@ -13,7 +13,7 @@ import java.util.Vector;
 public class ItemSpinner
   extends Spinner {
   private final Vector items;
-  private boolean selected;
+  private boolean mandatory;
   private String label;
 
   public ItemSpinner(Context context, Vector items) {
@@ -21,16 +21,16 @@ public class ItemSpinner
     this.items = items;
   }
 
-  public final void markSelected() {
-    this.selected = true;
+  public final void markMandatory() {
+    this.mandatory = true;
   }
   
   public final void setLabel(String label) {
     this.label = label;
   }
 
-  public final boolean isMarkedSelected() {
-    return selected;
+  public final boolean isMandatory() {
+    return mandatory;
   }
   
   public final String getLabel(){
