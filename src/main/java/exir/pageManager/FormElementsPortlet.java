@@ -597,7 +597,7 @@ public class FormElementsPortlet extends PageController
 				LimitedEditText editBox = new LimitedEditText(page);
 				
 				editBox.setMaxLength(maxLength);
-				// The minimum length is kept on the box; usesPortletView reads it
+				// The minimum length is kept on the box; validateInput reads it
 				// back through getMinLength for the length check.
 				editBox.setMinLength(minLength);
 				editBox.setFieldName(caption);
@@ -642,7 +642,7 @@ public class FormElementsPortlet extends PageController
 				LimitedEditText editBox = new LimitedEditText(page);
 				
 				// Unlike text boxes, no minimum length is set here, so the length check in
-				// usesPortletView compares against whatever minimum length the box starts with.
+				// validateInput compares against whatever minimum length the box starts with.
 				editBox.maxValue = maxValue;
 				NumberInputFilter inputFilter = new NumberInputFilter(maxValue);
 				
@@ -735,7 +735,7 @@ public class FormElementsPortlet extends PageController
 					editBox.markMandatory();
 				
 				// The time variation makes the type differ from the plain TYPE_CLASS_DATETIME, so the
-				// date check in usesPortletView, which compares for equality, does not match it.
+				// date check in validateInput, which compares for equality, does not match it.
 				editBox.setInputType(InputType.TYPE_CLASS_DATETIME | InputType.TYPE_DATETIME_VARIATION_TIME);
 				
 				editBox.setOnFocusChangeListener(new TrimOnFocusListener(this, editBox));				
@@ -922,7 +922,7 @@ public class FormElementsPortlet extends PageController
 	 * first is not the top-to-bottom one.
 	 */
 	@Override
-	public boolean usesPortletView()
+	public boolean validateInput()
 	{
 		if (AppConfig.useNativeViews)
 		{

@@ -139,7 +139,7 @@ public final class GalleryPageController extends PageController {
 	}
 
 	@Override
-	public final boolean usesPortletView() {
+	public final boolean validateInput() {
 		return true;
 	}
 }

@@ -66,7 +66,7 @@ public final class ImagePageController extends PageController {
 	}
 
 	@Override
-	public final boolean usesPortletView() {
+	public final boolean validateInput() {
 		return true;
 	}
 

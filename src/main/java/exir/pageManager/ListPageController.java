@@ -160,7 +160,7 @@ public final class ListPageController extends PageController {
 	}
 
 	@Override
-	public final boolean usesPortletView() {
+	public final boolean validateInput() {
 		return true;
 	}
 }

@@ -131,7 +131,7 @@ public final class MapPageHandler extends PageController {
 	}
 
 	@Override
-	public final boolean usesPortletView() {
+	public final boolean validateInput() {
 		return true;
 	}
 

@@ -125,7 +125,7 @@ public final class MenuPageController extends FormElementsPortlet {
 	 * A menu has no form elements to validate, so its commands always run.
 	 */
 	@Override
-	public final boolean usesPortletView() {
+	public final boolean validateInput() {
 		return true;
 	}
 

@@ -97,7 +97,7 @@ public abstract class PageController extends VariableBase {
     pageState.handleCommand(commandId);
   }
 
-  public abstract boolean usesPortletView();
+  public abstract boolean validateInput();
 
   protected final void applyCaption() {
     if (caption != null && caption.length() > 0) {

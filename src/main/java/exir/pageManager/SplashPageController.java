@@ -80,7 +80,7 @@ public final class SplashPageController extends PageController {
 	}
 
 	@Override
-	public final boolean usesPortletView() {
+	public final boolean validateInput() {
 		return true;
 	}
 }

@@ -76,7 +76,7 @@ public final class TablePageHandler extends PageController {
 	}
 
 	@Override
-	public final boolean usesPortletView() {
+	public final boolean validateInput() {
 		return true;
 	}
 

@@ -49,7 +49,7 @@ public final class TextContentPageHandler extends PageController {
 	}
 	
 	@Override
-	public final boolean usesPortletView() {
+	public final boolean validateInput() {
 		return true;
 	}
 	

@@ -44,9 +44,9 @@ public final class PageState extends WorkflowState {
 					ScriptLine e = page != null ? page.getCurrentEvent()
 							: null;
 					// Skipped when the page's current event already carries this command id and
-					// the page does not use the portlet view.
+					// the page's input does not validate.
 					if (e != null && e.getIndex() == commandId
-							&& !page.usesPortletView())
+							&& !page.validateInput())
 						return;
 					executeActions(commandNode.getChild("doCommand"));
 					return;
