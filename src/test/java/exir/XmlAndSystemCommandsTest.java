@@ -84,7 +84,7 @@ public class XmlAndSystemCommandsTest {
 		final String[] seen = new String[2];
 		open(99, "$x:string", "<workflowActions><action stateId='0'><doCommand>"
 				+ sys("playSound", "<p name='to' value='$x'/>") + "</doCommand></action></workflowActions>", "");
-		Workflow.globalVars = (name, vars, runner) -> {
+		Workflow.systemCommandHandler = (name, vars, runner) -> {
 			seen[0] = name;
 			seen[1] = vars.findVariable("to").getXmlPath();
 		};

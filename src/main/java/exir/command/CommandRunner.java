@@ -323,8 +323,8 @@ public final class CommandRunner extends VariableBase {
 						}
 					}
 				} else {
-					if (Workflow.globalVars != null) {
-						Workflow.globalVars.handle(commandName, outputVars, this);
+					if (Workflow.systemCommandHandler != null) {
+						Workflow.systemCommandHandler.handle(commandName, outputVars, this);
 					}
 				}
 			}

@@ -16,7 +16,7 @@ import sama.framework.utils.Utils;
 public class Workflow extends VariableBase {
 	protected static Workflow instance;
 
-	public static ElementHandler globalVars;
+	public static ElementHandler systemCommandHandler;
 
 	private XmlElement[] states;
 

@@ -58,7 +58,7 @@ public class ServiceRequest extends Workflow {
 	 * Pages and data sources open before the workflow, as in Workflow.start.
 	 */
 	public static Workflow create(String workflow, String pages, String dataSourcePath, ServiceInfo info) {
-		globalVars = new SystemCommandHandler();
+		systemCommandHandler = new SystemCommandHandler();
 		if (info.type == ServiceInfo.TYPE_PLAIN) {
 			PageManager.open(pages);
 		} else {
