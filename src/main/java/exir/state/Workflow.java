@@ -25,10 +25,10 @@ public class Workflow extends VariableBase {
 	 * loading can already reach them.
 	 */
 	public static Workflow start(String wfFile, String pgFile, String dsFile,
-			String dsDir) {
+			String ownerId) {
 
 		PageManager.open(pgFile);
-		DataSourceRegistry.open(dsFile, dsDir);
+		DataSourceRegistry.open(dsFile, ownerId);
 
 		instance = new Workflow();
 		instance.openWorkflow(wfFile);
