@@ -60,7 +60,7 @@ public final class CommandRunner extends VariableBase {
 		variables.declareFromXml(vars);
 	}
 
-	private void copySelectedRows(XmlElement node) {
+	private void deleteSelectedRows(XmlElement node) {
 		VariableValue selectedRowsDataSourceVariable = getVariable(node.getLocalizedAttribute(null, "selectedRowsDataSourceName"));
 		DataSource toDataSource = selectedRowsDataSourceVariable.getDatasource();
 		// Deletes the selected rows' ids from the root data source. Auto-save is off during the loop
@@ -373,7 +373,7 @@ public final class CommandRunner extends VariableBase {
 			DataSourceRegistry.getInstance().countRows(this, node);
 			result = true;
 		} else if ("dataSourceDelete".equals(c)) {
-			copySelectedRows(node);
+			deleteSelectedRows(node);
 			result = true;
 		} else if ("dataSourceUpdate".equals(c)) {
 			DataSourceRegistry.updateSelectedRows(this, node);
