@@ -221,18 +221,18 @@ public final class CommandRunner extends VariableBase {
 			result = true;
 		} else if ("set".equals(c)) {
 			final ExpressionRunner runner = new ExpressionRunner();
-			VariableValue v2;
+			VariableValue source;
 			final String variableName = node.getLocalizedAttribute(null, "variable");
-			VariableValue v1 = getVariable(variableName);
+			VariableValue target = getVariable(variableName);
 			final String value = node.getLocalizedAttribute(null, "value");
 			if (value != null) {
 				// A value starting with '$' copies another variable; any other value becomes a
 				// type-1 literal.
 				if (value.length() > 0 && value.charAt(0) == '$') {
-					v2 = getVariable(value);
+					source = getVariable(value);
 				} else {
-					v2 = new VariableValue(1);
-					v2.setValue(value);
+					source = new VariableValue(1);
+					source.setValue(value);
 				}
 			} else {
 				final String expression = node.getLocalizedAttribute(null, "expression");
@@ -244,13 +244,13 @@ public final class CommandRunner extends VariableBase {
 						e.printStackTrace();
 					}
 				}
-				v2 = runner.evaluate(this, expression);
+				source = runner.evaluate(this, expression);
 				// Expression results are converted to int unless the target's type is 2.
 				if (variables.getVariable(variableName).getType() != 2) {
-					v2.toInt();
+					source.toInt();
 				}
 			}
-			v1.copyFrom(v2);
+			target.copyFrom(source);
 			result = true;
 		} else if ("setStringValue".equals(c)) {
 			setStringValue(node);
@@ -285,25 +285,25 @@ public final class CommandRunner extends VariableBase {
 					variable.setValue(String.valueOf(var));
 				} else
 				if (commandName.equals("getToday")) {
-					DateValue d1 = PersianCalendar.currentDate();
+					DateValue today = PersianCalendar.currentDate();
 
 					final VariableValue variable = getVariable(outputVars.findVariable("to").getXmlPath());
-					variable.setValue(String.valueOf(d1.toString()));
+					variable.setValue(String.valueOf(today.toString()));
 				} else
 				if (commandName.equals("stringReplace")) {
-					String s1 = outputVars.findVariable("from").getValue();
-					String s2 = outputVars.findVariable("oldOne").getValue();
-					String s3 = outputVars.findVariable("newOne").getValue();
-					StringBuffer sb = new StringBuffer(s1);
-					StringUtils.replaceAll(sb, s2, s3);
+					String text = outputVars.findVariable("from").getValue();
+					String oldText = outputVars.findVariable("oldOne").getValue();
+					String newText = outputVars.findVariable("newOne").getValue();
+					StringBuffer sb = new StringBuffer(text);
+					StringUtils.replaceAll(sb, oldText, newText);
 					String var = sb.toString();
 
 					final VariableValue variable = getVariable(outputVars.findVariable("to").getXmlPath());
 					variable.setValue(var);
 				} else
 				if (commandName.equals("jalali2GregorianDate")) {
-					String s1 = outputVars.findVariable("fromJalali").getValue();
-					String var = CalendarConstants.jalaliToGregorian(new DateValue(s1)).toString().trim();
+					String jalali = outputVars.findVariable("fromJalali").getValue();
+					String var = CalendarConstants.jalaliToGregorian(new DateValue(jalali)).toString().trim();
 
 					final VariableValue variable = getVariable(outputVars.findVariable("toGregorian").getXmlPath());
 					variable.setValue(String.valueOf(var));
