@@ -136,7 +136,6 @@ public final class CommandRunner extends VariableBase {
 	}
 
 	private void runIf(XmlElement node) {
-		LoopCommands loopCommands = new LoopCommands(this);
 		XmlElement condition = node.getChild("condition");
 		ConditionEvaluator evaluator = new ConditionEvaluator();
 		if (evaluator.evaluate(this, condition)) {
@@ -282,13 +281,13 @@ public final class CommandRunner extends VariableBase {
 				if (commandName.equals("striphtml")) {
 					String var = StringUtils.stripTags(outputVars.findVariable("from").getValue()).trim();
 					final VariableValue variable = getVariable(outputVars.findVariable("to").getXmlPath());
-					variable.setValue(String.valueOf(var));
+					variable.setValue(var);
 				} else
 				if (commandName.equals("getToday")) {
 					DateValue today = PersianCalendar.currentDate();
 
 					final VariableValue variable = getVariable(outputVars.findVariable("to").getXmlPath());
-					variable.setValue(String.valueOf(today.toString()));
+					variable.setValue(today.toString());
 				} else
 				if (commandName.equals("stringReplace")) {
 					String text = outputVars.findVariable("from").getValue();
@@ -306,7 +305,7 @@ public final class CommandRunner extends VariableBase {
 					String var = CalendarConstants.jalaliToGregorian(new DateValue(jalali)).toString().trim();
 
 					final VariableValue variable = getVariable(outputVars.findVariable("toGregorian").getXmlPath());
-					variable.setValue(String.valueOf(var));
+					variable.setValue(var);
 				} else
 				if (commandName.equals("gotoWebAddress")) {
 					if (AppConfig.isAndroid) {
