@@ -351,16 +351,16 @@ public final class CommandRunner extends VariableBase {
 			runIf(node);
 			result = true;
 		} else if ("while".equals(c)) {
-			LoopCommands x = new LoopCommands(this);
-			x.whileLoop(node);
+			LoopCommands loops = new LoopCommands(this);
+			loops.whileLoop(node);
 			result = true;
 		} else if ("for".equals(c)) {
-			LoopCommands x = new LoopCommands(this);
-			x.forLoop(node);
+			LoopCommands loops = new LoopCommands(this);
+			loops.forLoop(node);
 			result = true;
 		} else if ("foreach".equals(c)) {
-			LoopCommands x = new LoopCommands(this);
-			x.foreachLoop(node);
+			LoopCommands loops = new LoopCommands(this);
+			loops.foreachLoop(node);
 			result = true;
 		} else if ("dataSourceSelect".equals(c)) {
 			VariableValue selectedRowsVariable = DataSourceRegistry.getInstance().selectRows(this, node);
@@ -400,16 +400,16 @@ public final class CommandRunner extends VariableBase {
 			DebugLog.print("selected rowId: " + selectedRow.getId());
 			result = true;
 		} else if ("webRequestCall".equals(c)) {
-			WebServiceRequest requestPage = new WebServiceRequest(this);
-			requestPage.sendFormRequest(node, false);
+			WebServiceRequest request = new WebServiceRequest(this);
+			request.sendFormRequest(node, false);
 			result = true;
 		} else if ("webRequestImageCall".equals(c)) {
-			WebServiceRequest requestPage = new WebServiceRequest(this);
-			requestPage.sendFormRequest(node, true);
+			WebServiceRequest request = new WebServiceRequest(this);
+			request.sendFormRequest(node, true);
 			result = true;
 		} else if ("webServiceCall".equals(c)) {
-			WebServiceRequest requestService = new WebServiceRequest(this);
-			requestService.sendSoapRequest(node);
+			WebServiceRequest request = new WebServiceRequest(this);
+			request.sendSoapRequest(node);
 			result = true;
 		} else if ("xmlGetChildCount".equals(c)) {
 			ScriptActions.setCountVariable(this, node);
