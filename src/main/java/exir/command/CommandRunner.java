@@ -369,7 +369,7 @@ public final class CommandRunner extends VariableBase {
 			newDataSourceVariable.copyFrom(selectedRowsVariable);
 			result = true;
 		} else if ("dataSourceInsert".equals(c)) {
-			DataSourceRegistry.getInstance().countRows(this, node);
+			DataSourceRegistry.getInstance().insertRows(this, node);
 			result = true;
 		} else if ("dataSourceDelete".equals(c)) {
 			deleteSelectedRows(node);

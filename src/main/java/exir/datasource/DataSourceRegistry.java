@@ -340,7 +340,7 @@ public class DataSourceRegistry {
 	/**
 	 * appends a row for each child element and returns the id of the first appended row
 	 */
-	public final int countRows(CommandRunner executor, XmlElement pnode) {
+	public final int insertRows(CommandRunner executor, XmlElement pnode) {
 
 		// Stays -1 when pnode has no children; in that case the datasource is never looked up.
 		int firstRowId = -1;
