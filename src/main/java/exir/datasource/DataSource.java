@@ -91,24 +91,24 @@ public final class DataSource {
 		}
 	}
 
-	private void writeRows(DataOutputStream dis) throws IOException {
+	private void writeRows(DataOutputStream dos) throws IOException {
 
 		int fieldCount = fields.size();
 
-		dis.writeInt(nextRowId);
+		dos.writeInt(nextRowId);
 
 		int count = rows.size();
 
-		dis.writeInt(count);
+		dos.writeInt(count);
 
 		DataRow dr;
 		Enumeration e = rows.elements();
 		while (e.hasMoreElements()) {
 			dr = (DataRow) e.nextElement();
-			dis.writeInt(dr.getId());
+			dos.writeInt(dr.getId());
 
 			for (int j = 0; j < fieldCount; j++)
-				AppSettings.writeString(dis, dr.getValue(j));
+				AppSettings.writeString(dos, dr.getValue(j));
 		}
 	}
 
@@ -182,16 +182,16 @@ public final class DataSource {
 			DataRow row = (DataRow) rows.get(new Integer(id));
 			if (row != null) {
 				if (count > 0) {
-					boolean ff = true;
+					boolean matches = true;
 					for (int i = 0; i < count; i++) {
 						if (fieldValues[i].value != null
 								&& !matchesPattern(row.getValue(i),
 										fieldValues[i].value)) {
-							ff = false;
+							matches = false;
 							break;
 						}
 					}
-					if (ff) {
+					if (matches) {
 						result.putRow(row.getId(), row);
 					}
 				} else {
@@ -200,19 +200,19 @@ public final class DataSource {
 			}
 		} else {
 
-			Enumeration rows2 = rowEnumeration();
-			while (rows2.hasMoreElements()) {
-				DataRow row = (DataRow) rows2.nextElement();
-				boolean ff = true;
+			Enumeration e = rowEnumeration();
+			while (e.hasMoreElements()) {
+				DataRow row = (DataRow) e.nextElement();
+				boolean matches = true;
 				for (int i = 0; i < count; i++) {
 					if (fieldValues[i].value != null
 							&& !matchesPattern(row.getValue(i),
 									fieldValues[i].value)) {
-						ff = false;
+						matches = false;
 						break;
 					}
 				}
-				if (ff) {
+				if (matches) {
 					result.putRow(row.getId(), row);
 				}
 			}
@@ -248,17 +248,17 @@ public final class DataSource {
 			PersistentStore ps = PersistentStore.getInstance();
 			if (ps != null) {
 				byte content[] = ps.get(storageKey());
-				boolean t = true;
+				boolean fromRegistry = true;
 				if (content != null) {
 					try {
 						DataInputStream dis = new DataInputStream(
 								new ByteArrayInputStream(content));
 						readRows(dis);
-						t = false;
+						fromRegistry = false;
 					} catch (IOException ex) {
 					}
 				}
-				if (t)
+				if (fromRegistry)
 					DataSourceRegistry.getInstance().loadRows(this);
 
 				loaded = true;
@@ -356,10 +356,10 @@ public final class DataSource {
 	 * returns null.
 	 */
 	public final DataRow getRow(int rowIndex) {
-		Enumeration rows2 = rowEnumeration();
+		Enumeration e = rowEnumeration();
 		int i = 0;
-		while (rows2.hasMoreElements()) {
-			Object r = rows2.nextElement();
+		while (e.hasMoreElements()) {
+			Object r = e.nextElement();
 			if (i == rowIndex)
 				return (DataRow) r;
 			i++;
