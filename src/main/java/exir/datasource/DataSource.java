@@ -267,8 +267,7 @@ public final class DataSource {
 			boolean success = true;
 			try {
 				storageKey();
-				DataInputStream dis = null;
-				readRows(dis);
+				readRows(null);
 			} catch (Exception ex2) {
 				success = false;
 			}
@@ -364,13 +363,12 @@ public final class DataSource {
 				return (DataRow) r;
 			i++;
 		}
-		DataRow row = null;
 		try {
 			throw new Exception("rowIndex not found: " + rowIndex);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		return row;
+		return null;
 	}
 
 	/**
@@ -395,8 +393,7 @@ public final class DataSource {
 				}
 			} else {
 				try {
-					DataOutputStream dos = null;
-					writeRows(dos);
+					writeRows(null);
 					storageKey();
 				} catch (Exception ex2) {
 					DebugLog.print("Error in saving...");
