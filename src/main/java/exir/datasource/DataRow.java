@@ -10,13 +10,13 @@ public final class DataRow {
 	private DataSource source;
 	private String values[];
 
-	public DataRow(DataSource source, FieldValue[] afvs) {
+	public DataRow(DataSource source, FieldValue[] fieldValues) {
 		this.source = source;
 		{
-			int fc = afvs.length;
-			values = new String[fc];
-			for (int i = 0; i < fc; i++)
-				values[i] = afvs[i].value;
+			int count = fieldValues.length;
+			values = new String[count];
+			for (int i = 0; i < count; i++)
+				values[i] = fieldValues[i].value;
 		}
 	}
 
