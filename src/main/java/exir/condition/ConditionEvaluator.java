@@ -17,41 +17,41 @@ public final class ConditionEvaluator {
 	private static boolean compareValues(String param, String value, String type) {
 		boolean result = true;
 		
-		int n1 = 0;
-		int n2 = 0;
+		int paramNumber = 0;
+		int valueNumber = 0;
 		DebugLog.print("simpleCondition=>" + param + "::" + type + "::" + value);
 		// A null param is left to the null check below; otherwise a non-numeric param or value
 		// throws NumberFormatException here.
 		if (param != null) {
-			n1 = Integer.parseInt(param);
-			n2 = Integer.parseInt(value);
+			paramNumber = Integer.parseInt(param);
+			valueNumber = Integer.parseInt(value);
 		}
 		if (param == null) {
 			if (value.compareTo("null") != 0) {
 				result = false;
 			}
 		} else if ("equal".equals(type)) {
-			if (n1 != n2) {
+			if (paramNumber != valueNumber) {
 				result = false;
 			}
 		} else if ("not_equal".equals(type)) {
-			if (n1 == n2) {
+			if (paramNumber == valueNumber) {
 				result = false;
 			}
 		} else if ("less".equals(type)) {
-			if (n1 >= n2) {
+			if (paramNumber >= valueNumber) {
 				result = false;
 			}
 		} else if ("large".equals(type)) {
-			if (n1 <= n2) {
+			if (paramNumber <= valueNumber) {
 				result = false;
 			}
 		} else if ("equal_less".equals(type)) {
-			if (n1 > n2) {
+			if (paramNumber > valueNumber) {
 				result = false;
 			}
 		} else if ("equal_large".equals(type)) {
-			if (n1 < n2) {
+			if (paramNumber < valueNumber) {
 				result = false;
 			}
 		} else {
