@@ -64,17 +64,17 @@ public final class ExpressionEvaluator
   public final double evaluate(final java.util.Vector tokens)
   {
     final java.util.Stack stack = new java.util.Stack();
-    final int tokenType = exir.expression.ExpressionToken.CLOSE_PAREN;
+    final int tokenType = ExpressionToken.CLOSE_PAREN;
     // The list passed in is changed: the appended closing parenthesis is what stores the top of
     // the stack into result, so calling this twice on one list adds a second one.
-    tokens.addElement(new exir.expression.ExpressionToken(tokenType, ")"));
+    tokens.addElement(new ExpressionToken(tokenType, ")"));
     for (int i = 0; i < tokens.size(); i++)
     {
-      final exir.expression.ExpressionToken t = (exir.expression.ExpressionToken) tokens.elementAt(i);
-      if (t.type == exir.expression.ExpressionToken.NUMBER)
+      final ExpressionToken t = (ExpressionToken) tokens.elementAt(i);
+      if (t.type == ExpressionToken.NUMBER)
       {
         stack.push(t);
-      } else if (t.type == exir.expression.ExpressionToken.OPERATOR)
+      } else if (t.type == ExpressionToken.OPERATOR)
       {
         if (t.value.compareTo("^") == 0)
         {
@@ -84,55 +84,55 @@ public final class ExpressionEvaluator
           // Fewer than two operands on the stack makes pop throw EmptyStackException.
           left = Double.parseDouble(String.valueOf(stack.pop()));
           final double ans = power(left, right);
-          final int tokenType2 = exir.expression.ExpressionToken.NUMBER;
+          final int tokenType2 = ExpressionToken.NUMBER;
           final String string = Double.toString(ans);
-          stack.push(new exir.expression.ExpressionToken(tokenType2, string));
+          stack.push(new ExpressionToken(tokenType2, string));
         } else if (t.value.compareTo("*") == 0)
         {
           right = Double.parseDouble(String.valueOf(stack.pop()));
           left = Double.parseDouble(String.valueOf(stack.pop()));
-          final int tokenType2 = exir.expression.ExpressionToken.NUMBER;
+          final int tokenType2 = ExpressionToken.NUMBER;
           // Results are pushed back as text tokens and reparsed by the next operator, so every
           // operand goes through Double.toString and Double.parseDouble.
           final String string = Double.toString(left * right);
-          stack.push(new exir.expression.ExpressionToken(tokenType2, string));
+          stack.push(new ExpressionToken(tokenType2, string));
         } else if (t.value.compareTo("/") == 0)
         {
           right = Double.parseDouble(String.valueOf(stack.pop()));
           left = Double.parseDouble(String.valueOf(stack.pop()));
-          final int tokenType2 = exir.expression.ExpressionToken.NUMBER;
+          final int tokenType2 = ExpressionToken.NUMBER;
           final String string = Double.toString(left / right);
-          stack.push(new exir.expression.ExpressionToken(tokenType2, string));
+          stack.push(new ExpressionToken(tokenType2, string));
         } else if (t.value.compareTo("%") == 0)
         {
           right = Double.parseDouble(String.valueOf(stack.pop()));
           left = Double.parseDouble(String.valueOf(stack.pop()));
-          final int tokenType2 = exir.expression.ExpressionToken.NUMBER;
+          final int tokenType2 = ExpressionToken.NUMBER;
           final String string = Double.toString(left % right);
-          stack.push(new exir.expression.ExpressionToken(tokenType2, string));
+          stack.push(new ExpressionToken(tokenType2, string));
         } else if (t.value.compareTo("+") == 0)
         {
           right = Double.parseDouble(String.valueOf(stack.pop()));
           left = Double.parseDouble(String.valueOf(stack.pop()));
-          final int tokenType2 = exir.expression.ExpressionToken.NUMBER;
+          final int tokenType2 = ExpressionToken.NUMBER;
           final String string = Double.toString(left + right);
-          stack.push(new exir.expression.ExpressionToken(tokenType2, string));
+          stack.push(new ExpressionToken(tokenType2, string));
         } else if (t.value.compareTo("-") == 0)
         {
           right = Double.parseDouble(String.valueOf(stack.pop()));
           left = Double.parseDouble(String.valueOf(stack.pop()));
-          final int tokenType2 = exir.expression.ExpressionToken.NUMBER;
+          final int tokenType2 = ExpressionToken.NUMBER;
           final String string = Double.toString(left - right);
-          stack.push(new exir.expression.ExpressionToken(tokenType2, string));
+          stack.push(new ExpressionToken(tokenType2, string));
         }
-      } else if (t.type == exir.expression.ExpressionToken.CLOSE_PAREN)
+      } else if (t.type == ExpressionToken.CLOSE_PAREN)
       {
         // Only the top value is taken; anything still below it is left and discarded, and if no
         // closing token is reached, result keeps its earlier value.
         result = Double.parseDouble(stack.pop().toString());
-      } else if (t.type == exir.expression.ExpressionToken.FUNCTION)
+      } else if (t.type == ExpressionToken.FUNCTION)
       {
-        final int tokenType2 = exir.expression.ExpressionToken.NUMBER;
+        final int tokenType2 = ExpressionToken.NUMBER;
         final String functionName = t.value;
         final String param = functionName;
         System.out.println(">>>function :" + functionName);
@@ -140,13 +140,13 @@ public final class ExpressionEvaluator
         // is pushed as a number.
         final String temp = resolver.callFunction(param);
         final String string = temp;
-        stack.push(new exir.expression.ExpressionToken(tokenType2, string));
-      } else if (t.type == exir.expression.ExpressionToken.VARIABLE)
+        stack.push(new ExpressionToken(tokenType2, string));
+      } else if (t.type == ExpressionToken.VARIABLE)
       {
-        final int tokenType2 = exir.expression.ExpressionToken.NUMBER;
+        final int tokenType2 = ExpressionToken.NUMBER;
         final String lookupVariable = lookupVariable(t.value);
         final String string = lookupVariable;
-        stack.push(new exir.expression.ExpressionToken(tokenType2, string));
+        stack.push(new ExpressionToken(tokenType2, string));
       }
     }
     return result;

@@ -171,47 +171,47 @@ public final class ExpressionTokenizer
     p_expression = String.valueOf(buf.toString()) + ")";
     length = p_expression.length();
     input = p_expression;
-    int t = exir.expression.ExpressionToken.OPEN_PAREN;
-    stack.push(new exir.expression.ExpressionToken(t, "("));
+    int t = ExpressionToken.OPEN_PAREN;
+    stack.push(new ExpressionToken(t, "("));
     position = 0;
     while (position < length)
     {
-      exir.expression.ExpressionToken et = new exir.expression.ExpressionToken();
+      ExpressionToken et = new ExpressionToken();
       StringBuffer b = readNumber();
       if (b.length() > 0)
       {
-        et.type = exir.expression.ExpressionToken.NUMBER;
+        et.type = ExpressionToken.NUMBER;
         et.value = b.toString();
       } else if (length > position && isOperator())
       {
-        et.type = exir.expression.ExpressionToken.OPERATOR;
+        et.type = ExpressionToken.OPERATOR;
         et.value = String.valueOf(input.charAt(position));
         // A "-" that opens the expression or a bracket is a sign, so it subtracts from zero.
         if (input.charAt(position) == '-' && (position == 0 || input.charAt(position - 1) == '('))
         {
-          ret.addElement(new exir.expression.ExpressionToken(exir.expression.ExpressionToken.NUMBER, "0"));
+          ret.addElement(new ExpressionToken(ExpressionToken.NUMBER, "0"));
         }
       } else if (length > position && input.charAt(position) == '(')
       {
-        et.type = exir.expression.ExpressionToken.OPEN_PAREN;
+        et.type = ExpressionToken.OPEN_PAREN;
         et.value = String.valueOf(input.charAt(position));
       } else if (length > position && input.charAt(position) == ')')
       {
-        et.type = exir.expression.ExpressionToken.CLOSE_PAREN;
+        et.type = ExpressionToken.CLOSE_PAREN;
         et.value = String.valueOf(input.charAt(position));
       } else
       {
         b = readVariable();
         if (b.length() > 0)
         {
-          et.type = exir.expression.ExpressionToken.VARIABLE;
+          et.type = ExpressionToken.VARIABLE;
           et.value = b.toString();
         } else
         {
           b = readArgs();
           if (b.length() > 0)
           {
-            et.type = exir.expression.ExpressionToken.FUNCTION;
+            et.type = ExpressionToken.FUNCTION;
             et.value = b.toString();
           } else
           {
@@ -223,11 +223,11 @@ public final class ExpressionTokenizer
       }
       if (et != null)
       {
-        if (et.type == exir.expression.ExpressionToken.NUMBER || et.type == exir.expression.ExpressionToken.VARIABLE
-            || et.type == exir.expression.ExpressionToken.FUNCTION)
+        if (et.type == ExpressionToken.NUMBER || et.type == ExpressionToken.VARIABLE
+            || et.type == ExpressionToken.FUNCTION)
         {
           ret.addElement(et);
-        } else if (et.type == exir.expression.ExpressionToken.OPERATOR)
+        } else if (et.type == ExpressionToken.OPERATOR)
         {
           if (et.value.compareTo("^") == 0)
           {
@@ -328,10 +328,10 @@ public final class ExpressionTokenizer
             }
           }
           
-        } else if (et.type == exir.expression.ExpressionToken.OPEN_PAREN)
+        } else if (et.type == ExpressionToken.OPEN_PAREN)
         {
           stack.push(et);
-        } else if (et.type == exir.expression.ExpressionToken.CLOSE_PAREN)
+        } else if (et.type == ExpressionToken.CLOSE_PAREN)
         {
           // Pops down to the first token that reads the same as the bottom of the stack, which is
           // "(", so one ')' closes the innermost open group.
@@ -340,8 +340,8 @@ public final class ExpressionTokenizer
           while (!done)
           {
             done = stack.peek().toString().equals(wait1);
-            final exir.expression.ExpressionToken tmp = (exir.expression.ExpressionToken) stack.pop();
-            if (tmp.type != exir.expression.ExpressionToken.CLOSE_PAREN && tmp.type != exir.expression.ExpressionToken.OPEN_PAREN)
+            final ExpressionToken tmp = (ExpressionToken) stack.pop();
+            if (tmp.type != ExpressionToken.CLOSE_PAREN && tmp.type != ExpressionToken.OPEN_PAREN)
             {
               ret.addElement(tmp);
             }
