@@ -33,7 +33,6 @@ public final class ExpressionEvaluator
 
   private String lookupVariable(final String p_name)
   {
-    final String name = p_name;
     if (variables != null)
     {
       // Names are compared exactly and the first match wins, so a duplicate name later in the list
@@ -41,13 +40,12 @@ public final class ExpressionEvaluator
       for (int i = 0; i < variables.size(); i++)
       {
         final NamedValue nv = (NamedValue) variables.elementAt(i);
-        if (name.compareTo(nv.name) == 0)
+        if (p_name.compareTo(nv.name) == 0)
         {
           return nv.value;
         }
       }
     }
-    String ret = null;
     try
     {
       // A missing variable is only logged; null is returned and pushed as a number, and parsing it
@@ -57,17 +55,16 @@ public final class ExpressionEvaluator
     {
       e.printStackTrace();
     }
-    return ret;
+    return null;
   }
 
   // evaluates a postfix token list; the appended closing parenthesis yields the result
   public final double evaluate(final java.util.Vector tokens)
   {
     final java.util.Stack stack = new java.util.Stack();
-    final int tokenType = ExpressionToken.CLOSE_PAREN;
     // The list passed in is changed: the appended closing parenthesis is what stores the top of
     // the stack into result, so calling this twice on one list adds a second one.
-    tokens.addElement(new ExpressionToken(tokenType, ")"));
+    tokens.addElement(new ExpressionToken(ExpressionToken.CLOSE_PAREN, ")"));
     for (int i = 0; i < tokens.size(); i++)
     {
       final ExpressionToken t = (ExpressionToken) tokens.elementAt(i);
@@ -83,47 +80,34 @@ public final class ExpressionEvaluator
           right = Double.parseDouble(String.valueOf(stack.pop()));
           // Fewer than two operands on the stack makes pop throw EmptyStackException.
           left = Double.parseDouble(String.valueOf(stack.pop()));
-          final double ans = power(left, right);
-          final int tokenType2 = ExpressionToken.NUMBER;
-          final String string = Double.toString(ans);
-          stack.push(new ExpressionToken(tokenType2, string));
+          stack.push(new ExpressionToken(ExpressionToken.NUMBER, Double.toString(power(left, right))));
         } else if (t.value.compareTo("*") == 0)
         {
           right = Double.parseDouble(String.valueOf(stack.pop()));
           left = Double.parseDouble(String.valueOf(stack.pop()));
-          final int tokenType2 = ExpressionToken.NUMBER;
           // Results are pushed back as text tokens and reparsed by the next operator, so every
           // operand goes through Double.toString and Double.parseDouble.
-          final String string = Double.toString(left * right);
-          stack.push(new ExpressionToken(tokenType2, string));
+          stack.push(new ExpressionToken(ExpressionToken.NUMBER, Double.toString(left * right)));
         } else if (t.value.compareTo("/") == 0)
         {
           right = Double.parseDouble(String.valueOf(stack.pop()));
           left = Double.parseDouble(String.valueOf(stack.pop()));
-          final int tokenType2 = ExpressionToken.NUMBER;
-          final String string = Double.toString(left / right);
-          stack.push(new ExpressionToken(tokenType2, string));
+          stack.push(new ExpressionToken(ExpressionToken.NUMBER, Double.toString(left / right)));
         } else if (t.value.compareTo("%") == 0)
         {
           right = Double.parseDouble(String.valueOf(stack.pop()));
           left = Double.parseDouble(String.valueOf(stack.pop()));
-          final int tokenType2 = ExpressionToken.NUMBER;
-          final String string = Double.toString(left % right);
-          stack.push(new ExpressionToken(tokenType2, string));
+          stack.push(new ExpressionToken(ExpressionToken.NUMBER, Double.toString(left % right)));
         } else if (t.value.compareTo("+") == 0)
         {
           right = Double.parseDouble(String.valueOf(stack.pop()));
           left = Double.parseDouble(String.valueOf(stack.pop()));
-          final int tokenType2 = ExpressionToken.NUMBER;
-          final String string = Double.toString(left + right);
-          stack.push(new ExpressionToken(tokenType2, string));
+          stack.push(new ExpressionToken(ExpressionToken.NUMBER, Double.toString(left + right)));
         } else if (t.value.compareTo("-") == 0)
         {
           right = Double.parseDouble(String.valueOf(stack.pop()));
           left = Double.parseDouble(String.valueOf(stack.pop()));
-          final int tokenType2 = ExpressionToken.NUMBER;
-          final String string = Double.toString(left - right);
-          stack.push(new ExpressionToken(tokenType2, string));
+          stack.push(new ExpressionToken(ExpressionToken.NUMBER, Double.toString(left - right)));
         }
       } else if (t.type == ExpressionToken.CLOSE_PAREN)
       {
@@ -132,21 +116,14 @@ public final class ExpressionEvaluator
         result = Double.parseDouble(stack.pop().toString());
       } else if (t.type == ExpressionToken.FUNCTION)
       {
-        final int tokenType2 = ExpressionToken.NUMBER;
         final String functionName = t.value;
-        final String param = functionName;
         System.out.println(">>>function :" + functionName);
         // The whole token text, such as "f(1,2)", is passed through; the function's string result
         // is pushed as a number.
-        final String temp = resolver.callFunction(param);
-        final String string = temp;
-        stack.push(new ExpressionToken(tokenType2, string));
+        stack.push(new ExpressionToken(ExpressionToken.NUMBER, resolver.callFunction(functionName)));
       } else if (t.type == ExpressionToken.VARIABLE)
       {
-        final int tokenType2 = ExpressionToken.NUMBER;
-        final String lookupVariable = lookupVariable(t.value);
-        final String string = lookupVariable;
-        stack.push(new ExpressionToken(tokenType2, string));
+        stack.push(new ExpressionToken(ExpressionToken.NUMBER, lookupVariable(t.value)));
       }
     }
     return result;
