@@ -23,7 +23,6 @@ public final class ExpressionTokenizer
       // Stops one character short of the end, which is the ')' that tokenize appends.
       while (position < length - 1)
       {
-        final char c = input.charAt(position);
         if (isOperator())
         {
           break;
@@ -168,11 +167,10 @@ public final class ExpressionTokenizer
     }
     // The added ')' matches the '(' pushed next, so reaching the end pops every remaining
     // operator.
-    p_expression = String.valueOf(buf.toString()) + ")";
+    p_expression = buf.toString() + ")";
     length = p_expression.length();
     input = p_expression;
-    int t = ExpressionToken.OPEN_PAREN;
-    stack.push(new ExpressionToken(t, "("));
+    stack.push(new ExpressionToken(ExpressionToken.OPEN_PAREN, "("));
     position = 0;
     while (position < length)
     {
