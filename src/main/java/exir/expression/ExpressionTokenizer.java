@@ -333,11 +333,11 @@ public final class ExpressionTokenizer
         {
           // Pops down to the first token that reads the same as the bottom of the stack, which is
           // "(", so one ')' closes the innermost open group.
-          final String wait1 = stack.firstElement().toString();
+          final String bottom = stack.firstElement().toString();
           boolean done = false;
           while (!done)
           {
-            done = stack.peek().toString().equals(wait1);
+            done = stack.peek().toString().equals(bottom);
             final ExpressionToken tmp = (ExpressionToken) stack.pop();
             if (tmp.type != ExpressionToken.CLOSE_PAREN && tmp.type != ExpressionToken.OPEN_PAREN)
             {
