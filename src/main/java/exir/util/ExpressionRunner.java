@@ -12,9 +12,8 @@ public final class ExpressionRunner
   {
     // Arguments are matched to parameter children by position, so there must be at least as many
     // children as arguments, or elementAt throws.
-    final String ret = ((exir.node.XmlElement) p_function.children.elementAt(p_index)).getLocalizedAttribute(
+    return ((exir.node.XmlElement) p_function.children.elementAt(p_index)).getLocalizedAttribute(
         null, "name");
-    return ret;
   }
   
   private static java.util.Vector variableList(final exir.command.CommandRunner p_context)
@@ -71,8 +70,7 @@ public final class ExpressionRunner
     callParams.tagName = "outputParams";
     call.addChild(callParams);
     final exir.node.XmlElement params = exir.function.FunctionRegistry.getInstance().getInputParams(functionName);
-    int j = 0;
-    j = p_statement.indexOf("(");
+    int j = p_statement.indexOf("(");
     final int m = p_statement.length();
     j++;
     final StringBuffer buf = new StringBuffer();
