@@ -32,10 +32,10 @@ public final class ExpressionRunner
   private void addParam(final exir.node.XmlElement p_node, final String p_expression, final String p_name)
   {
     // Each argument is itself evaluated as an expression, and this call changes context.
-    final exir.variable.VariableValue temp = this.evaluate(this.context, p_expression);
+    final exir.variable.VariableValue result = this.evaluate(this.context, p_expression);
     final exir.node.XmlElement element = new exir.node.XmlElement(1);
     element.setAttribute("name", p_name);
-    element.setAttribute("value", temp.getValue());
+    element.setAttribute("value", result.getValue());
     p_node.addChild(element);
   }
   
