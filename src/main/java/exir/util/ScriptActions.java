@@ -184,8 +184,8 @@ public class ScriptActions
       } else
       {
         // Only the first child's text is read, and further children are ignored.
-        final exir.node.XmlElement o = (exir.node.XmlElement) node.children.elementAt(0);
-        if (o.text == null)
+        final exir.node.XmlElement firstChild = (exir.node.XmlElement) node.children.elementAt(0);
+        if (firstChild.text == null)
         {
           try
           {
@@ -197,7 +197,7 @@ public class ScriptActions
           }
         } else
         {
-          variable.setValue(o.text);
+          variable.setValue(firstChild.text);
         }
       }
     }
