@@ -39,10 +39,10 @@ public final class FunctionCall {
 	 * parse failure is logged and no return variable is created.
 	 */
 	public final void setOutputs(VariableTable parentVariables, VariableTable outputVars, XmlElement params) {
-		final String t = params.getLocalizedAttribute(null, "outputType");
-		if (t != null) {
+		final String outputType = params.getLocalizedAttribute(null, "outputType");
+		if (outputType != null) {
 			try {
-				VariableValue rval = new VariableValue(VariableValue.parseType(t));
+				VariableValue rval = new VariableValue(VariableValue.parseType(outputType));
 				String rvalName = "$" + name;
 				parentVariables.putVariable(rvalName, rval);
 				outputVars.putVariable(rvalName, parentVariables.findVariable(rvalName));
