@@ -73,13 +73,13 @@ public final class XmlElement {
      * Snapshot of attribute keys; its length equals attributes.size() at the time of the call.
      */
     private String[] attributeNames() {
-        String[] tempStr = new String[attributes.size()];
+        String[] names = new String[attributes.size()];
         int counter = 0;
         for (Enumeration enumeration = attributes.keys();
              enumeration.hasMoreElements(); ) {
-            tempStr[counter++] = (String) enumeration.nextElement();
+            names[counter++] = (String) enumeration.nextElement();
         }
-        return tempStr;
+        return names;
     }
 
     /**
@@ -100,14 +100,14 @@ public final class XmlElement {
      *         found among children list
      */
     public final XmlElement getChild(final String elName) {
-        XmlElement tmpEl;
+        XmlElement child;
         int i, size;
 
         // Linear scan; with duplicate names the first child wins. Text children never match
         // because their tagName is null.
         for (i = 0, size = children.size(); i < size; i++) {
-            tmpEl = (XmlElement) children.elementAt(i);
-            if (elName.equals(tmpEl.tagName)) return tmpEl;
+            child = (XmlElement) children.elementAt(i);
+            if (elName.equals(child.tagName)) return child;
         }
 
         return null;
