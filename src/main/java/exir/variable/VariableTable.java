@@ -103,7 +103,7 @@ public final class VariableTable {
 
 			String name;
 			String type;
-			int strType;
+			int typeCode;
 
 			int len = pnode.children.size();
 
@@ -115,9 +115,9 @@ public final class VariableTable {
 					name = node.getLocalizedAttribute(null, "name");
 					type = node.getLocalizedAttribute(null, "type");
 					// An unknown or missing type throws, and only that entry is skipped.
-					strType = VariableValue.parseType(type);
+					typeCode = VariableValue.parseType(type);
 
-					putVariable(name, new VariableValue(strType));
+					putVariable(name, new VariableValue(typeCode));
 
 				} catch (Exception ex) {
 					ex.printStackTrace();
