@@ -171,11 +171,7 @@ public final class VariableTable {
 	 */
 	public final VariableValue findVariable(String name) {
 		
-		VariableValue result = null;
-		
-		result = (VariableValue) variables.get(name);
-		
-		return result;
+		return (VariableValue) variables.get(name);
 		
 	}
 	
