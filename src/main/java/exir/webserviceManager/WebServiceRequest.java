@@ -30,16 +30,16 @@ import utils.registry.HandleRegistry;
  */
 public final class WebServiceRequest implements TextConsumer, RequestManager 
 {
-	private final CommandRunner registry; 
+	private final CommandRunner runner; 
 	private HttpRequestTask task; 	
 	private String resultVariable;
 	private String resultSignalName; 
 	private boolean binaryResult; 
 	private boolean cancelled; 
 	
-	public WebServiceRequest(CommandRunner registry) 
+	public WebServiceRequest(CommandRunner runner) 
 	{
-		this.registry=registry;
+		this.runner=runner;
 	}
 	
 	@Override
@@ -103,7 +103,7 @@ public final class WebServiceRequest implements TextConsumer, RequestManager
 			}
 			// resultVariable is read without localization, so the name is used as written in the
 			// element.
-			VariableValue variable = registry.getVariables().findVariable(resultVariable); 
+			VariableValue variable = runner.getVariables().findVariable(resultVariable); 
 			// A missing variable is only logged; nothing is stored and the signal still fires.
 			if (variable==null) 
 			{
@@ -120,7 +120,7 @@ public final class WebServiceRequest implements TextConsumer, RequestManager
 			// The signal runs workflow commands, so it goes to the UI thread.
 			waitPage.runOnUiThread(new Runnable() {
 				public void run() {
-					registry.getPageHandler().fireSignal(resultSignalName);
+					runner.getPageHandler().fireSignal(resultSignalName);
 					waitPage.finish(); 
 				}
 			});
@@ -170,15 +170,15 @@ public final class WebServiceRequest implements TextConsumer, RequestManager
 		if ( ConnectionChecker.checkConnection() == false ){
 			return;
 		}	
-		String url=element.getLocalizedAttribute(registry, "url");	
-		String vsws=element.getLocalizedAttribute(registry, "serviceName"); 
+		String url=element.getLocalizedAttribute(runner, "url");	
+		String vsws=element.getLocalizedAttribute(runner, "serviceName"); 
 		resultVariable=element.getLocalizedAttribute(null,"resultVariable");
-		resultSignalName=element.getLocalizedAttribute(registry, "resultSignalName");
+		resultSignalName=element.getLocalizedAttribute(runner, "resultSignalName");
 		binaryResult=false;
 		cancelled=false;
 		XmlElement outParams=element.getChild("outputParams");
-		String methodName=element.getLocalizedAttribute(registry,"methodName");
-		String soapAction=element.getLocalizedAttribute(registry,"SOAPAction"); 
+		String methodName=element.getLocalizedAttribute(runner,"methodName");
+		String soapAction=element.getLocalizedAttribute(runner,"SOAPAction"); 
 		
 		StringBuffer buffer=new StringBuffer(); 
 		buffer.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>") ;
@@ -209,12 +209,12 @@ public final class WebServiceRequest implements TextConsumer, RequestManager
 		
 		this.binaryResult=binary; 
 		this.cancelled=false;
-		String url=element.getLocalizedAttribute(registry, "url"); 			    
-		String vsws=element.getLocalizedAttribute(registry, "serviceName"); 
+		String url=element.getLocalizedAttribute(runner, "url"); 			    
+		String vsws=element.getLocalizedAttribute(runner, "serviceName"); 
 		resultVariable=element.getLocalizedAttribute(null,"resultVariable");
-		resultSignalName=element.getLocalizedAttribute(registry, "resultSignalName");
+		resultSignalName=element.getLocalizedAttribute(runner, "resultSignalName");
 	    int method; 
-	    String smethod=element.getLocalizedAttribute(registry,"method");
+	    String smethod=element.getLocalizedAttribute(runner,"method");
 	    XmlElement outParams=element.getChild("outputParams");
 	    XmlElement fileUpload=element.getChild("fileUpload");	    
 	    
@@ -234,8 +234,8 @@ public final class WebServiceRequest implements TextConsumer, RequestManager
 			}
 			DebugLog.print("(webRequest):>> "+vsws);
 	    	//it is multipart
-	    	String filename=fileUpload==null?null:fileUpload.getLocalizedAttribute(registry,"name");
-	    	String path=fileUpload==null?null:fileUpload.getLocalizedAttribute(registry,"path");
+	    	String filename=fileUpload==null?null:fileUpload.getLocalizedAttribute(runner,"name");
+	    	String path=fileUpload==null?null:fileUpload.getLocalizedAttribute(runner,"path");
 	    	Hashtable params=toParamTable(outParams);
 	    	MultipartUploadTask task=new MultipartUploadTask(this,url,params,filename,path);
 	    	// The upload runs on its own thread and reports back through this object's accept.
@@ -266,7 +266,7 @@ public final class WebServiceRequest implements TextConsumer, RequestManager
 		    {
 		    	XmlElement child=(XmlElement)parent.children.elementAt(i); 
 		    	String key=child.getLocalizedAttribute(null,"name"); 
-		    	String value=child.getLocalizedAttribute(registry, "value"); ;    	  
+		    	String value=child.getLocalizedAttribute(runner, "value"); ;    	  
 		     	
 		    	DebugLog.print("param:"+key+"="+value); 
 		    	result.put(key,value); 
@@ -289,7 +289,7 @@ public final class WebServiceRequest implements TextConsumer, RequestManager
 	    {
 	    	XmlElement child=(XmlElement)parent.children.elementAt(i); 
 	    	String key=child.getLocalizedAttribute(null,"name"); 
-	    	String value=child.getLocalizedAttribute(registry, "value"); ;    	  
+	    	String value=child.getLocalizedAttribute(runner, "value"); ;    	  
 	     	
 	    	DebugLog.print("param:"+key+"="+value); 
 	    	result.append("&"+key+"="+Uri.encode(value)); 
@@ -312,7 +312,7 @@ public final class WebServiceRequest implements TextConsumer, RequestManager
 	    {
 	    	XmlElement child=(XmlElement)parent.children.elementAt(i); 
 	    	String key=child.getLocalizedAttribute(null,"name"); 
-	    	String value=child.getLocalizedAttribute(registry, "value"); 
+	    	String value=child.getLocalizedAttribute(runner, "value"); 
 	    	DebugLog.print("param:"+key+"="+value); 
 	    	result.append("<"+key+">"+TextUtils.htmlEncode(String.valueOf(value))+"</"+key+">"); 
 	    }
