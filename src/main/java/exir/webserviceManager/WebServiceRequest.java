@@ -139,7 +139,7 @@ public final class WebServiceRequest implements TextConsumer, RequestManager
 	 * page is built directly. Any earlier wait page is finished first and forgotten, so the reply
 	 * waits for the new one.
 	 */
-	private void sendRequest(String url, String vsws, String params, int method, String soapAction, boolean binary) 
+	private void sendRequest(String url, String serviceName, String params, int method, String soapAction, boolean binary) 
 	{
 		AppViewer viewer=AppViewer.getInstance();
 		if ( AppConfig.enabled ) {			
@@ -153,7 +153,7 @@ public final class WebServiceRequest implements TextConsumer, RequestManager
 		} else {		
 			waitPage=new ExirWebServiceWaitPage(this); 
 		}
-		if (vsws!=null) DebugLog.print("(webRequest):>> "+vsws+"--URL : "+url);
+		if (serviceName!=null) DebugLog.print("(webRequest):>> "+serviceName+"--URL : "+url);
 		else DebugLog.print("(webRequest):>> "+soapAction+"--URL : "+url);
 		
 		task=new HttpRequestTask(url,params,this,method,soapAction,binary); 
@@ -171,7 +171,7 @@ public final class WebServiceRequest implements TextConsumer, RequestManager
 			return;
 		}	
 		String url=element.getLocalizedAttribute(runner, "url");	
-		String vsws=element.getLocalizedAttribute(runner, "serviceName"); 
+		String serviceName=element.getLocalizedAttribute(runner, "serviceName"); 
 		resultVariable=element.getLocalizedAttribute(null,"resultVariable");
 		resultSignalName=element.getLocalizedAttribute(runner, "resultSignalName");
 		binaryResult=false;
@@ -193,7 +193,7 @@ public final class WebServiceRequest implements TextConsumer, RequestManager
 		buffer.append("</SOAP-ENV:Body></SOAP-ENV:Envelope>");
 		
 		// 2: SOAP request
-		sendRequest(url,vsws,buffer.toString(),2, soapAction,false); 
+		sendRequest(url,serviceName,buffer.toString(),2, soapAction,false); 
 	}
 	
 	/**
@@ -210,7 +210,7 @@ public final class WebServiceRequest implements TextConsumer, RequestManager
 		this.binaryResult=binary; 
 		this.cancelled=false;
 		String url=element.getLocalizedAttribute(runner, "url"); 			    
-		String vsws=element.getLocalizedAttribute(runner, "serviceName"); 
+		String serviceName=element.getLocalizedAttribute(runner, "serviceName"); 
 		resultVariable=element.getLocalizedAttribute(null,"resultVariable");
 		resultSignalName=element.getLocalizedAttribute(runner, "resultSignalName");
 	    int method; 
@@ -232,15 +232,15 @@ public final class WebServiceRequest implements TextConsumer, RequestManager
 			} else {
 				waitPage=new ExirWebServiceWaitPage(this); 
 			}
-			DebugLog.print("(webRequest):>> "+vsws);
+			DebugLog.print("(webRequest):>> "+serviceName);
 	    	//it is multipart
 	    	String filename=fileUpload==null?null:fileUpload.getLocalizedAttribute(runner,"name");
 	    	String path=fileUpload==null?null:fileUpload.getLocalizedAttribute(runner,"path");
 	    	Hashtable params=toParamTable(outParams);
 	    	MultipartUploadTask task=new MultipartUploadTask(this,url,params,filename,path);
 	    	// The upload runs on its own thread and reports back through this object's accept.
-	    	Thread thinkrer=new Thread(task); 
-	    	thinkrer.start();
+	    	Thread uploadThread=new Thread(task); 
+	    	uploadThread.start();
 	    }
 	    else 
 	    {
@@ -248,7 +248,7 @@ public final class WebServiceRequest implements TextConsumer, RequestManager
 	    	if ("POST".equals(smethod)) method=0; 
 	    	else method=1; 
 	    	String params= buildQueryString(outParams);	    
-	    	sendRequest(url,vsws,params,method,null,binary); 
+	    	sendRequest(url,serviceName,params,method,null,binary); 
 	    }	
 	}
 	
