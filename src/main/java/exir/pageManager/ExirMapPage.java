@@ -20,22 +20,22 @@ import utils.registry.HandleRegistry;
 public class ExirMapPage extends MapViewerPage {
 
     public ExirMapPage() {
-        instance2 = this;
+        instance = this;
     }
 
     public ExirMapPage(MapPageHandler parent) {
         menuView = new MenuView();
         presenter = parent;
-        instance2 = this;
+        instance = this;
     }
 
     /**
      * Holds a reference to the activity, so it keeps the last page alive after it finishes.
      */
-    private static ExirMapPage instance2;
+    private static ExirMapPage instance;
 
     public static ExirMapPage getInstance() {
-        return instance2;
+        return instance;
     }
 
     private MapPageHandler presenter;
@@ -110,7 +110,7 @@ public class ExirMapPage extends MapViewerPage {
 
         presenter.applyDefaultCommand();
 
-        instance2 = this;
+        instance = this;
     }
 
     @Override
