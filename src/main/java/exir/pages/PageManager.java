@@ -81,11 +81,11 @@ public class PageManager {
 	 * The page id must exist in the loaded definitions, or the lookup is null and reading tagName
 	 * throws.
 	 */
-	public final PageController createPage(String pageId, WorkflowState xxx,
+	public final PageController createPage(String pageId, WorkflowState owner,
 			VariableTable primaryValues) {
 
-		XmlElement es = (XmlElement) pageDefs.get(pageId);
-		return newPageHolder(es.tagName, xxx, es, primaryValues);
+		XmlElement pageDef = (XmlElement) pageDefs.get(pageId);
+		return newPageHolder(pageDef.tagName, owner, pageDef, primaryValues);
 	}
 
 	/**
