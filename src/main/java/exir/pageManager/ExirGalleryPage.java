@@ -127,11 +127,11 @@ public class ExirGalleryPage extends SabaGalleryPage implements AdapterView.OnIt
 
     @Override
     public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        final GridView view1 = (GridView) findViewById(R.id.gallery_portlet_list);
+        final GridView grid = (GridView) findViewById(R.id.gallery_portlet_list);
         selectedIndex = i;
         // Assumes each cell is a ViewGroup whose second child is the TextView holding the title.
         selectedTitle =
-                ((TextView) ((ViewGroup) view1.getChildAt(i - view1.getFirstVisiblePosition())).getChildAt(1)).getText().toString();
+                ((TextView) ((ViewGroup) grid.getChildAt(i - grid.getFirstVisiblePosition())).getChildAt(1)).getText().toString();
         // The index and title are stored first so the controller can read them through the
         // getters.
         presenter.restoreSelection();

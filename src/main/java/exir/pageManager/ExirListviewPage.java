@@ -130,11 +130,11 @@ public class ExirListviewPage extends SabaListPage implements AdapterView.OnItem
 
     @Override
     public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        final ListView view1 = (ListView) findViewById(R.id.portlet_listview_list);
+        final ListView list = (ListView) findViewById(R.id.portlet_listview_list);
         selectedIndex = i;
         // The title is the adapter item's toString at that position, so it depends on the
         // adapter's item type.
-        selectedTitle = view1.getAdapter().getItem(i).toString();
+        selectedTitle = list.getAdapter().getItem(i).toString();
         // The controller is notified only after the index and title are stored.
         presenter.restoreSelection();
     }
