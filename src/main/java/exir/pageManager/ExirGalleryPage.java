@@ -134,7 +134,7 @@ public class ExirGalleryPage extends SabaGalleryPage implements AdapterView.OnIt
                 ((TextView) ((ViewGroup) grid.getChildAt(i - grid.getFirstVisiblePosition())).getChildAt(1)).getText().toString();
         // The index and title are stored first so the controller can read them through the
         // getters.
-        presenter.restoreSelection();
+        presenter.runDefaultCommand();
     }
 
     @Override

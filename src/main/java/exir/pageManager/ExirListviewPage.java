@@ -136,7 +136,7 @@ public class ExirListviewPage extends SabaListPage implements AdapterView.OnItem
         // adapter's item type.
         selectedTitle = list.getAdapter().getItem(i).toString();
         // The controller is notified only after the index and title are stored.
-        presenter.restoreSelection();
+        presenter.runDefaultCommand();
     }
 
     @Override

@@ -131,7 +131,7 @@ public final class GalleryPageController extends PageController {
 		}
 	}
 
-	public final void restoreSelection() {
+	public final void runDefaultCommand() {
 		// getSelectedIndex is the page's default command id; -1 means the page has none.
 		if (galleryPage.getSelectedIndex() != -1) {
 			dispatchCommand(galleryPage.getSelectedIndex());

@@ -152,7 +152,7 @@ public final class ListPageController extends PageController {
 		listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 	}
 
-	public final void restoreSelection() {
+	public final void runDefaultCommand() {
 		// getSelectedIndex is the page's default command id; -1 means the page has none.
 		if (listPage.getSelectedIndex() != -1) {
 			dispatchCommand(listPage.getSelectedIndex());
