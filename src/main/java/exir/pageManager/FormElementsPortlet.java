@@ -199,7 +199,7 @@ public class FormElementsPortlet extends PageController
 	 * to items, and indexes it in elements by its "name" attribute. Calling it again replaces the
 	 * whole map.
 	 */
-	public final void buildElements(ItemList items, ScalableBitmap skillIcons)
+	public final void buildElements(ItemList items, ScalableBitmap image)
 	{
 		// components
 		elements = new Hashtable();
@@ -220,7 +220,7 @@ public class FormElementsPortlet extends PageController
 				component = buildLookupList(element, items);
 
 			else if ("combobox".equals(componentName))
-				component = buildComboBox(element, items, skillIcons);
+				component = buildComboBox(element, items, image);
 			
 			else if ("textbox".equals(componentName))
 			{
@@ -242,7 +242,7 @@ public class FormElementsPortlet extends PageController
 				if (language == null)
 				{
 					StringBuffer buf = new StringBuffer(defaultValue);
-					component = new TextLoader(iconName, captionStr, buf, skillIcons, (byte) 0);
+					component = new TextLoader(iconName, captionStr, buf, image, (byte) 0);
 				}
 				else
 				{
@@ -251,7 +251,7 @@ public class FormElementsPortlet extends PageController
 						"english".compareTo(language);
 					
 					StringBuffer buf = new StringBuffer(defaultValue);
-					component = new TextLoader(iconName, captionStr, buf, skillIcons);
+					component = new TextLoader(iconName, captionStr, buf, image);
 				}
 				
 				((TextLoader)component).setMaxLength(maxLength);
@@ -286,7 +286,7 @@ public class FormElementsPortlet extends PageController
 				long minimum = Utils.toLong(element.getLocalizedAttribute(this, "minimum"), Long.MIN_VALUE);
 				
 				StringBuffer buf = new StringBuffer(defaultValue);
-				FlaggedText ret= new FlaggedText(iconName, captionStr, buf, skillIcons, money);
+				FlaggedText ret= new FlaggedText(iconName, captionStr, buf, image, money);
                 if(supportZeroFirst)
                 {
                     ret.allowEmpty=true;
@@ -310,7 +310,7 @@ public class FormElementsPortlet extends PageController
 					value = "";
 				
 				DateValue item = new DateValue(value);
-				component = new ScriptText(iconName, captionStr, item, skillIcons);
+				component = new ScriptText(iconName, captionStr, item, image);
 				items.addItem(component);
 			}
 			
@@ -327,7 +327,7 @@ public class FormElementsPortlet extends PageController
 					value = "";
 				
 				TimeOfDay item = new TimeOfDay(value);
-				component = new TextLoader(iconName, captionStr, new StringBuffer(value), skillIcons, (byte) 0);
+				component = new TextLoader(iconName, captionStr, new StringBuffer(value), image, (byte) 0);
 				items.addItem(component);
 			}
 			else if("filePathSelector".equals(componentName))
@@ -372,7 +372,7 @@ public class FormElementsPortlet extends PageController
 	 * Options come from <option> children when present, otherwise from the display field of the
 	 * named datasource variable. The option's position is its value.
 	 */
-	private IndexedList buildComboBox(XmlElement element, ItemList items, ScalableBitmap skillIcons)
+	private IndexedList buildComboBox(XmlElement element, ItemList items, ScalableBitmap image)
 	{
 		String caption = element.getLocalizedAttribute(this, "caption");
 		caption = formatCaption(caption);
@@ -426,7 +426,7 @@ public class FormElementsPortlet extends PageController
 		}
 		
 		IndexedList component;
-		component = new IndexedList(iconName, captionStr, options, defaultIndex, skillIcons);
+		component = new IndexedList(iconName, captionStr, options, defaultIndex, image);
 		items.addItem(component);
 		return component;
 	}
