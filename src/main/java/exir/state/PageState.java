@@ -65,9 +65,9 @@ public final class PageState extends WorkflowState {
 			}
 	}
 
-	public final void handleEvent(CommandRunner parentVms, String eventId,
+	public final void handleEvent(CommandRunner runner, String eventId,
 			VariableTable primaryValues) {
-		page.handleEvent(parentVms, eventId, primaryValues);
+		page.handleEvent(runner, eventId, primaryValues);
 	}
 
 	/**
