@@ -62,11 +62,11 @@ public final class CommandRunner extends VariableBase {
 
 	private void deleteSelectedRows(XmlElement node) {
 		VariableValue selectedRowsDataSourceVariable = getVariable(node.getLocalizedAttribute(null, "selectedRowsDataSourceName"));
-		DataSource toDataSource = selectedRowsDataSourceVariable.getDatasource();
+		DataSource selectedDataSource = selectedRowsDataSourceVariable.getDatasource();
 		// Deletes the selected rows' ids from the root data source. Auto-save is off during the loop
 		// so only one save happens; an exception in the loop leaves auto-save off.
 		DataSource fromDataSource = selectedRowsDataSourceVariable.getDatasource().getRoot();
-		Vector selectedRows = toDataSource.getRowVector();
+		Vector selectedRows = selectedDataSource.getRowVector();
 		int M = selectedRows.size();
 		fromDataSource.setAutoSave(false);
 		for (int i = 0; i < M; ++i) {
