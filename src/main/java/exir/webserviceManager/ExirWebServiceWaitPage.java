@@ -128,8 +128,8 @@ public class ExirWebServiceWaitPage extends Portlet
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+	protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         
         setContentView(com.garrinix.LayoutIds.waitPage);
         
