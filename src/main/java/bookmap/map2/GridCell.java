@@ -5,7 +5,7 @@ import java.io.IOException;
 import sama.framework.utils.StreamReader;
 
 /**
- * Reads width then height, each a 24-bit little-endian value.
+ * Reads width then height, each a 32-bit little-endian value.
  */
 public final class GridCell{
 	private static GridCell instance = null;

@@ -66,7 +66,7 @@ public class DataSourceRegistry {
 
 	private static void readColumns(DataSource datasource, DataInputStream input) {
 		try {
-			// The column count is a 24-bit little-endian integer. A count of zero or less adds no
+			// The column count is a 32-bit little-endian integer. A count of zero or less adds no
 			// fields.
 			int columns = StreamReader.readLittleEndian32(input);
 			if (columns > 0) {
@@ -172,7 +172,7 @@ public class DataSourceRegistry {
 				if (field.isString()) {
 					value = StreamReader.readString(input).toString();
 				} else if (field.isInt()) {
-					// Int fields use the same 24-bit little-endian encoding as the counts.
+					// Int fields use the same 32-bit little-endian encoding as the counts.
 					value = String.valueOf(StreamReader.readLittleEndian32(input));
 				} else if (field.isBoolean()) {
 					value = String.valueOf(StreamReader.readBoolean(input));
