@@ -10,14 +10,14 @@ public class TextLoader extends TextField {
 
     private static ScalableBitmap shared_stream = null;
 
-    public TextLoader(String name, short[] stream, StringBuffer text, ScalableBitmap image) {
-        super(name, stream, text, image);
+    public TextLoader(String iconPath, short[] stream, StringBuffer text, ScalableBitmap image) {
+        super(iconPath, stream, text, image);
     }
 
     /**
      * The flags argument is ignored, and the superclass always gets zero.
      */
-    public TextLoader(String name, short[] stream, StringBuffer text, ScalableBitmap image, byte flags) {
-        super(name, stream, text, image, (byte) 0);
+    public TextLoader(String iconPath, short[] stream, StringBuffer text, ScalableBitmap image, byte flags) {
+        super(iconPath, stream, text, image, (byte) 0);
     }
 }

@@ -9,7 +9,7 @@ import sama.framework.datepicker.SelectedItemField;
  */
 public class VectorText extends SelectedItemField {
 
-    public VectorText(String name, short[] stream, Vector options, int position) {
-        super(name, stream, options, position);
+    public VectorText(String iconPath, short[] stream, Vector options, int position) {
+        super(iconPath, stream, options, position);
     }
 }
