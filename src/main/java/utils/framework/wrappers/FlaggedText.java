@@ -8,7 +8,7 @@ import sama.framework.datepicker.NumberField;
  */
 public class FlaggedText extends NumberField {
 
-    public FlaggedText(String text, short[] stream, StringBuffer value, ScalableBitmap image, boolean flag) {
-        super(text, stream, value, image, flag);
+    public FlaggedText(String iconPath, short[] stream, StringBuffer value, ScalableBitmap image, boolean flag) {
+        super(iconPath, stream, value, image, flag);
     }
 }

@@ -10,8 +10,8 @@ import sama.framework.datepicker.SpinnerField;
  */
 public class IndexedList extends SpinnerField {
 
-    public IndexedList(String s, short[] stream, Vector v,
+    public IndexedList(String iconPath, short[] stream, Vector v,
             int selectedIndex, ScalableBitmap image) {
-        super(s, stream, v, selectedIndex, image);
+        super(iconPath, stream, v, selectedIndex, image);
     }
 }

@@ -10,8 +10,8 @@ import app.drawing.ScalableBitmap;
  */
 public class ScriptText extends DateField {
 
-    public ScriptText(String text, short[] stream, DateValue time, ScalableBitmap image) {
-        super(text, stream, time, image);
+    public ScriptText(String iconPath, short[] stream, DateValue time, ScalableBitmap image) {
+        super(iconPath, stream, time, image);
     }
 
     public final StringBuffer getValueText() {

@@ -3,10 +3,10 @@ package utils.framework.wrappers;
 import sama.framework.datepicker.DefaultChoiceField;
 
 /**
- * Wrapper that passes the name and stream to DefaultChoiceField unchanged.
+ * Wrapper that passes the icon path and stream to DefaultChoiceField unchanged.
  */
 public class SimpleText extends DefaultChoiceField {
-    public SimpleText(String s, short[] stream) {
-        super(s, stream);
+    public SimpleText(String iconPath, short[] stream) {
+        super(iconPath, stream);
     }
 }
